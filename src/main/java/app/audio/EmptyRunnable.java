@@ -1,0 +1,8 @@
+package app.audio;
+
+public class EmptyRunnable implements Runnable {
+    @Override
+    public void run() {
+        // 空操作
+    }
+}

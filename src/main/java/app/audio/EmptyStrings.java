@@ -1,0 +1,6 @@
+package app.audio;
+
+public class EmptyStrings {
+    public static String text = "";
+    public static String label = "";
+}

@@ -1,0 +1,33 @@
+package com.qf.liushuizhang.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.qf.liushuizhang.R;
+
+public class EditButtonActivity$$ViewBinder<T extends com.qf.liushuizhang.activity.EditButtonActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.et_edit_button, "field 'etEditButton'");
+    target.etEditButton = (EditText) finder.castView(view, R.id.et_edit_button, "field 'etEditButton'");
+    view = finder.findRequiredView(source, R.id.tv_edit_save, "field 'tvEditSave'");
+    target.tvEditSave = (TextView) finder.castView(view, R.id.tv_edit_save, "field 'tvEditSave'");
+    view = finder.findRequiredView(source, R.id.tv_edit_select_image, "field 'tvEditSelectImage'");
+    target.tvEditSelectImage = (TextView) finder.castView(view, R.id.tv_edit_select_image, "field 'tvEditSelectImage'");
+    view = finder.findRequiredView(source, R.id.iv_edit_select_image, "field 'ivEditSelectImage'");
+    target.ivEditSelectImage = (ImageView) finder.castView(view, R.id.iv_edit_select_image, "field 'ivEditSelectImage'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.etEditButton = null;
+    target.tvEditSave = null;
+    target.tvEditSelectImage = null;
+    target.ivEditSelectImage = null;
+  }
+}

@@ -1,0 +1,33 @@
+package com.qf.liushuizhang.base;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    public View mView;
+
+    public BaseViewHolder(View view) {
+        super(view);
+        mView = view;
+    }
+
+    /**
+     * Child lookups are cached in a SparseArray stored as the item view's tag, so that tag must
+     * hold nothing else.
+     */
+    public <V extends View> V get(int id) {
+        SparseArray<View> viewHolder = (SparseArray<View>) mView.getTag();
+        if (viewHolder == null) {
+            viewHolder = new SparseArray<View>();
+            mView.setTag(viewHolder);
+        }
+        View childView = viewHolder.get(id);
+        if (childView == null) {
+            childView = mView.findViewById(id);
+            viewHolder.put(id, childView);
+        }
+        return (V) childView;
+    }
+}
