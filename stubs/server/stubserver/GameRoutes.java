@@ -1,0 +1,10 @@
+// Part of the backend stand-in (see StubServer): the paths of one group of jobs.
+package stubserver;
+
+final class GameRoutes {
+    private GameRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}

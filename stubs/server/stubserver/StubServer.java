@@ -1,0 +1,259 @@
+// Stand-in for the app's backend, which can't be had here: a small HTTP server on this machine that keeps
+// what it is sent in memory and answers from it. Not the real service; see README ("Stand-ins").
+package stubserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    /** One request: query, form and multipart text fields in params, uploaded files in files. */
+    public static class Req {
+        public String method, path, key;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, Upload> files = new LinkedHashMap<>();
+        public byte[] body = new byte[0];
+
+        public String get(String name) {
+            return params.get(name);
+        }
+
+        public String get(String name, String fallback) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? fallback : v;
+        }
+
+        public int getInt(String name, int fallback) {
+            try {
+                return Integer.parseInt(params.get(name).trim());
+            } catch (Exception e) {
+                return fallback;
+            }
+        }
+    }
+
+    public static class Upload {
+        public final String fileName;
+        public final byte[] bytes;
+
+        Upload(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A raw answer (a file, a page) instead of JSON. */
+    public static class Raw {
+        public final String type;
+        public final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    public interface Handler {
+        Object handle(Req req) throws Exception;
+    }
+
+    public final Gson gson = new Gson();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    private final Map<String, Long> ids = new HashMap<>();
+    private final Map<String, Raw> files = new HashMap<>();
+    private HttpServer http;
+    private int port;
+
+    public StubServer() {
+        UserRoutes.register(this);
+        HomeRoutes.register(this);
+        MineRoutes.register(this);
+        WeChatRoutes.register(this);
+        WebRoutes.register(this);
+        ChatRoutes.register(this);
+        GameRoutes.register(this);
+    }
+
+    /** key: the "s" value of index.php requests (e.g. "/Api/User/login"), else the request path. */
+    public void on(String key, Handler handler) {
+        routes.put(key, handler);
+    }
+
+    public synchronized List<Map<String, Object>> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    public synchronized long nextId(String table) {
+        long id = ids.getOrDefault(table, 0L) + 1;
+        ids.put(table, id);
+        return id;
+    }
+
+    /** The first row of the table whose column equals value (compared as text), or null. */
+    public synchronized Map<String, Object> find(String table, String column, Object value) {
+        for (Map<String, Object> row : table(table)) {
+            if (value != null && String.valueOf(value).equals(String.valueOf(row.get(column)))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Stores bytes to be served at the returned absolute url. */
+    public synchronized String putFile(String name, String type, byte[] bytes) {
+        String path = "/files/" + nextId("files") + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(path, new Raw(type, bytes));
+        return url() + path.substring(1);
+    }
+
+    /** http://localhost:PORT/ */
+    public String url() {
+        return "http://localhost:" + port + "/";
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public synchronized StubServer start(int wantedPort) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("localhost", wantedPort), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.start();
+        port = http.getAddress().getPort();
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Object answer;
+        int status = 200;
+        try {
+            Req req = parse(ex);
+            Raw file = files.get(req.path);
+            Handler h = routes.get(req.key);
+            if (file != null) {
+                answer = file;
+            } else if (h == null) {
+                status = 404;
+                answer = new Raw("text/plain", ("no route " + req.key).getBytes(StandardCharsets.UTF_8));
+            } else {
+                synchronized (this) {
+                    answer = h.handle(req);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            answer = new Raw("text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        Raw raw = answer instanceof Raw ? (Raw) answer
+                : new Raw("application/json; charset=utf-8", (answer instanceof String ? (String) answer
+                : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8));
+        ex.getResponseHeaders().set("Content-Type", raw.type);
+        ex.sendResponseHeaders(status, raw.bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(raw.bytes);
+        }
+    }
+
+    private static Req parse(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        req.method = ex.getRequestMethod();
+        req.path = ex.getRequestURI().getPath();
+        query(ex.getRequestURI().getRawQuery(), req.params);
+        try (InputStream in = ex.getRequestBody()) {
+            req.body = in.readAllBytes();
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            query(new String(req.body, StandardCharsets.UTF_8), req.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(req, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        }
+        String s = req.params.get("s");
+        req.key = req.path.endsWith("index.php") && s != null ? s : req.path;
+        return req;
+    }
+
+    static void query(String q, Map<String, String> into) {
+        if (q == null || q.isEmpty()) {
+            return;
+        }
+        for (String pair : q.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void multipart(Req req, String boundary) {
+        byte[] body = req.body;
+        byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, sep, 0);
+        while (pos >= 0) {
+            int start = pos + sep.length + 2;
+            int next = indexOf(body, sep, start);
+            if (next < 0) {
+                break;
+            }
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            String name = attr(head, "name");
+            String fileName = attr(head, "filename");
+            if (fileName != null) {
+                req.files.put(name, new Upload(fileName, content));
+            } else if (name != null) {
+                req.params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    private static String attr(String head, String attr) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + attr + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("lsz.port", "8765"));
+        StubServer s = new StubServer().start(port);
+        System.out.println("stub server at " + s.url());
+    }
+}
