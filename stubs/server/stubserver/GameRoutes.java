@@ -1,10 +1,107 @@
-// Part of the backend stand-in (see StubServer): the paths of one group of jobs.
+// Part of the backend stand-in (see StubServer): the game box's CDN and API (com.dalraria.gamelibrary).
+// GameBoxImpl.init derives both from the lsz.server setting: CDN <server>other/hg/ (test flag) or
+// <server>appgames/updating/happygame/, API <server>happy_game/. Zips, icons and sounds are built in memory.
 package stubserver;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
 final class GameRoutes {
+    static final String[] CDNS = {"/other/hg/", "/appgames/updating/happygame/"};
+    static final String API = "/happy_game/";
+
     private GameRoutes() {
     }
 
     static void register(StubServer s) {
+        String[][] games = {{"0", "大厅"}, {"1", "采油小怪"}, {"2", "最强炮塔"}, {"3", "僵尸感染"}};
+        for (String[] g : games) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("gameid", g[0]);
+            row.put("name", g[1]);
+            row.put("version", "1000");
+            row.put("update", "1031");
+            row.put("landscape", "0");
+            row.put("fullscreen", "1");
+            row.put("type", "0");
+            s.table("games").add(row);
+            for (String cdn : CDNS) {
+                s.on(cdn + "zip/game_" + g[0] + ".zip", req -> {
+                    Map<String, Object> log = new LinkedHashMap<>(req.params);
+                    log.put("path", req.path);
+                    s.table("game_downloads").add(log);
+                    return new StubServer.Raw("application/zip", zip(row));
+                });
+                s.on(cdn + "cdn/0/cdn/games/" + g[0] + "/icon.png", req -> new StubServer.Raw("image/png", icon(row)));
+            }
+        }
+        // The catalogue as the hall page stores it in "games_json": one object per game under "game_<id>".
+        s.on(API + "games", req -> {
+            Map<String, Object> list = new LinkedHashMap<>();
+            for (Map<String, Object> row : s.table("games")) {
+                list.put("game_" + row.get("gameid"), row);
+            }
+            return list;
+        });
+    }
+
+    /** The game's folder: index.html (the hall also has the bridge calls of its page), a music and an effect. */
+    static byte[] zip(Map<String, Object> game) throws Exception {
+        boolean hall = "0".equals(game.get("gameid"));
+        String script = hall
+                ? "appMethod.closeWaitting();fetch(appMethod.getStringValue('url','')+'games').then(function(r){"
+                + "return r.text();}).then(function(t){appMethod.setStringValue('games_json',t);});"
+                : "appMethod.playMusic('bg.wav',1);appMethod.gameStart();";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + game.get("name")
+                + "</title></head><body><h1>" + game.get("name") + "</h1><script>" + script + "</script></body></html>";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            put(zip, "index.html", html.getBytes(StandardCharsets.UTF_8));
+            put(zip, "bg.wav", wav(8000));
+            put(zip, "click.wav", wav(800));
+        }
+        return out.toByteArray();
+    }
+
+    static void put(ZipOutputStream zip, String name, byte[] bytes) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(bytes);
+        zip.closeEntry();
+    }
+
+    /** A mono 8 kHz 8-bit PCM WAV of a 440 Hz tone, samples long. */
+    static byte[] wav(int samples) {
+        ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
+        }
+        return b.array();
+    }
+
+    /** A plain 64x64 square, its colour taken from the game's name. */
+    static byte[] icon(Map<String, Object> game) throws Exception {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Color c = Color.getHSBColor((String.valueOf(game.get("name")).hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                img.setRGB(x, y, c.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 }

@@ -1,10 +1,147 @@
-// Part of the backend stand-in (see StubServer): the paths of one group of jobs.
+// Part of the backend stand-in (see StubServer): the paths of one group of jobs. Stand-in for the backend's SMS
+// code, register, log-in and forgotten-password paths. Keeps the users in the shared table "users" and the codes it
+// made in "sms"; answers with the keys the app's RegisterBean and VerificationCodeBean read.
 package stubserver;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
 final class UserRoutes {
+    private static final Random RANDOM = new Random();
+
     private UserRoutes() {
     }
 
     static void register(StubServer s) {
+        // type 1: register (phone must be new), 3: forgotten password (phone must be registered).
+        s.on("/Api/Sendsms/index", req -> {
+            String mobile = req.get("mobile", "");
+            String type = req.get("type", "1");
+            if (mobile.isEmpty()) {
+                return answer(400, "请输入手机号");
+            }
+            Map<String, Object> user = s.find("users", "phone", mobile);
+            if ("1".equals(type) && user != null) {
+                return answer(400, "该手机号已注册");
+            }
+            if ("3".equals(type) && user == null) {
+                return answer(400, "该手机号未注册");
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+            s.table("sms").removeIf(row -> mobile.equals(row.get("mobile")) && type.equals(row.get("type")));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("mobile", mobile);
+            row.put("type", type);
+            row.put("code", code);
+            s.table("sms").add(row);
+            Map<String, Object> a = answer(200, "验证码已发送");
+            a.put("verifi", code);
+            return a;
+        });
+
+        s.on("/Api/User/registered", req -> {
+            String nickname = req.get("nickname", "");
+            String mobile = req.get("mobile", "");
+            String password = req.get("password", "");
+            if (nickname.isEmpty() || mobile.isEmpty() || password.isEmpty()) {
+                return answer(400, "请填写昵称、手机号和密码");
+            }
+            if (s.find("users", "phone", mobile) != null) {
+                return answer(400, "该手机号已注册");
+            }
+            if (!codeMatches(s, mobile, "1", req.get("verifi", ""))) {
+                return answer(400, "验证码有误");
+            }
+            long pid = 0;
+            String referral = req.get("referralcode", "");
+            if (!referral.isEmpty()) {
+                Map<String, Object> referrer = s.find("users", "code", referral);
+                if (referrer == null) {
+                    return answer(400, "推荐码不存在");
+                }
+                pid = ((Number) referrer.get("id")).longValue();
+            }
+            long id = s.nextId("users");
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", id);
+            user.put("phone", mobile);
+            user.put("password", password);
+            user.put("nickname", nickname);
+            user.put("avatar", "");
+            // The own referral code is the user id: the app shares its stored user id as the invite code.
+            user.put("code", String.valueOf(id));
+            user.put("pid", pid);
+            user.put("money", 0.0);
+            user.put("token", UUID.randomUUID().toString());
+            user.put("regtime", System.currentTimeMillis() / 1000);
+            s.table("users").add(user);
+            useCode(s, mobile, "1");
+            return userAnswer(user, "注册成功");
+        });
+
+        s.on("/Api/User/login", req -> {
+            Map<String, Object> user = s.find("users", "phone", req.get("mobile", ""));
+            if (user == null) {
+                return answer(400, "该手机号未注册");
+            }
+            if (!String.valueOf(user.get("password")).equals(req.get("password", ""))) {
+                return answer(400, "密码错误");
+            }
+            user.put("token", UUID.randomUUID().toString());
+            return userAnswer(user, "登录成功");
+        });
+
+        s.on("/Api/User/forgetpwd", req -> {
+            String mobile = req.get("mobile", "");
+            String password = req.get("password", "");
+            Map<String, Object> user = s.find("users", "phone", mobile);
+            if (user == null) {
+                return answer(400, "该手机号未注册");
+            }
+            if (password.isEmpty()) {
+                return answer(400, "请输入新密码");
+            }
+            if (!codeMatches(s, mobile, "3", req.get("verifi", ""))) {
+                return answer(400, "验证码有误");
+            }
+            user.put("password", password);
+            user.put("token", UUID.randomUUID().toString());
+            useCode(s, mobile, "3");
+            return userAnswer(user, "密码修改成功");
+        });
+    }
+
+    private static boolean codeMatches(StubServer s, String mobile, String type, String code) {
+        for (Map<String, Object> row : s.table("sms")) {
+            if (mobile.equals(row.get("mobile")) && type.equals(row.get("type"))) {
+                return row.get("code").equals(code);
+            }
+        }
+        return false;
+    }
+
+    private static void useCode(StubServer s, String mobile, String type) {
+        List<Map<String, Object>> sms = s.table("sms");
+        sms.removeIf(row -> mobile.equals(row.get("mobile")) && type.equals(row.get("type")));
+    }
+
+    static Map<String, Object> answer(int code, String message) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("code", code);
+        a.put("message", message);
+        return a;
+    }
+
+    private static Map<String, Object> userAnswer(Map<String, Object> user, String message) {
+        Map<String, Object> a = answer(200, message);
+        a.put("userid", String.valueOf(user.get("id")));
+        a.put("referralcode", String.valueOf(user.get("code")));
+        a.put("nickname", user.get("nickname"));
+        a.put("avatar", user.get("avatar"));
+        a.put("token", user.get("token"));
+        return a;
     }
 }

@@ -630,7 +630,7 @@ public class JsBridge {
         SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("interaction_width", width);
-        edit.putInt("interaction_width", height);
+        edit.putInt("interaction_height", height);
         edit.apply();
     }
 

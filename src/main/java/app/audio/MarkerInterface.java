@@ -1,4 +1,5 @@
 package app.audio;
 
 public interface MarkerInterface {
+    void onDownloaded(String localPath);
 }

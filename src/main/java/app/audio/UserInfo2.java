@@ -8,6 +8,9 @@ public class UserInfo2 {
     public String avatar = "";
     public String gender = "0";
     public int loginType = 2;
+    public String phone = "";
+    public String openid = "";
+    public String tencentAdId = "";
 
     public UserInfo2() {
     }
@@ -60,6 +63,18 @@ public class UserInfo2 {
 
     public int getLoginType() {
         return loginType;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+
+    public void setTencentAdId(String tencentAdId) {
+        this.tencentAdId = tencentAdId;
     }
 
     public void reserveA(String reserve) {

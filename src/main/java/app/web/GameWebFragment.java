@@ -343,8 +343,6 @@ public class GameWebFragment extends BaseFragment2 {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         String dbPath = getActivity().getFilesDir().getAbsolutePath() + "/webcache";
         webView.getSettings().setDatabasePath(dbPath);
-        webView.getSettings().setAppCachePath(dbPath);
-        webView.getSettings().setAppCacheEnabled(true);
 
         //JS 交互接口
         jsBridge = new JsBridge(getActivity(), webView, bannerContainer, this);
@@ -409,7 +407,7 @@ public class GameWebFragment extends BaseFragment2 {
         }
 
         //游戏继续播放音频
-        jsBridge.getSoundPlayer().resume();
+        jsBridge.getSoundPlayer().resumeMusic();
     }
 
     @Override
@@ -691,6 +689,13 @@ public class GameWebFragment extends BaseFragment2 {
 
     public void setGameStarted(boolean gameStarted) {
         this.gameStarted = gameStarted;
+    }
+
+    /**
+     * A video ad is shown over the game: its music pauses until the game resumes.
+     */
+    public void pauseForVideo() {
+        jsBridge.getSoundPlayer().pause();
     }
 
     public void resumePermissionHelper() {

@@ -200,17 +200,17 @@ public class GameBoxImpl {
 
         mApplication = app;
 
-        String cdn, url;
+        String cdn, url, server = System.getProperty("lsz.server", "http://localhost:8765/");
         if (flag == 0) {
             SHOW_LOG = false;
             isDebug = false;
-            cdn = "https://cdn.example/appgames/updating/happygame/";
-            url = "https://api.example/happy_game/"; // 线上
+            cdn = server + "appgames/updating/happygame/";
+            url = server + "happy_game/"; // 线上
         }else {
             SHOW_LOG = true;
             isDebug = true;
-            cdn = "https://test-cdn.example/other/hg/";
-            url = "https://test-api.example/happy_game/"; // 测试
+            cdn = server + "other/hg/";
+            url = server + "happy_game/"; // 测试
         }
 
         // This write replaces any "cdn" saved earlier by setCDN. Since start reads this preference

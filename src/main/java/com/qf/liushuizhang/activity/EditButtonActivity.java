@@ -87,9 +87,7 @@ public class EditButtonActivity extends BaseActivity implements View.OnClickList
         map.put("buttonid", buttonid);
         map.put("title", etEditButton.getText().toString());
         map.put("picture", "4");
-        RequestBody requestBody = RequestBody.create(null, file);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
-        LoadNet.buttonUpdateDiy(map, body, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+        OnSuccessAndFaultSub observer = new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
                 BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
@@ -100,6 +98,8 @@ public class EditButtonActivity extends BaseActivity implements View.OnClickList
                         eventBusBean.setFlag(10001);
                         EventBus.getDefault().post(eventBusBean);
 
+                        // Without a new picture the old one is kept, so there is no picture to pass on.
+                        if (file != null) {
                         PictureBean pictureBean = new PictureBean();
                         pictureBean.setFile(file);
                         pictureBean.setFlag(4);
@@ -108,6 +108,7 @@ public class EditButtonActivity extends BaseActivity implements View.OnClickList
                         eventBusBean1.setFlag(10003);
                         eventBusBean1.setEntity(pictureBean);
                         EventBus.getDefault().post(eventBusBean1);
+                        }
 
                     }
                     finishActivity();
@@ -119,14 +120,21 @@ public class EditButtonActivity extends BaseActivity implements View.OnClickList
             public void onFault(String errorMsg) {
 
             }
-        }));
+        });
+        if (file == null) {
+            LoadNet.buttonUpdate(map, observer);
+            return;
+        }
+        RequestBody requestBody = RequestBody.create(null, file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
+        LoadNet.buttonUpdateDiy(map, body, observer);
 
     }
 
     //查询按钮详情
     private void loadNet(String buttonid) {
         Map<String, String> map = new HashMap<>();
-        map.put("userid", SPUtils.getString(this, "login", "0"));
+        map.put("userid", SPUtils.getString(this, "USER_ID", "0"));
         map.put("buttonid", buttonid);
         LoadNet.buttonDetail(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override

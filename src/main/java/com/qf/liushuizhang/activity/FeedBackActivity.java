@@ -106,6 +106,7 @@ public class FeedBackActivity extends BaseActivity {
                 BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
                 if (baseBean.getCode() == 200) {
                     Toast.makeText(FeedBackActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
+                    setResult(RESULT_CODE_FEED);
                     finishActivity();
                 } else {
                     Toast.makeText(FeedBackActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();

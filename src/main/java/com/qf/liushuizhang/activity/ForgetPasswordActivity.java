@@ -21,7 +21,6 @@ import com.qf.liushuizhang.entity.VerificationCodeBean;
 import com.qf.liushuizhang.net.LoadNet;
 import com.qf.liushuizhang.net.OnSuccessAndFaultListener;
 import com.qf.liushuizhang.net.OnSuccessAndFaultSub;
-import com.qf.liushuizhang.utils.SPUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,16 +100,22 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if (!code.equals(verifi)) {
                     Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
+                } else if (TextUtils.isEmpty(etForgetPassword.getText().toString())
+                        || !etForgetPassword.getText().toString().equals(etForgetAgain.getText().toString())) {
+                    Toast.makeText(this, "密码输入有误", Toast.LENGTH_SHORT).show();
                 } else {
+                    String pwd = etForgetPassword.getText().toString();
                     Map<String, String> map = new HashMap<>();
                     map.put("mobile", phone);
+                    map.put("verifi", code);
+                    map.put("password", pwd);
                     LoadNet.forgetPassword(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                         @Override
                         public void onSuccess(String result) {
                             try {
                                 RegisterBean registerBean = new Gson().fromJson(result, RegisterBean.class);
                                 if (registerBean.getCode() == 200) {
-                                    SPUtils.setString(ForgetPasswordActivity.this, "USER_ID", registerBean.getUserid());
+                                    LoginActivity.saveUser(ForgetPasswordActivity.this, LoginActivity.phoneUser(registerBean, phone, pwd));
                                     startToActivityAndFinish(MainActivity.class);
                                 } else {
                                     Toast.makeText(ForgetPasswordActivity.this, registerBean.getMessage(), Toast.LENGTH_SHORT).show();

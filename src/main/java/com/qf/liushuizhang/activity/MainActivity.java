@@ -28,6 +28,7 @@ import com.qf.liushuizhang.R;
 import com.qf.liushuizhang.adapter.MyFragmentPageAdapter;
 import com.qf.liushuizhang.base.BaseActivity;
 import com.qf.liushuizhang.base.BaseApp;
+import com.qf.liushuizhang.bf.activity.MessageInfoActivity;
 import com.qf.liushuizhang.bf.aes.AES;
 import com.qf.liushuizhang.db.UserController;
 import com.qf.liushuizhang.db.entity.UserEntity;
@@ -379,7 +380,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         payDialog.setOkBtn("支付1元", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startToActivity(TopUpActivity.class);
+                                Intent intent = new Intent(MainActivity.this, TopUpActivity.class);
+                                intent.putExtra("url", Config.BASE_URL + Config.API + "Mobile/Recharge/index&money=1&userid="
+                                        + SPUtils.getString(MainActivity.this, "USER_ID", ""));
+                                intent.putExtra("title", "支付1元");
+                                startActivity(intent);
                                 payDialog.dismiss();
                             }
                         });
@@ -398,12 +403,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Shares a registration page link. The stored "login" value, "0" if unset, is appended as the
+     * Shares a registration page link. The stored "USER_ID", "0" if unset, is appended as the
      * code path segment.
      */
     private void share() {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = Config.BASE_URL + Config.API + "Mobile/Register/index/code/" + SPUtils.getString(this, "login", "0");
+        webpage.webpageUrl = Config.BASE_URL + Config.API + "Mobile/Register/index/code/" + SPUtils.getString(this, "USER_ID", "0");
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "流水账";
         msg.description = "分享注册";
@@ -450,7 +455,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * Builds the draggable floating button, which opens MayiWebActivity with the URL it was given.
+     * Builds the draggable floating button, which opens the web screen (MessageInfoActivity) with
+     * the URL it was given.
      * Its top is 3/5 of the screen height, with the division done first. For example, 1920 / 5 =
      * 384, times 3 = 1152. For 2340 the top is 468 × 3 = 1404.
      */
@@ -489,7 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         rootView.setOnClickListener(view -> {
             Toast.makeText(MainActivity.this, "进入第三方应用！", Toast.LENGTH_LONG).show();
-            Intent intent = new Intent(MainActivity.this, MayiWebActivity.class);
+            Intent intent = new Intent(MainActivity.this, MessageInfoActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
         });

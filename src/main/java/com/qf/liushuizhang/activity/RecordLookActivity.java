@@ -148,7 +148,7 @@ public class RecordLookActivity extends BaseActivity {
                 //修改日记
                 upDateRecord(position, editText.getText().toString(), (starTime / 1000), (endTime / 1000));
             }
-        }, calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), false);
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         tpd.show(getFragmentManager(), "Timepickerdialog");
     }
 

@@ -11,6 +11,7 @@ import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.im.android.api.JMessageClient;
 
 import com.qf.liushuizhang.bf.JiGuangMessageReceiver;
+import com.qf.liushuizhang.entity.Config;
 import com.qf.liushuizhang.utils.ButtonUtil;
 import com.taobao.sophix.SophixManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -24,6 +25,7 @@ import com.dalraria.gamelibrary.common.RewardData;
 import com.dalraria.gamelibrary.common.ScoreData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -47,7 +49,8 @@ public class BaseApp extends Application {
 
     public static int configIndex = 0;
 
-    private static List<String> ConfigAdr = new ArrayList<>();
+    // The backend addresses onBaseFailure switches between: the one set by the setting lsz.server.
+    private static List<String> ConfigAdr = new ArrayList<>(Arrays.asList(Config.URL_SERVER));
 
     /**
      * Before onCreate has run, this creates a separate BaseApp that is not the running

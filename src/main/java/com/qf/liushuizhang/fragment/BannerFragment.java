@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.qf.liushuizhang.R;
-import com.qf.liushuizhang.activity.MayiWebActivity;
 import com.qf.liushuizhang.banner.CustomBanner;
+import com.qf.liushuizhang.bf.activity.MessageInfoActivity;
 import com.qf.liushuizhang.banner.HolderCreator;
 import com.qf.liushuizhang.banner.ViewHolder;
 import com.qf.liushuizhang.entity.Config;
@@ -88,7 +88,7 @@ public class BannerFragment extends Fragment {
         mBanner.setBannerPageClickListener((customBanner, position) -> {
             // Pages with an empty link do nothing when clicked.
             if(!TextUtils.isEmpty(urlList.get(position))){
-                Intent intent = new Intent(getActivity(), MayiWebActivity.class);
+                Intent intent = new Intent(getActivity(), MessageInfoActivity.class);
                 intent.putExtra("url", urlList.get(position));
                 startActivity(intent);
             }

@@ -165,7 +165,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
     private void initBanner(List<MainBean.BannerBean> list) {
         BannerFragment bannerFragment = BannerFragment.newInstance(list);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.home_container,bannerFragment).commit();
+        transaction.replace(R.id.home_container,bannerFragment).commit();
     }
 
     private void initRecyclerView() {
@@ -177,6 +177,8 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
             adapter.notifyDataSetChanged();
         }
 
+        // A reload comes back here: the divider, drag helper and touch listener are added once.
+        if (rvMain.getItemDecorationCount() == 0) {
         // 添加分割线
         rvMain.addItemDecoration(new DividerGridItemDecoration(getActivity()));
         // 初始化ItemTouchHelper
@@ -197,6 +199,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
             }
 
         });
+        }
         GoodView goodView = new GoodView(getActivity());
         adapter.setClick(new MainAdapter.OnClick() {
             @Override
@@ -386,7 +389,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
         };
         // Posts one tick per second. Repainting happens in the handler on its own Looper thread,
         // not on this background thread.
-        timeThread = new Thread(() -> {
+        Thread thread = new Thread(() -> {
             while (true) {
                 try {
                     handler.sendEmptyMessage(1);
@@ -400,6 +403,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
         });
         // Only one ticking thread is ever started. Later calls only swap the handler.
         if (isFirst){
+            timeThread = thread;
             timeThread.start();
             isFirst = false;
         }

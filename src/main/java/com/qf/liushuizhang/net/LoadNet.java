@@ -177,7 +177,7 @@ public class LoadNet {
 
     //获取微信token
     public static void weChat(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
-        HttpMethods.getInstance().changeBaseUrl("https://api.weixin.qq.com/sns/oauth2/");
+        HttpMethods.getInstance().changeBaseUrl(Config.WX_OAUTH_URL);
         Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().weChat(map);
         HttpMethods.getInstance().toSubscribe(observable, observer);
         HttpMethods.getInstance().changeBaseUrl(HttpMethods.BASE_URL);
@@ -186,7 +186,7 @@ public class LoadNet {
 
     //获取微信用户信息
     public static void weChatInfo(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
-        HttpMethods.getInstance().changeBaseUrl("https://api.weixin.qq.com/sns/");
+        HttpMethods.getInstance().changeBaseUrl(Config.WX_SNS_URL);
         Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().weChatInfo(map);
         HttpMethods.getInstance().toSubscribe(observable, observer);
         HttpMethods.getInstance().changeBaseUrl(HttpMethods.BASE_URL);

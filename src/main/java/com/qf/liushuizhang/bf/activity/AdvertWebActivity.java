@@ -188,10 +188,7 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
         }
         webSetting.setSaveFormData(true);
         webSetting.setDefaultTextEncodingName("UTF-8");
-        webSetting.setAppCacheEnabled(true);
         webSetting.setDomStorageEnabled(true);
-        String cachePath = getApplicationContext().getCacheDir().getAbsolutePath();
-        webSetting.setAppCachePath(cachePath);
         webSetting.setAllowFileAccess(true);
 
         wbView.clearHistory();
@@ -258,7 +255,7 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
             if(errorList.size() == 0) {
                 return true;
             }else {
-                return !errorList.contains(this.redirectUrl);
+                return !errorList.contains(redirectUrl);
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.qf.liushuizhang.bf.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -11,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
 import com.qf.liushuizhang.R;
 import com.qf.liushuizhang.bf.adapter.MessageInfoAdapter;
 import com.qf.liushuizhang.bf.base.BaseFragmentActivity;
+import com.qf.liushuizhang.bf.model.MessageInfo;
 import com.qf.liushuizhang.bf.model.PushMessageModel;
 import com.qf.liushuizhang.bf.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -82,6 +86,7 @@ public class PushMessageActivity extends BaseFragmentActivity implements View.On
             }
         });
         recyclerview.setAdapter(messageInfoAdapter);
+        messageInfoAdapter.setOnItemClickListener(position -> onItemClick(null, null, position, position));
         // Loads page 0 as soon as the views are set up.
         getMessage();
     }
@@ -131,7 +136,12 @@ public class PushMessageActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
+        // A message with a url is opened by the calling web screen (result 111 with the url).
+        String url = new Gson().fromJson(pushMessageList.get(i).getMsg_info(), MessageInfo.class).getUrl();
+        if (!TextUtils.isEmpty(url)) {
+            setResult(111, new Intent().putExtra("url", url));
+            finishActivity();
+        }
     }
 
     /**

@@ -77,11 +77,7 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
             webSetting.setTextZoom(100);
             webSetting.setSaveFormData(true);
             webSetting.setDefaultTextEncodingName("UTF-8");
-            webSetting.setAppCacheEnabled(true);
             webSetting.setDomStorageEnabled(true);
-
-            String appCacheDir = getApplicationContext().getCacheDir().getAbsolutePath();
-            webSetting.setAppCachePath(appCacheDir);
 
             webSetting.setAllowFileAccess(true);
             webView.clearHistory();

@@ -220,11 +220,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
             webSetting.setDefaultTextEncodingName("UTF-8");
 
 
-            webSetting.setAppCacheEnabled(true); // auto open cache 打开自动缓存
-
             webSetting.setDomStorageEnabled(true);//启用或禁用DOM缓存
-            String cacheDirPath = getApplicationContext().getCacheDir().getAbsolutePath(); //缓存路径
-            webSetting.setAppCachePath(cacheDirPath);//设置缓存路径
             webSetting.setAllowFileAccess(true);
             webView.clearHistory();
             webView.setWebViewClient(new WebViewClient() {
@@ -400,7 +396,6 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
                     FILECHOOSER_RESULTCODE);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);

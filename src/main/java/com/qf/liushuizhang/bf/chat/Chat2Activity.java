@@ -72,6 +72,7 @@ import com.qf.liushuizhang.compress.ImageCompress;
 import com.qf.liushuizhang.compress.OnCompressListener;
 import com.qf.liushuizhang.entity.Config;
 import com.qf.liushuizhang.utils.FileUtils;
+import com.qf.liushuizhang.utils.GifSizeFilter;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
@@ -1485,7 +1486,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
      */
     @Override
     public void onRequestPermissionsResult( int requestCode,  String[] permissions,  int[] grantResults) {
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {

@@ -1,0 +1,16 @@
+package com.qf.liushuizhang.bf.model;
+
+/**
+ * An event for the main screens on org.greenrobot's EventBus; type "6" tells them that a chat message arrived.
+ */
+public class EventMain<T> {
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

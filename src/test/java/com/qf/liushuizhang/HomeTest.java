@@ -1,0 +1,184 @@
+package com.qf.liushuizhang;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qf.liushuizhang.activity.MainActivity;
+import com.qf.liushuizhang.activity.PermissionsActivity;
+import com.qf.liushuizhang.activity.RecordLookActivity;
+import com.qf.liushuizhang.activity.TopUpActivity;
+import com.qf.liushuizhang.banner.CustomBanner;
+import com.qf.liushuizhang.bf.activity.MessageInfoActivity;
+import com.qf.liushuizhang.entity.Config;
+import com.qf.liushuizhang.view.HintNumDialog;
+import com.qf.liushuizhang.view.HintPayDialog;
+import com.qf.liushuizhang.view.MoveScaleRotateView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static com.qf.liushuizhang.MainFixtures.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main shell and the home tab (issue 5), run as a user would against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
+public class HomeTest {
+
+    /** Tabs switch pages; the permission screen comes while a permission is missing; back twice leaves. */
+    @Test
+    public void shellTabsPermissionsAndBack() throws Exception {
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Intent permissions = nextStarted(main);
+        assertEquals(PermissionsActivity.class.getName(), permissions.getComponent().getClassName());
+        PermissionsActivity gate = Robolectric.buildActivity(PermissionsActivity.class, permissions).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
+        assertArrayEquals(Config.PERMISSIONS, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
+        gate.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        assertTrue(gate.isFinishing());
+        controller.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ViewPager pager = main.findViewById(R.id.id_viewpager);
+        int[] tabs = {R.id.sv_message, R.id.sv_game, R.id.sv_mine, R.id.sv_main};
+        int[] pages = {1, 3, 4, 0};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            assertEquals(pages[i], pager.getCurrentItem());
+        }
+
+        MainActivity.EXIT_TIME = 0;
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(nextStarted(main).hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(main.isFinishing());
+    }
+
+    /** Locked: invite or pay 1 yuan; once a friend registered with the user's code, the create tab opens. */
+    @Test
+    public void createTabLockedUntilAFriendRegisters() throws Exception {
+        Map<String, Object> user = login();
+        MainActivity main = main().get();
+        ViewPager pager = main.findViewById(R.id.id_viewpager);
+
+        main.findViewById(R.id.sv_add_button).performClick();
+        HintPayDialog pay = dialog(HintPayDialog.class);
+        assertEquals("请邀请1位好友或支付1元", text(pay.getWindow().getDecorView(), R.id.txtTitle));
+        dropStarted(main);
+        pay.findViewById(R.id.text_ok).performClick();
+        Intent topUp = nextStarted(main);
+        assertEquals(TopUpActivity.class.getName(), topUp.getComponent().getClassName());
+        assertEquals("支付1元", topUp.getStringExtra("title"));
+        assertTrue(topUp.getStringExtra("url").startsWith(Config.BASE_URL + Config.API + "Mobile/Recharge/index"));
+        assertFalse(pay.isShowing());
+        assertEquals(0, pager.getCurrentItem());
+
+        main.findViewById(R.id.sv_add_button).performClick();
+        HintPayDialog invite = dialog(HintPayDialog.class);
+        invite.findViewById(R.id.text_cancel).performClick(); // the WeChat share goes to the SDK
+        assertFalse(invite.isShowing());
+        assertEquals(0, pager.getCurrentItem());
+
+        friendOf(user);
+        main.findViewById(R.id.sv_add_button).performClick();
+        TestServer.await(() -> pager.getCurrentItem() == 2);
+    }
+
+    /** The floating button appears from the backurl and onoff answers and opens the web section. */
+    @Test
+    public void floatingButtonOpensTheWebSection() throws Exception {
+        Map<String, Object> user = login();
+        MainActivity main = main().get();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        TestServer.await(() -> find(content, MoveScaleRotateView.class) != null);
+        dropStarted(main);
+        find(content, MoveScaleRotateView.class).getChildAt(0).performClick();
+        Intent web = nextStarted(main);
+        assertEquals(MessageInfoActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(TestServer.get().url() + "index.php?s=/Mobile/Mayi/index&userid=" + user.get("id"),
+                web.getStringExtra("url"));
+    }
+
+    /** Home: buttons and banner load; each type records through the server and the row shows the new value. */
+    @Test
+    public void homeButtonsRecordByType() throws Exception {
+        Map<String, Object> user = login();
+        Map<String, Object> plus = button(user, "喝水", "1", "0", "", 5);
+        Map<String, Object> minus = button(user, "剩余", "2", "0", "", 5);
+        Map<String, Object> spend = button(user, "午饭", "3", "1", "10", 100);
+        Map<String, Object> income = button(user, "收入", "3", "0", "0", 0);
+        Map<String, Object> timer = button(user, "跑步", "4", "0", "", 0);
+        MainActivity main = main().get();
+        RecyclerView list = main.findViewById(R.id.rv_main);
+        TestServer.await(() -> count(list) == 5);
+
+        tapAndSee(main, list, 0, plus, "6");
+        tapAndSee(main, list, 1, minus, "4");
+        tapAndSee(main, list, 2, spend, "90");
+
+        // type 3 without a preset: the amount is typed; an empty one is refused
+        item(list, 3).findViewById(R.id.iv_type).performClick();
+        HintNumDialog amount = dialog(HintNumDialog.class);
+        amount.findViewById(R.id.text_ok).performClick();
+        assertEquals("请输入正确数值", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("records", "bid", income.get("id")).size());
+        ((EditText) amount.findViewById(R.id.text_hint_content)).setText("7");
+        amount.findViewById(R.id.text_ok).performClick();
+        TestServer.await(() -> "7".equals(value(income, "number")) && "7".equals(text(item(list, 3), R.id.tv_top_type)));
+
+        // type 4: start, the row ticks, stop
+        item(list, 4).findViewById(R.id.iv_type).performClick();
+        TestServer.await(() -> "1".equals(value(timer, "state")));
+        TestServer.await(() -> "00:00:01".equals(text(item(list, 4), R.id.tv_top_type)));
+        item(list, 4).findViewById(R.id.iv_type).performClick();
+        TestServer.await(() -> "0".equals(value(timer, "state")) && rows("records", "bid", timer.get("id")).size() == 1);
+
+        // the small button opens that button's records
+        dropStarted(main);
+        item(list, 0).findViewById(R.id.iv_type_right).performClick();
+        Intent records = nextStarted(main);
+        assertEquals(RecordLookActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(String.valueOf(plus.get("id")), records.getStringExtra("buttonid"));
+
+        // the banner opens its page
+        CustomBanner banner = main.findViewById(R.id.banner);
+        TestServer.await(() -> find(banner, android.widget.ImageView.class) != null);
+        dropStarted(main);
+        View page = ((ViewGroup) find(banner, ViewPager.class)).getChildAt(0);
+        page.performClick();
+        Intent web = nextStarted(main);
+        assertEquals(MessageInfoActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("Mobile/Banner/index"));
+    }
+
+    private static void tapAndSee(MainActivity main, RecyclerView list, int position, Map<String, Object> button,
+                                  String number) {
+        item(list, position).findViewById(R.id.iv_type).performClick();
+        TestServer.await(() -> number.equals(value(button, "number"))
+                && number.equals(text(item(list, position), R.id.tv_top_type)));
+    }
+}

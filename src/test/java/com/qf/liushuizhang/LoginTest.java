@@ -1,0 +1,140 @@
+package com.qf.liushuizhang;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.qf.liushuizhang.activity.ForgetPasswordActivity;
+import com.qf.liushuizhang.activity.LoginActivity;
+import com.qf.liushuizhang.activity.MainActivity;
+import com.qf.liushuizhang.activity.RegisterActivity;
+import com.qf.liushuizhang.bf.aes.AES;
+import com.qf.liushuizhang.bf.utils.LUserUtil;
+import com.qf.liushuizhang.db.UserController;
+import com.qf.liushuizhang.db.entity.UserEntity;
+import com.qf.liushuizhang.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Register, log in, wrong password, forgotten password, log in with the new one (jobs 2-4), against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** The code the server sent to this phone by SMS. */
+    private static String smsCode(String phone) {
+        synchronized (TestServer.get()) {
+            for (Map<String, Object> row : TestServer.get().table("sms")) {
+                if (phone.equals(row.get("mobile"))) {
+                    return (String) row.get("code");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String started(Activity a) {
+        Intent next = shadowOf(a).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static Activity login(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_password, password);
+        click(login, R.id.tv_login);
+        return login;
+    }
+
+    @Test
+    public void registerLoginForgetLogin() throws Exception {
+        TestServer.get();
+        String referrerPhone = "13900000001";
+        String phone = "13900000002";
+        register(referrerPhone, "referrer", "pw0", "");
+        register(phone, "nick", "pw1", idOf(referrerPhone));
+        assertEquals(Long.valueOf(idOf(referrerPhone)), TestServer.get().find("users", "phone", phone).get("pid"));
+
+        Activity wrong = login(phone, "bad");
+        TestServer.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(wrong));
+
+        Activity ok = login(phone, "pw1");
+        TestServer.await(() -> MainActivity.class.getName().equals(started(ok)));
+        String userId = idOf(phone);
+        assertEquals(userId, SPUtils.getString(ok, "USER_ID", ""));
+        assertEquals(userId, SPUtils.getString(ok, "login", ""));
+        UserEntity user = new UserController(ok).selectById(userId);
+        assertEquals(phone, user.getPhone());
+        assertEquals("pw1", AES.decrypt(user.getPassword()));
+        assertEquals(Long.parseLong(userId), LUserUtil.getInstance().getUser(ok).getId());
+
+        Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.et_phone, phone);
+        click(forget, R.id.tv_get_code);
+        TestServer.await(() -> smsCode(phone) != null);
+        type(forget, R.id.et_code, smsCode(phone));
+        type(forget, R.id.et_forget_password, "pw2");
+        type(forget, R.id.et_forget_again, "pw2");
+        click(forget, R.id.tv_forget);
+        TestServer.await(() -> MainActivity.class.getName().equals(started(forget)));
+        assertEquals("pw2", AES.decrypt(new UserController(forget).selectById(userId).getPassword()));
+
+        ShadowToast.reset();
+        Activity old = login(phone, "pw1");
+        TestServer.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(old));
+        Activity renewed = login(phone, "pw2");
+        TestServer.await(() -> MainActivity.class.getName().equals(started(renewed)));
+    }
+
+    private static String idOf(String phone) {
+        return String.valueOf(TestServer.get().find("users", "phone", phone).get("id"));
+    }
+
+    private static void register(String phone, String nickname, String password, String referral) {
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.et_phone, phone);
+        click(reg, R.id.tv_get_code);
+        TestServer.await(() -> smsCode(phone) != null);
+        type(reg, R.id.et_nickname, nickname);
+        type(reg, R.id.et_code, smsCode(phone));
+        type(reg, R.id.et_register_password, password);
+        type(reg, R.id.et_register_again, password);
+        type(reg, R.id.et_recommend, referral);
+        click(reg, R.id.tv_register);
+        TestServer.await(() -> LoginActivity.class.getName().equals(started(reg)));
+    }
+
+    @Test
+    public void emptyPhoneIsRefusedOnEachScreen() {
+        Activity login = login("", "pw");
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        click(reg, R.id.tv_get_code);
+        assertEquals("请输入您的手机号", ShadowToast.getTextOfLatestToast());
+        Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        click(forget, R.id.tv_get_code);
+        assertEquals("请输入您的手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(started(login));
+        assertNull(started(reg));
+        assertNull(started(forget));
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for JMessage's TextContent (the JMessage IM SDK is not served by any registry).
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public class TextContent extends MessageContent {
+    private final String text;
+
+    public TextContent(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.text;
+    }
+
+    @Override
+    public MessageContent copyForReceiver() {
+        TextContent copy = new TextContent(text);
+        copyExtrasTo(copy);
+        return copy;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for JMessage's VoiceContent (the JMessage IM SDK is not served by any registry): a recorded voice
+// file and its length in seconds. Voice is fetched with the message, so both sides have a local path.
+package cn.jpush.im.android.api.content;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public class VoiceContent extends MessageContent {
+    private final String localPath;
+    private final int duration;
+
+    public VoiceContent(File file, int duration) throws FileNotFoundException {
+        if (file == null || !file.exists()) {
+            throw new FileNotFoundException(String.valueOf(file));
+        }
+        this.localPath = file.getAbsolutePath();
+        this.duration = duration;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.voice;
+    }
+
+    @Override
+    public MessageContent copyForReceiver() {
+        try {
+            VoiceContent copy = new VoiceContent(new File(localPath), duration);
+            copyExtrasTo(copy);
+            return copy;
+        } catch (FileNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

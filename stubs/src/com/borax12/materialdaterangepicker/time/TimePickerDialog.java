@@ -1,0 +1,118 @@
+// Stand-in for the borax12 MaterialDateRangePicker time-range dialog (com.borax12.materialdaterangepicker.time);
+// written for this project from its callers, not the maker's code.
+package com.borax12.materialdaterangepicker.time;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+/**
+ * A dialog with a start and an end time picker. Both start at the time given to newInstance; OK
+ * reports start and end through the listener (the view passed is the start picker), Cancel reports
+ * nothing. Shown with show(getFragmentManager(), tag).
+ */
+public class TimePickerDialog extends DialogFragment {
+
+    public interface OnTimeSetListener {
+        void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int hourOfDayEnd, int minuteEnd);
+    }
+
+    private static final String KEY_HOUR = "hour_of_day";
+    private static final String KEY_MINUTE = "minute";
+    private static final String KEY_HOUR_END = "hour_of_day_end";
+    private static final String KEY_MINUTE_END = "minute_end";
+    private static final String KEY_24 = "is_24_hour_view";
+
+    private OnTimeSetListener mCallback;
+    private int mInitialHour;
+    private int mInitialMinute;
+    private int mInitialHourEnd;
+    private int mInitialMinuteEnd;
+    private boolean mIs24HourMode;
+
+    private RadialPickerLayout mStartPicker;
+    private RadialPickerLayout mEndPicker;
+
+    public TimePickerDialog() {
+    }
+
+    public static TimePickerDialog newInstance(OnTimeSetListener callback, int hourOfDay, int minute, boolean is24HourMode) {
+        TimePickerDialog dialog = new TimePickerDialog();
+        dialog.mCallback = callback;
+        dialog.mInitialHour = hourOfDay;
+        dialog.mInitialMinute = minute;
+        dialog.mInitialHourEnd = hourOfDay;
+        dialog.mInitialMinuteEnd = minute;
+        dialog.mIs24HourMode = is24HourMode;
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mInitialHour = savedInstanceState.getInt(KEY_HOUR);
+            mInitialMinute = savedInstanceState.getInt(KEY_MINUTE);
+            mInitialHourEnd = savedInstanceState.getInt(KEY_HOUR_END);
+            mInitialMinuteEnd = savedInstanceState.getInt(KEY_MINUTE_END);
+            mIs24HourMode = savedInstanceState.getBoolean(KEY_24);
+        }
+        Context context = getActivity();
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+
+        mStartPicker = new RadialPickerLayout(context);
+        mStartPicker.setTime(mInitialHour, mInitialMinute, mIs24HourMode);
+        mEndPicker = new RadialPickerLayout(context);
+        mEndPicker.setTime(mInitialHourEnd, mInitialMinuteEnd, mIs24HourMode);
+
+        column.addView(label(context, "开始时间"));
+        column.addView(mStartPicker);
+        column.addView(label(context, "结束时间"));
+        column.addView(mEndPicker);
+
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(column);
+
+        return new AlertDialog.Builder(context)
+                .setView(scroll)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (mCallback != null) {
+                            mCallback.onTimeSet(mStartPicker, mStartPicker.getHours(), mStartPicker.getMinutes(),
+                                    mEndPicker.getHours(), mEndPicker.getMinutes());
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    private static TextView label(Context context, String text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(pad, pad, pad, pad);
+        return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mStartPicker != null) {
+            outState.putInt(KEY_HOUR, mStartPicker.getHours());
+            outState.putInt(KEY_MINUTE, mStartPicker.getMinutes());
+            outState.putInt(KEY_HOUR_END, mEndPicker.getHours());
+            outState.putInt(KEY_MINUTE_END, mEndPicker.getMinutes());
+        }
+        outState.putBoolean(KEY_24, mIs24HourMode);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Matisse image picker (com.zhihu.matisse); written for this project from its callers,
+// not the maker's code. The picking itself is done by the system's own image picker.
+package com.zhihu.matisse.internal.entity;
+
+/** Where a photo taken from the picker would be stored: public or private storage, through this FileProvider. */
+public class CaptureStrategy {
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
