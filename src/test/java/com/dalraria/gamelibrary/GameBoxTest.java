@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,7 +106,7 @@ public class GameBoxTest {
     }
 
     @Test
-    public void startOpensHallOnceDownloadedThenItsGame() {
+    public void startOpensHallOnceDownloadedThenItsGameAndEmbedsIt() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         assertEquals(0, GameBoxImpl.start(host, true));
         int before = downloads();
@@ -156,14 +155,14 @@ public class GameBoxTest {
         assertEquals(-1, GameBoxImpl.start(host, true, 0, 0));
         assertEquals("gameId不能填0", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-    }
 
-    @Test
-    public void hallFragmentInHostAndGameList() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The hall embedded in the host's own screen (the cached copy): no close button that would end the host.
         Fragment fragment = GameBoxImpl.createGameFragment(host, true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        GameWebFragment hall = awaitPage((GameWebFragment) fragment, "/h5_game/game_0/0/index.html");
+        hall = awaitPage((GameWebFragment) fragment, "/h5_game/game_0/0/index.html");
+        hall.jsBridge.closeWaitting();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, hall.closeImg.getVisibility());
 
         // What the hall page does: fetch the catalogue from the game API and keep it through the bridge.
         String api = app.getSharedPreferences("HappyGame_Hall", 0).getString("url", "");

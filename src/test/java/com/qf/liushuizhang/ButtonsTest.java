@@ -18,6 +18,7 @@ import com.qf.liushuizhang.activity.MineButtonActivity;
 import com.qf.liushuizhang.entity.ButtonBean;
 import com.qf.liushuizhang.adapter.ButtonAdapter;
 import com.qf.liushuizhang.fragment.AddButtonFragment;
+import com.qf.liushuizhang.view.HintPayDialog;
 import com.qf.liushuizhang.view.HintStyleDialog;
 import com.qf.liushuizhang.view.HintSumDialog;
 
@@ -126,8 +127,15 @@ public class ButtonsTest {
         title.setText("新名");
         File compressed = new File(RuntimeEnvironment.getApplication().getCacheDir(), "compress");
         pick(edit, () -> edit.findViewById(R.id.tv_edit_select_image).performClick(), picture("new.png", Color.BLUE));
-        TestServer.await(() -> compressed.listFiles() != null && compressed.listFiles().length == 1);
-        TestServer.await(() -> true);
+        java.lang.reflect.Field picked = EditButtonActivity.class.getDeclaredField("file");
+        picked.setAccessible(true);
+        TestServer.await(() -> {
+            try {
+                return picked.get(edit) != null; // the compressed picture has arrived on the main thread
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         edit.findViewById(R.id.tv_edit_save).performClick();
         TestServer.await(() -> "新名".equals(value(kept, "title")) && edit.isFinishing());
         String picture = value(kept, "picture");
@@ -144,6 +152,11 @@ public class ButtonsTest {
         again.findViewById(R.id.tv_edit_save).performClick();
         TestServer.await(() -> "第三名".equals(value(kept, "title")));
         assertEquals(picture, value(kept, "picture"));
+
+        // "创建按钮" closes My buttons and asks the main screen for the create tab (still locked here)
+        mine.findViewById(R.id.text_right).performClick();
+        assertTrue(mine.isFinishing());
+        dialog(HintPayDialog.class);
     }
 
     /** Taps the view that opens the picker, then hands the picked file back the way the device does. */

@@ -58,6 +58,7 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
         gate.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
         assertTrue(gate.isFinishing());
+        dropStarted(main);
         controller.pause().resume();
         assertNull(shadowOf(main).getNextStartedActivity());
 

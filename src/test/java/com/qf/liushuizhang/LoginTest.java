@@ -38,6 +38,14 @@ public class LoginTest {
         a.findViewById(id).performClick();
     }
 
+    /** Asks for the SMS code and waits until the screen has it (it locks the phone field). */
+    private static String requestCode(Activity a, String phone) {
+        type(a, R.id.et_phone, phone);
+        click(a, R.id.tv_get_code);
+        TestServer.await(() -> !a.findViewById(R.id.et_phone).isFocusable());
+        return smsCode(phone);
+    }
+
     /** The code the server sent to this phone by SMS. */
     private static String smsCode(String phone) {
         synchronized (TestServer.get()) {
@@ -50,13 +58,22 @@ public class LoginTest {
         return null;
     }
 
+    /** The screen started last since the previous call (the list of started screens is app-wide). */
     private static String started(Activity a) {
-        Intent next = shadowOf(a).peekNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        String last = null;
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            last = next.getComponent().getClassName();
+        }
+        return last;
+    }
+
+    private static void awaitStarted(Activity a, Class<?> screen) {
+        TestServer.await(() -> screen.getName().equals(started(a)));
     }
 
     private static Activity login(String phone, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        started(login);
         type(login, R.id.et_login_phone, phone);
         type(login, R.id.et_login_password, password);
         click(login, R.id.tv_login);
@@ -77,7 +94,7 @@ public class LoginTest {
         assertNull(started(wrong));
 
         Activity ok = login(phone, "pw1");
-        TestServer.await(() -> MainActivity.class.getName().equals(started(ok)));
+        awaitStarted(ok, MainActivity.class);
         String userId = idOf(phone);
         assertEquals(userId, SPUtils.getString(ok, "USER_ID", ""));
         assertEquals(userId, SPUtils.getString(ok, "login", ""));
@@ -87,14 +104,11 @@ public class LoginTest {
         assertEquals(Long.parseLong(userId), LUserUtil.getInstance().getUser(ok).getId());
 
         Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(forget, R.id.et_phone, phone);
-        click(forget, R.id.tv_get_code);
-        TestServer.await(() -> smsCode(phone) != null);
-        type(forget, R.id.et_code, smsCode(phone));
+        type(forget, R.id.et_code, requestCode(forget, phone));
         type(forget, R.id.et_forget_password, "pw2");
         type(forget, R.id.et_forget_again, "pw2");
         click(forget, R.id.tv_forget);
-        TestServer.await(() -> MainActivity.class.getName().equals(started(forget)));
+        awaitStarted(forget, MainActivity.class);
         assertEquals("pw2", AES.decrypt(new UserController(forget).selectById(userId).getPassword()));
 
         ShadowToast.reset();
@@ -102,7 +116,7 @@ public class LoginTest {
         TestServer.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(old));
         Activity renewed = login(phone, "pw2");
-        TestServer.await(() -> MainActivity.class.getName().equals(started(renewed)));
+        awaitStarted(renewed, MainActivity.class);
     }
 
     private static String idOf(String phone) {
@@ -111,16 +125,13 @@ public class LoginTest {
 
     private static void register(String phone, String nickname, String password, String referral) {
         Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(reg, R.id.et_phone, phone);
-        click(reg, R.id.tv_get_code);
-        TestServer.await(() -> smsCode(phone) != null);
+        type(reg, R.id.et_code, requestCode(reg, phone));
         type(reg, R.id.et_nickname, nickname);
-        type(reg, R.id.et_code, smsCode(phone));
         type(reg, R.id.et_register_password, password);
         type(reg, R.id.et_register_again, password);
         type(reg, R.id.et_recommend, referral);
         click(reg, R.id.tv_register);
-        TestServer.await(() -> LoginActivity.class.getName().equals(started(reg)));
+        awaitStarted(reg, LoginActivity.class);
     }
 
     @Test

@@ -3,10 +3,8 @@ package com.qf.liushuizhang;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +19,6 @@ import com.qf.liushuizhang.activity.FeedBackActivity;
 import com.qf.liushuizhang.activity.FriendActivity;
 import com.qf.liushuizhang.activity.HistoryActivity;
 import com.qf.liushuizhang.activity.LineActivity;
-import com.qf.liushuizhang.activity.MainActivity;
 import com.qf.liushuizhang.activity.MineDetailActivity;
 import com.qf.liushuizhang.activity.MoneyDetailActivity;
 import com.qf.liushuizhang.activity.RecordActivity;
@@ -30,34 +27,26 @@ import com.qf.liushuizhang.activity.RuleActivity;
 import com.qf.liushuizhang.activity.TiXianActivity;
 import com.qf.liushuizhang.activity.WeChatCodeActivity;
 import com.qf.liushuizhang.activity.ZhiFuBaoSaveActivity;
-import com.qf.liushuizhang.bf.aes.AES;
-import com.qf.liushuizhang.db.UserController;
-import com.qf.liushuizhang.db.entity.UserEntity;
 import com.qf.liushuizhang.entity.Config;
 import com.qf.liushuizhang.refresh.CustomRefresh;
-import com.qf.liushuizhang.utils.SPUtils;
 import com.qf.liushuizhang.utils.ShareInterfaceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
-import stubserver.StubServer;
-
+import static com.qf.liushuizhang.MainFixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,86 +55,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    // ------------------------------------------------------------------ helpers
+    // ------------------------------------------------------------------ helpers (more in MainFixtures)
 
-    /** A new row in the server's users table. */
-    private static Map<String, Object> userRow(double money, Object pid) {
-        StubServer s = TestServer.get();
-        synchronized (s) {
-            long id = s.nextId("users");
-            Map<String, Object> u = new LinkedHashMap<>();
-            u.put("id", id);
-            u.put("phone", "1370000" + String.format("%04d", id));
-            u.put("password", "pw");
-            u.put("nickname", "user" + id);
-            u.put("avatar", "");
-            u.put("code", String.valueOf(id));
-            u.put("pid", pid);
-            u.put("money", money);
-            u.put("token", "t" + id);
-            s.table("users").add(u);
-            return u;
-        }
-    }
-
-    /** A new user, logged in on this device the way LoginActivity leaves it. */
+    /** A fresh user holding money, logged in on this device. */
     private static Map<String, Object> user(double money) throws Exception {
-        Map<String, Object> u = userRow(money, 0L);
-        Context app = RuntimeEnvironment.getApplication();
-        String id = String.valueOf(u.get("id"));
-        SPUtils.setString(app, "USER_ID", id);
-        SPUtils.setString(app, "login", id);
-        UserEntity entity = new UserEntity();
-        entity.setId(id);
-        entity.setPhone((String) u.get("phone"));
-        entity.setPassword(AES.encrypt("pw"));
-        new UserController(app).save(entity);
-        return u;
-    }
-
-    private static Map<String, Object> row(String table, Object... keyValues) {
-        StubServer s = TestServer.get();
-        synchronized (s) {
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("id", s.nextId(table));
-            for (int i = 0; i < keyValues.length; i += 2) {
-                r.put((String) keyValues[i], keyValues[i + 1]);
-            }
-            s.table(table).add(r);
-            return r;
-        }
-    }
-
-    private static List<Map<String, Object>> rows(String table, String column, Object value) {
-        List<Map<String, Object>> found = new ArrayList<>();
+        Map<String, Object> u = login();
         synchronized (TestServer.get()) {
-            for (Map<String, Object> r : TestServer.get().table(table)) {
-                if (String.valueOf(value).equals(String.valueOf(r.get(column)))) {
-                    found.add(r);
-                }
-            }
+            u.put("money", money);
         }
-        return found;
+        return u;
     }
 
     /** The main screen on the mine tab, once the tab has shown the profile. */
     private static Activity mineTab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = main().get();
         main.findViewById(R.id.sv_mine).performClick();
         TestServer.await(() -> text(main, R.id.tv_mine_name).length() > 0);
         return main;
     }
 
     /** Taps the view and starts the screen it asked for, which must be of the given class. */
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        while (shadowOf(from).getNextStartedActivity() != null) {
-            // drop what was started before
-        }
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
+    private static <T extends Activity> T open(Activity from, View view, Class<T> type) {
+        dropStarted(from);
+        view.performClick();
+        Intent next = nextStarted(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        return open(from, from.findViewById(id), type);
     }
 
     private static String text(Activity a, int id) {
@@ -161,14 +100,11 @@ public class MineTest {
     }
 
     private static int count(CustomRefresh list) {
-        return list.getRecyclerView().getAdapter() == null ? 0 : list.getRecyclerView().getAdapter().getItemCount();
+        return MainFixtures.count(list.getRecyclerView());
     }
 
-    /** The row at position, scrolled into view. */
     private static View item(CustomRefresh list, int position) {
-        list.getRecyclerView().scrollToPosition(position);
-        TestServer.await(() -> list.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
-        return list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+        return MainFixtures.item(list.getRecyclerView(), position);
     }
 
     /** A finger drag over the list by dy pixels (positive: down). */
@@ -183,6 +119,12 @@ public class MineTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
+    /** Scrolls to the top and pulls down to reload. */
+    private static void refresh(CustomRefresh list) {
+        item(list, 0);
+        drag(list, 400);
+    }
+
     /** Scrolls to the end and pulls up for the next page. */
     private static void loadMore(CustomRefresh list) {
         item(list, count(list) - 1);
@@ -195,36 +137,18 @@ public class MineTest {
         }
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // ------------------------------------------------------------------ jobs
 
     @Test
     public void profileNicknameAndAvatarShowOnTheTab() throws Exception {
-        Map<String, Object> u = user(0);
+        Map<String, Object> u = login();
         Activity main = mineTab();
         MineDetailActivity detail = open(main, R.id.ll_mine_head, MineDetailActivity.class);
         TestServer.await(() -> text(detail, R.id.et_mine_detail_name).equals(u.get("nickname")));
 
         click(detail, R.id.iv_mine_detail_head);
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-        File face = new File(detail.getCacheDir(), "face.jpg");
-        try (FileOutputStream out = new FileOutputStream(face)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File face = picture("face.png", 0);
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(face)));
         type(detail, R.id.et_mine_detail_name, "新昵称");
         click(detail, R.id.tv_mine_detail_sure);
@@ -237,7 +161,7 @@ public class MineTest {
 
     @Test
     public void recordsPagedEditedDeletedAndCharted() throws Exception {
-        Map<String, Object> u = user(0);
+        Map<String, Object> u = login();
         Map<String, Object> button = row("buttons", "uid", u.get("id"), "title", "跑步", "type", "4", "state", "0");
         long day = System.currentTimeMillis() / 1000 - 86400;
         Map<String, Object> newest = null;
@@ -251,7 +175,7 @@ public class MineTest {
         TestServer.await(() -> count(buttons) == 1);
         assertEquals("跑步", ((TextView) item(buttons, 0).findViewById(R.id.tv_record_title)).getText().toString());
 
-        RecordLookActivity look = open(records, 0, RecordLookActivity.class, buttons);
+        RecordLookActivity look = open(records, item(buttons, 0), RecordLookActivity.class);
         CustomRefresh list = look.findViewById(R.id.cr_record_look);
         TestServer.await(() -> count(list) == 10);
         loadMore(list);
@@ -265,7 +189,11 @@ public class MineTest {
         Map<String, Object> edited = newest;
         TestServer.await(() -> "晨跑".equals(edited.get("remark")));
 
-        // times: the picker starts at the hour of day; 8:00 to 9:30 makes the timer 5400 s
+        // times: the picker starts at the hour of day (an afternoon one here, where HOUR would differ);
+        // 8:00 to 9:30 makes the timer 5400 s
+        TimeZone zone = TimeZone.getDefault();
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset < -12 ? offset + 24 : offset)));
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         item(list, 0).findViewById(R.id.tv_record_time).performClick();
         TestServer.await(() -> look.getFragmentManager().findFragmentByTag("Timepickerdialog") != null);
@@ -283,6 +211,7 @@ public class MineTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> Long.valueOf(5400).equals(edited.get("num")));
         assertEquals("8:00:00 ~ 9:30:00", ((TextView) item(list, 0).findViewById(R.id.tv_record_time)).getText().toString());
+        TimeZone.setDefault(zone);
 
         item(list, 0).findViewById(R.id.tv_record_delete).performClick();
         TestServer.await(() -> count(list) == 11);
@@ -297,22 +226,11 @@ public class MineTest {
         assertTrue(fetch(url).contains("qifu.shareApplication"));
     }
 
-    /** Taps row position of the list and starts the screen it asked for. */
-    private static <T extends Activity> T open(Activity from, int position, Class<T> type, CustomRefresh list) {
-        while (shadowOf(from).getNextStartedActivity() != null) {
-            // drop what was started before
-        }
-        item(list, position).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     @Test
     public void friendsAndMoneyDetailRefreshAndLoadMore() throws Exception {
         Map<String, Object> u = user(30);
         for (int i = 0; i < 12; i++) {
-            userRow(0, u.get("id"));
+            friendOf(u);
             row("money", "uid", u.get("id"), "amount", 2.5, "connect", "奖励" + i, "time", 1700000000L + i);
         }
         Activity main = mineTab();
@@ -322,7 +240,7 @@ public class MineTest {
         assertEquals("12", text(friends, R.id.tv_friend_friend_num));
         loadMore(friendList);
         TestServer.await(() -> count(friendList) == 12);
-        drag(friendList, 400);
+        refresh(friendList);
         TestServer.await(() -> count(friendList) == 10);
 
         MoneyDetailActivity money = open(main, R.id.tv_mine_money_detail, MoneyDetailActivity.class);
@@ -332,7 +250,7 @@ public class MineTest {
         assertEquals("+2.5", ((TextView) item(moneyList, 0).findViewById(R.id.tv_money_detail)).getText().toString());
         loadMore(moneyList);
         TestServer.await(() -> count(moneyList) == 12);
-        drag(moneyList, 400);
+        refresh(moneyList);
         TestServer.await(() -> count(moneyList) == 10);
     }
 
@@ -380,7 +298,7 @@ public class MineTest {
 
     @Test
     public void feedbackEmptyRefusedSentStoredWithResult77() throws Exception {
-        Map<String, Object> u = user(0);
+        Map<String, Object> u = login();
         Activity main = mineTab();
         FeedBackActivity feedback = open(main, R.id.tv_mine_feedback, FeedBackActivity.class);
         click(feedback, R.id.tv_commit);
@@ -397,8 +315,8 @@ public class MineTest {
 
     @Test
     public void referralCodeHistoryAndRulesPages() throws Exception {
-        Map<String, Object> referrer = userRow(0, 0L);
-        Map<String, Object> u = user(0);
+        Map<String, Object> referrer = login();
+        Map<String, Object> u = login();
         Activity main = mineTab();
         WeChatCodeActivity code = open(main, R.id.tv_mine_code, WeChatCodeActivity.class);
         type(code, R.id.et_wechat_code, (String) referrer.get("code"));

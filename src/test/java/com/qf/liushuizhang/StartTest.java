@@ -46,8 +46,10 @@ public class StartTest {
     @Test
     public void firstRunAgreeGoesToLoginWithoutUser() throws Exception {
         TestServer.get();
-        // The manifest's application (SophixStubApplication) ran BaseApp.onCreate: its first-run branch.
-        assertNotNull(BaseApp.getAppContext());
+        // The manifest's application (SophixStubApplication) ran BaseApp.onCreate's first-run branch: no SDKs yet.
+        BaseApp.iwxapi = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertNull(BaseApp.iwxapi);
         Activity guide = launch();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

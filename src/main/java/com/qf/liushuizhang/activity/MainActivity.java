@@ -588,4 +588,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
     }
+
+    /**
+     * "create_button" is what MineButtonActivity's "创建按钮" posts as it closes: it goes to the
+     * add tab through the same unlock check as the tab itself.
+     */
+    public void onEventMainThread(String event) {
+        if ("create_button".equals(event)) {
+            loadNetMyButton();
+        }
+    }
 }

@@ -22,7 +22,6 @@ public class ImageCompress {
     private static final int MAX_SIDE = 1280;
     private static final int QUALITY = 80;
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Context context;
     private String path;
@@ -47,16 +46,17 @@ public class ImageCompress {
         if (listener != null) {
             listener.onStart();
         }
+        Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             try {
                 File out = compressFile();
-                MAIN.post(() -> {
+                main.post(() -> {
                     if (listener != null) {
                         listener.onSuccess(out);
                     }
                 });
             } catch (Throwable e) {
-                MAIN.post(() -> {
+                main.post(() -> {
                     if (listener != null) {
                         listener.onError(e);
                     }

@@ -38,14 +38,19 @@ public class UserController {
         values.put("nickname", user.getNickname());
         values.put("head_img_url", user.getHeadImgUrl());
         values.put("unionid", user.getUnionid());
-        helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        try {
+            db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } finally {
+            db.close();
+        }
     }
 
     /** The stored user with this id; an empty user (loginType 0, nothing else set) when there is none. */
     public UserEntity selectById(String id) {
         UserEntity user = new UserEntity();
-        try (Cursor c = helper.getReadableDatabase().query(TABLE, null, "id = ?", new String[]{id},
-                null, null, null)) {
+        SQLiteDatabase db = helper.getReadableDatabase();
+        try (Cursor c = db.query(TABLE, null, "id = ?", new String[]{id}, null, null, null)) {
             if (c.moveToFirst()) {
                 user.setId(c.getString(c.getColumnIndexOrThrow("id")));
                 user.setLoginType(c.getInt(c.getColumnIndexOrThrow("login_type")));
@@ -55,6 +60,8 @@ public class UserController {
                 user.setHeadImgUrl(c.getString(c.getColumnIndexOrThrow("head_img_url")));
                 user.setUnionid(c.getString(c.getColumnIndexOrThrow("unionid")));
             }
+        } finally {
+            db.close();
         }
         return user;
     }

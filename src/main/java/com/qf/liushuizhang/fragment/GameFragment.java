@@ -1,5 +1,7 @@
 package com.qf.liushuizhang.fragment;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,15 +42,36 @@ public class GameFragment extends BaseFragment {
         settings.setDomStorageEnabled(true);// 启用 DOM 存储
         // 设置可在大视图内使用js打开窗口
         settings.setSupportMultipleWindows(true);
-        String url = SPUtils.getString(getActivity(), "findurl","");
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
         web_game.setWebViewClient(new WebViewClient());
-        // With no stored URL, nothing is loaded and the WebView stays blank.
-        if(!TextUtils.isEmpty(url)){
+        loadPage();
+        // On a first start MainActivity stores the address only after this page exists: load it when it arrives.
+        getActivity().getSharedPreferences("liushuizhang_share", Context.MODE_PRIVATE)
+                .registerOnSharedPreferenceChangeListener(urlListener);
+    }
+
+    /** Kept in a field: preferences hold their listeners weakly. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener urlListener = (sp, key) -> {
+        if ("findurl".equals(key)) {
+            loadPage();
+        }
+    };
+
+    private void loadPage() {
+        String url = SPUtils.getString(getActivity(), "findurl","");
+        // With no stored URL, nothing is loaded and the WebView stays blank; the shown page is not reloaded.
+        if(!TextUtils.isEmpty(url) && !url.equals(web_game.getUrl())){
             web_game.loadUrl(url);
         }
         System.out.println("url==="+url);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getSharedPreferences("liushuizhang_share", Context.MODE_PRIVATE)
+                .unregisterOnSharedPreferenceChangeListener(urlListener);
     }
     @Override
     public void loadData() {

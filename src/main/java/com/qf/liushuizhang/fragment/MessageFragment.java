@@ -1,5 +1,7 @@
 package com.qf.liushuizhang.fragment;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,6 +34,27 @@ public class MessageFragment extends BaseFragment{
 
     }
 
+    /** Kept in a field: preferences hold their listeners weakly. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener urlListener = (sp, key) -> {
+        if ("inforurl".equals(key)) {
+            loadPage();
+        }
+    };
+
+    private void loadPage() {
+        String inforurl = SPUtils.getString(getActivity(),"inforurl","");
+        // Nothing is loaded when no address has been stored; the shown page is not reloaded.
+        if (!TextUtils.isEmpty(inforurl) && !inforurl.equals(web_popularize.getUrl()))
+            web_popularize.loadUrl(inforurl);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getSharedPreferences("liushuizhang_share", Context.MODE_PRIVATE)
+                .unregisterOnSharedPreferenceChangeListener(urlListener);
+    }
+
     private void initWeb() {
         web_popularize = (WebView) mView.findViewById(R.id.web_popularize);
         WebSettings webSettings = web_popularize.getSettings();
@@ -45,10 +68,10 @@ public class MessageFragment extends BaseFragment{
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportMultipleWindows(true);
-        String inforurl = SPUtils.getString(getActivity(),"inforurl","");
-        // Nothing is loaded when no address has been stored.
-        if (!TextUtils.isEmpty(inforurl))
-            web_popularize.loadUrl(inforurl);
+        loadPage();
+        // On a first start MainActivity stores the address only after this page exists: load it when it arrives.
+        getActivity().getSharedPreferences("liushuizhang_share", Context.MODE_PRIVATE)
+                .registerOnSharedPreferenceChangeListener(urlListener);
         // A plain WebViewClient keeps link navigation inside this WebView.
         web_popularize.setWebViewClient(new WebViewClient());
         MessageInterface messageInterface = new MessageInterface(web_popularize,getActivity());

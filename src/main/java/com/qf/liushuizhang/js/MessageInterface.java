@@ -38,6 +38,11 @@ public class MessageInterface {
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
         msg.thumbData = Util.bmpToByteArray(thumb, true);
 
+        // Page scripts call in on the WebView's bridge thread; the popup is shown on the main thread.
+        webView.post(() -> showShare(msg));
+    }
+
+    private void showShare(final WXMediaMessage msg) {
         ShareWxPopupwindow shareWxPopupwindow = new ShareWxPopupwindow(context);
         shareWxPopupwindow.showAtLocation(webView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         shareWxPopupwindow.setmOnSelectClickListener(new ShareWxPopupwindow.OnSelectClickListener() {

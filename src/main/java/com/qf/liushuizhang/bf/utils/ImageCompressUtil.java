@@ -32,14 +32,14 @@ public class ImageCompressUtil {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(srcPath, opts);
+        LFormat.decodeFile(srcPath, opts);
         int sample = 1;
         while (opts.outWidth / sample > MAX_SIDE || opts.outHeight / sample > MAX_SIDE) {
             sample *= 2;
         }
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+        Bitmap bitmap = LFormat.decodeFile(srcPath, opts);
         try {
             if (bitmap == null) {
                 copy(new File(srcPath), out);

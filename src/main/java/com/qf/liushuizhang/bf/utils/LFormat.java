@@ -11,6 +11,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -52,7 +53,7 @@ public class LFormat {
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
+        decodeFile(path, opts);
         if (opts.outMimeType != null && opts.outMimeType.startsWith("image/")) {
             return true;
         }
@@ -75,7 +76,18 @@ public class LFormat {
                 return null;
             }
         }
-        return BitmapFactory.decodeFile(path.startsWith("file://") ? Uri.parse(path).getPath() : path);
+        return decodeFile(path.startsWith("file://") ? Uri.parse(path).getPath() : path, null);
+    }
+
+    /**
+     * Decodes a file through a stream of its own; null when it can't be read.
+     */
+    static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
+        try (InputStream is = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(is, null, opts);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
