@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -71,7 +72,12 @@ public class TopUpActivity extends BaseActivity {
         filter.addAction("WX_PAY_RESULT_SUCCESS");
         filter.addAction("WX_PAY_RESULT_FAIL");
         broadcastReceiver = new MyBroadcastReceiver();
-        registerReceiver(broadcastReceiver,filter);
+        // From Android 14 (targetSdk 34) a receiver registered at run time must say whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver,filter);
+        }
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {
