@@ -179,6 +179,7 @@ final class MineRoutes {
             s.table("feedback").add(row);
             return answer(200, "反馈成功");
         });
+        chartPage(s);
         s.on("/Api/Record/index", req -> {
             Map<String, Object> user = user(s, req);
             if (user == null) {
@@ -198,7 +199,6 @@ final class MineRoutes {
                 b.put("title", text(button.get("title")));
                 b.put("time", date(records.get(0).get("time"), "yyyy-MM-dd HH:mm"));
                 data.add(b);
-                chartPage(s, user, button);
             }
             Map<String, Object> a = answer(200, "获取成功");
             a.put("data", data);
@@ -222,7 +222,6 @@ final class MineRoutes {
                         : date(row.get("time"), "H:mm:ss"));
                 data.add(r);
             }
-            chartPage(s, user, button);
             Map<String, Object> a = answer(200, "获取成功");
             a.put("type", text(button.get("type")));
             a.put("list", list(data));
@@ -326,10 +325,14 @@ final class MineRoutes {
         });
     }
 
-    /** The chart page of one button has the user and button in its path, so it is registered per button. */
-    private static void chartPage(StubServer s, Map<String, Object> user, Map<String, Object> button) {
-        String key = "/Mobile/Statistical/index/userid/" + text(user.get("id")) + "/buttonid/" + text(button.get("id"));
-        s.on(key, req -> {
+    /** The chart page of one button: /Mobile/Statistical/index/userid/U/buttonid/B. */
+    private static void chartPage(StubServer s) {
+        s.on("/Mobile/Statistical/index/userid/*", req -> {
+            String[] parts = req.key.split("/");
+            Map<String, Object> button = s.find("buttons", "id", parts[parts.length - 1]);
+            if (button == null || !parts[parts.length - 3].equals(text(button.get("uid")))) {
+                return page("", "<p>按钮不存在</p>");
+            }
             Map<String, Double> days = new TreeMap<>();
             for (Map<String, Object> row : records(s, button)) {
                 days.merge(date(row.get("time"), "yyyy-MM-dd"), number(row.get("num")), Double::sum);

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -72,7 +73,7 @@ public class StubServer {
     }
 
     public final Gson gson = new Gson();
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     private final Map<String, Long> ids = new HashMap<>();
     private final Map<String, Raw> files = new HashMap<>();
@@ -89,7 +90,10 @@ public class StubServer {
         GameRoutes.register(this);
     }
 
-    /** key: the "s" value of index.php requests (e.g. "/Api/User/login"), else the request path. */
+    /**
+     * key: the "s" value of index.php requests (e.g. "/Api/User/login"), else the request path. A key ending
+     * in "*" takes every key that starts with what stands before it.
+     */
     public void on(String key, Handler handler) {
         routes.put(key, handler);
     }
@@ -152,6 +156,12 @@ public class StubServer {
             Req req = parse(ex);
             Raw file = files.get(req.path);
             Handler h = routes.get(req.key);
+            for (Map.Entry<String, Handler> e : routes.entrySet()) {
+                String k = e.getKey();
+                if (h == null && k.endsWith("*") && req.key.startsWith(k.substring(0, k.length() - 1))) {
+                    h = e.getValue();
+                }
+            }
             if (file != null) {
                 answer = file;
             } else if (h == null) {

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20, the chat: two users of the stand-in IM service and backend talk through Chat2Activity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ChatTest {
     private StubServer server;
     private Application app;

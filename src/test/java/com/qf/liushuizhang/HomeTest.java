@@ -1,6 +1,9 @@
 package com.qf.liushuizhang;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static com.qf.liushuizhang.MainFixtures.*;
@@ -116,8 +120,16 @@ public class HomeTest {
         MainActivity main = main().get();
         ViewGroup content = main.findViewById(android.R.id.content);
         TestServer.await(() -> find(content, MoveScaleRotateView.class) != null);
+        MoveScaleRotateView floating = find(content, MoveScaleRotateView.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        // dragged a little right of its start on the left, it glides back to the left edge; dragged past the
+        // middle, to the right edge
+        drag(floating, 60);
+        assertEquals(0, floating.getLeft());
+        drag(floating, content.getWidth() / 2f + 40);
+        assertEquals(content.getWidth() - floating.getWidth(), floating.getLeft());
         dropStarted(main);
-        find(content, MoveScaleRotateView.class).getChildAt(0).performClick();
+        floating.getChildAt(0).performClick();
         Intent web = nextStarted(main);
         assertEquals(MessageInfoActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(TestServer.get().url() + "index.php?s=/Mobile/Mayi/index&userid=" + user.get("id"),
@@ -174,6 +186,22 @@ public class HomeTest {
         Intent web = nextStarted(main);
         assertEquals(MessageInfoActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").contains("Mobile/Banner/index"));
+    }
+
+    /** A finger drag from the view's centre by dx pixels, then the glide to an edge. */
+    private static void drag(View view, float dx) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void tapAndSee(MainActivity main, RecyclerView list, int position, Map<String, Object> button,

@@ -4,24 +4,12 @@ package cn.jiguang.imui.chatinput.model;
 
 public class FileItem {
     private final String filePath;
-    private final String fileName;
-    private final long size;
 
-    public FileItem(String filePath, String fileName, long size) {
+    public FileItem(String filePath) {
         this.filePath = filePath;
-        this.fileName = fileName;
-        this.size = size;
     }
 
     public String getFilePath() {
         return filePath;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public long getLongFileSize() {
-        return size;
     }
 }

@@ -36,13 +36,13 @@ public class SelectPhotoView extends HorizontalScrollView {
     public void updateData() {
         row.removeAllViews();
         selected.clear();
-        String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE};
+        String[] columns = {MediaStore.Images.Media.DATA};
         try (Cursor c = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 columns, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             while (c != null && c.moveToNext() && row.getChildCount() < 50) {
                 String path = c.getString(0);
                 if (path != null && new File(path).exists()) {
-                    add(new FileItem(path, new File(path).getName(), c.getLong(1)));
+                    add(new FileItem(path));
                 }
             }
         } catch (Exception e) {

@@ -6,10 +6,6 @@ package com.qf.liushuizhang.bf.model;
 public class EventMain<T> {
     private String type;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

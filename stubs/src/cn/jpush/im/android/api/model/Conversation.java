@@ -16,10 +16,6 @@ public class Conversation {
         this.target = target;
     }
 
-    public Object getTargetInfo() {
-        return target;
-    }
-
     public synchronized List<Message> getAllMessage() {
         return new ArrayList<>(messages);
     }

@@ -13,7 +13,6 @@ public class Message {
     private final UserInfo target;
     private final MessageDirect direct;
     private final MessageContent content;
-    private final long createTime = System.currentTimeMillis();
     private boolean read;
     private BasicCallback sendCompleteCallback;
     private Conversation conversation;
@@ -49,10 +48,6 @@ public class Message {
 
     public UserInfo getFromUser() {
         return from;
-    }
-
-    public long getCreateTime() {
-        return createTime;
     }
 
     public boolean haveRead() {
