@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -78,6 +79,7 @@ public class StubServer {
     private final Map<String, Long> ids = new HashMap<>();
     private final Map<String, Raw> files = new HashMap<>();
     private HttpServer http;
+    private ExecutorService executor;
     private int port;
 
     public StubServer() {
@@ -137,7 +139,8 @@ public class StubServer {
     public synchronized StubServer start(int wantedPort) throws IOException {
         http = HttpServer.create(new InetSocketAddress("localhost", wantedPort), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        executor = Executors.newFixedThreadPool(4);
+        http.setExecutor(executor);
         http.start();
         port = http.getAddress().getPort();
         return this;
@@ -146,6 +149,7 @@ public class StubServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+            executor.shutdown();
         }
     }
 

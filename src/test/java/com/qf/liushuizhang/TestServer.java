@@ -10,17 +10,27 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The backend stand-in, started once for the test JVM at the address the app's setting names. */
+/** The backend stand-in, started for the tests at the address the app's setting names. */
 public final class TestServer {
     private static StubServer server;
 
     private TestServer() {
     }
 
+    /**
+     * Each Robolectric sandbox has its own copy of this class, so the running server is kept in the JVM's
+     * properties: a sandbox that finds another sandbox's server there stops it and starts its own.
+     */
     public static synchronized StubServer get() {
-        if (server == null) {
+        Object running = System.getProperties().get("lsz.stub");
+        if (server == null || running != server) {
             try {
+                if (running != null) {
+                    running.getClass().getMethod("stop").invoke(running);
+                }
                 URI uri = URI.create(System.getProperty("lsz.server", "http://localhost:8765/"));
                 server = new StubServer().start(uri.getPort());
+                System.getProperties().put("lsz.stub", server);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -164,11 +164,35 @@ public class WeChatTest {
         String code = "c" + System.nanoTime();
         row("wx_accounts", "openid", "o" + unionid, "unionid", unionid, "nickname", "微信" + unionid,
                 "headimgurl", "", "code", code);
+        return answer(BaseResp.ErrCode.ERR_OK, code, state);
+    }
+
+    private static Activity answer(int errCode, String code, String state) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.errCode = errCode;
         resp.code = code;
         resp.state = state;
         return Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp, WXEntryActivity.class)).setup().get();
+    }
+
+    /** A cancelled sign-in, and a code WeChat already exchanged, end with a message and sign nobody in. */
+    @Test
+    public void weChatSignInRefused() {
+        TestServer.get();
+        Activity cancelled = answer(BaseResp.ErrCode.ERR_USER_CANCEL, null, "s");
+        assertEquals("已取消微信登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(cancelled.isFinishing());
+
+        Activity first = signIn("u" + System.nanoTime(), "s");
+        TestServer.await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        shadowOf(first).getNextStartedActivity();
+        String used = new SendAuth.Resp(first.getIntent().getExtras()).code;
+        SPUtils.setString(first, "USER_ID", "");
+        Activity replay = answer(BaseResp.ErrCode.ERR_OK, used, "s");
+        TestServer.await(() -> "微信登录失败：invalid code".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(replay.isFinishing());
+        assertEquals(null, shadowOf(replay).peekNextStartedActivity());
+        assertEquals("", SPUtils.getString(replay, "USER_ID", ""));
     }
 
     /** "支付1元" opens the top-up page; its pay call goes to WeChat; WeChat's answer is shown; the order stays unpaid. */
