@@ -60,6 +60,9 @@ final class WebRoutes {
             Map<String, Object> p = s.gson.fromJson(Para.decrypt(text), Map.class);
             Action a = actionOf(s, String.valueOf(p.get("action")));
             answer = a == null ? result(0, "未知操作: " + p.get("action")) : a.handle(p, req);
+            if ("/api/im/save/message".equals(p.get("action"))) {
+                return s.gson.toJson(answer); // the chat (Chat2Activity) reads this answer unencrypted
+            }
         }
         return Para.encrypt(s.gson.toJson(answer));
     }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import cn.jpush.im.android.api.JMessageClient;
+
 import com.qf.liushuizhang.R;
 import com.qf.liushuizhang.base.BaseActivity;
 import com.qf.liushuizhang.base.BaseApp;
@@ -150,5 +152,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         user.setNickname(entity.getNickname());
         user.setUser_img(entity.getHeadImgUrl());
         LUserUtil.getInstance().setUser(context, user);
+        JMessageClient.login(entity.getId(), entity.getId(), null);
     }
 }

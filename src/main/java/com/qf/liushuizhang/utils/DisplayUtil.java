@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 /**
- * Screen sizes in pixels. app.audio.DisplayUtil2 asks this class for the screen height.
+ * Screen sizes in pixels.
  */
 public class DisplayUtil {
 

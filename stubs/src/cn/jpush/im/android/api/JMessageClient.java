@@ -5,7 +5,8 @@
 // receivers as a MessageEvent, on the main thread, to their public onEventMainThread/onEvent methods (found
 // by name, as JMessage does). A receiver belongs to the user logged in when it was registered, or, if nobody
 // was, to the next user who logs in. Messages for a user without receivers wait and reach the user's
-// receivers at the next login as OfflineMessageEvents.
+// receivers at the next login as OfflineMessageEvents. The logged-in user is kept across starts, as JMessage
+// keeps its login.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ import cn.jpush.im.api.BasicCallback;
 public class JMessageClient {
     private static final int ERR_NOT_LOGGED_IN = 871300;
     private static final int ERR_WRONG_PASSWORD = 801004;
+    private static final String PREFS = "jmessage_stand_in";
 
     private static Context appContext;
     private static final Map<String, UserInfo> users = new HashMap<>();
@@ -53,9 +55,15 @@ public class JMessageClient {
     private JMessageClient() {
     }
 
+    /** As JMessage keeps its login across starts, the last logged-in user is logged in again here. */
     public static void init(Context context) {
         synchronized (JMessageClient.class) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            String last = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("user", null);
+            if (myName == null && last != null) {
+                user(last);
+                myName = last;
+            }
         }
     }
 
@@ -90,6 +98,9 @@ public class JMessageClient {
                 passwords.put(userName, password);
                 user(userName);
                 myName = userName;
+                if (appContext != null) {
+                    appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("user", userName).apply();
+                }
                 for (Map.Entry<Object, String> e : receivers.entrySet()) {
                     if (e.getValue() == null) {
                         e.setValue(userName);

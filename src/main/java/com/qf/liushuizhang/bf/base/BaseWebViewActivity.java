@@ -58,6 +58,7 @@ import com.qf.liushuizhang.bf.utils.ImageFilePath;
 import com.qf.liushuizhang.bf.utils.LFormat;
 import com.qf.liushuizhang.bf.utils.LImageSave;
 import com.qf.liushuizhang.bf.utils.LThirdUserUtil;
+import com.qf.liushuizhang.bf.chat.Chat2Activity;
 import com.qf.liushuizhang.bf.utils.LUserUtil;
 import com.qf.liushuizhang.bf.utils.SystemUtil;
 import com.qf.liushuizhang.bf.view.SelectPayPopupWindow;
@@ -694,7 +695,13 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
 
 
         @JavascriptInterface
-        public void sessionCon() {
+        public void sessionCon(String targetId, String nickname, String taskId, String avatarFile) {
+            Intent intent = new Intent(BaseWebViewActivity.this, Chat2Activity.class);
+            intent.putExtra("targetId", targetId);
+            intent.putExtra("nickname", nickname);
+            intent.putExtra("taskId", taskId);
+            intent.putExtra("avatarFile", avatarFile);
+            startActivity(intent);
         }
 
         @JavascriptInterface
