@@ -8,6 +8,9 @@ package stubserver;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static stubserver.StubServer.result;
+import static stubserver.StubServer.text;
+
 final class ChatRoutes {
     private ChatRoutes() {
     }
@@ -37,10 +40,10 @@ final class ChatRoutes {
 
     /** chatType 1: text (context), 3: picture (multipart "file"). */
     private static Map<String, Object> save(StubServer s, Map<String, Object> p, StubServer.Req req) {
-        String from = str(p.get("fromUserId"));
-        String to = str(p.get("toUserId"));
-        String type = str(p.get("chatType"));
-        String context = str(p.get("context"));
+        String from = text(p.get("fromUserId"));
+        String to = text(p.get("toUserId"));
+        String type = text(p.get("chatType"));
+        String context = text(p.get("context"));
         String why = refusal(s, from, to);
         if (why != null) {
             return result(0, why);
@@ -48,7 +51,7 @@ final class ChatRoutes {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", s.nextId("im_messages"));
         row.put("chatType", type);
-        row.put("taskId", str(p.get("taskId")));
+        row.put("taskId", text(p.get("taskId")));
         row.put("fromUserId", from);
         row.put("toUserId", to);
         row.put("context", context);
@@ -73,16 +76,5 @@ final class ChatRoutes {
         data.put("url", row.get("url"));
         answer.put("data", data);
         return answer;
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    private static Map<String, Object> result(int code, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("result", code);
-        m.put("msg", msg);
-        return m;
     }
 }

@@ -15,13 +15,19 @@
 //            a version with no row shows it)
 package stubserver;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.text;
+import static stubserver.StubServer.toLong;
+import static stubserver.StubServer.user;
 
 final class HomeRoutes {
     private HomeRoutes() {
@@ -49,44 +55,6 @@ final class HomeRoutes {
     }
 
     // ---------------------------------------------------------------- answers
-
-    static Map<String, Object> answer(int code, String message) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("message", message);
-        return m;
-    }
-
-    static StubServer.Raw page(String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><p>"
-                + body + "</p></body></html>";
-        return new StubServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    static String text(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static long toLong(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).longValue();
-        }
-        try {
-            return Long.parseLong(String.valueOf(o).trim());
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    /** The user named by the userid parameter, or null. */
-    static Map<String, Object> user(StubServer s, StubServer.Req req) {
-        String id = req.get("userid", "");
-        return id.isEmpty() ? null : s.find("users", "id", id);
-    }
 
     /** The user's button named by the buttonid parameter, or null. */
     static Map<String, Object> button(StubServer s, Map<String, Object> user, StubServer.Req req) {

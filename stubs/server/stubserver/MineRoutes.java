@@ -14,6 +14,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.escape;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.user;
+
 final class MineRoutes {
     private static final int PAGE_SIZE = 10;
 
@@ -134,7 +139,7 @@ final class MineRoutes {
             entry.put("uid", user.get("id"));
             entry.put("amount", amount.negate().doubleValue());
             entry.put("connect", "提现到支付宝 " + user.get("alipay_account"));
-            entry.put("time", System.currentTimeMillis() / 1000);
+            entry.put("time", now());
             s.table("money").add(entry);
             return answer(200, "提现申请已提交");
         });
@@ -175,7 +180,7 @@ final class MineRoutes {
             row.put("id", s.nextId("feedback"));
             row.put("uid", user.get("id"));
             row.put("content", content);
-            row.put("time", System.currentTimeMillis() / 1000);
+            row.put("time", now());
             s.table("feedback").add(row);
             return answer(200, "反馈成功");
         });
@@ -367,10 +372,6 @@ final class MineRoutes {
         return new StubServer.Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    private static Map<String, Object> user(StubServer s, StubServer.Req req) {
-        return s.find("users", "id", req.get("userid"));
-    }
-
     private static Map<String, Object> profile(Map<String, Object> user) {
         Map<String, Object> a = answer(200, "获取成功");
         a.put("nickname", text(user.get("nickname")));
@@ -406,13 +407,6 @@ final class MineRoutes {
         return list;
     }
 
-    private static Map<String, Object> answer(int code, String message) {
-        Map<String, Object> a = new LinkedHashMap<>();
-        a.put("code", code);
-        a.put("message", message);
-        return a;
-    }
-
     private static String balance(Map<String, Object> user) {
         return String.format("%.2f", number(user.get("money")));
     }
@@ -444,9 +438,5 @@ final class MineRoutes {
             return "";
         }
         return new SimpleDateFormat(pattern).format(new Date((long) number(seconds) * 1000));
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
     }
 }

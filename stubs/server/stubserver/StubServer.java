@@ -264,6 +264,62 @@ public class StubServer {
         return -1;
     }
 
+    // ---------------------------------------------------------------- helpers the routes share
+
+    /** The app's usual answer: {"code": code, "message": message}. */
+    static Map<String, Object> answer(int code, String message) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("message", message);
+        return m;
+    }
+
+    /** The web pages' and the chat's answer: {"result": result, "msg": msg}. */
+    static Map<String, Object> result(int result, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("result", result);
+        m.put("msg", msg);
+        return m;
+    }
+
+    /** A plain HTML page: the body inside one paragraph. */
+    static Raw page(String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><p>"
+                + body + "</p></body></html>";
+        return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;")
+                .replace("\"", "&quot;");
+    }
+
+    /** Unix seconds. */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static String text(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    static long toLong(Object o) {
+        if (o instanceof Number) {
+            return ((Number) o).longValue();
+        }
+        try {
+            return Long.parseLong(String.valueOf(o).trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The user named by the userid parameter, or null. */
+    static Map<String, Object> user(StubServer s, Req req) {
+        String id = req.get("userid", "");
+        return id.isEmpty() ? null : s.find("users", "id", id);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("lsz.port", "8765"));
         StubServer s = new StubServer().start(port);

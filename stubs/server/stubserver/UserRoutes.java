@@ -9,6 +9,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.now;
+
 final class UserRoutes {
     private static final Random RANDOM = new Random();
 
@@ -76,7 +79,7 @@ final class UserRoutes {
             user.put("pid", pid);
             user.put("money", 0.0);
             user.put("token", UUID.randomUUID().toString());
-            user.put("regtime", System.currentTimeMillis() / 1000);
+            user.put("regtime", now());
             s.table("users").add(user);
             useCode(s, mobile, "1");
             return userAnswer(user, "注册成功");
@@ -126,13 +129,6 @@ final class UserRoutes {
     private static void useCode(StubServer s, String mobile, String type) {
         List<Map<String, Object>> sms = s.table("sms");
         sms.removeIf(row -> mobile.equals(row.get("mobile")) && type.equals(row.get("type")));
-    }
-
-    static Map<String, Object> answer(int code, String message) {
-        Map<String, Object> a = new LinkedHashMap<>();
-        a.put("code", code);
-        a.put("message", message);
-        return a;
     }
 
     private static Map<String, Object> userAnswer(Map<String, Object> user, String message) {

@@ -21,6 +21,12 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.escape;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.user;
+
 final class WeChatRoutes {
     /** The app's WeChat app id, merchant id and the merchant's signing key: settings, placeholders by default. */
     static final String APP_ID = System.getProperty("lsz.wx.appid", "YOUR_WECHAT_APP_ID");
@@ -77,7 +83,7 @@ final class WeChatRoutes {
         s.on("/api/user/newlogin", req -> {
             String unionid = req.get("unionid", "");
             if (unionid.isEmpty()) {
-                return HomeRoutes.answer(400, "微信授权失败");
+                return answer(400, "微信授权失败");
             }
             Map<String, Object> user = s.find("users", "unionid", unionid);
             boolean isNew = user == null;
@@ -93,13 +99,13 @@ final class WeChatRoutes {
                 user.put("code", String.valueOf(id));
                 user.put("pid", 0L);
                 user.put("money", 0.0);
-                user.put("regtime", HomeRoutes.now());
+                user.put("regtime", now());
                 user.put("unionid", unionid);
                 user.put("openid", req.get("openid", ""));
                 s.table("users").add(user);
             }
             user.put("token", UUID.randomUUID().toString());
-            Map<String, Object> m = HomeRoutes.answer(200, "登录成功");
+            Map<String, Object> m = answer(200, "登录成功");
             m.put("userid", String.valueOf(user.get("id")));
             m.put("nickname", user.get("nickname"));
             m.put("avatar", user.get("avatar"));
@@ -116,7 +122,7 @@ final class WeChatRoutes {
             StubServer.query(req.get("unifiedorder", ""), form);
             Map<String, Object> user = s.find("users", "id", form.get("userid"));
             if (user == null) {
-                return HomeRoutes.answer(400, "用户不存在");
+                return answer(400, "用户不存在");
             }
             double money;
             try {
@@ -125,17 +131,17 @@ final class WeChatRoutes {
                 money = 0;
             }
             if (money <= 0) {
-                return HomeRoutes.answer(400, "充值金额不正确");
+                return answer(400, "充值金额不正确");
             }
             long id = s.nextId("orders");
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("id", id);
-            order.put("trade_no", "LSZ" + HomeRoutes.now() + id);
+            order.put("trade_no", "LSZ" + now() + id);
             order.put("uid", user.get("id"));
             order.put("money", money);
             order.put("prepayid", "wx" + UUID.randomUUID().toString().replace("-", ""));
             order.put("state", "NOTPAY");
-            order.put("time", HomeRoutes.now());
+            order.put("time", now());
             s.table("orders").add(order);
 
             Map<String, String> signed = new TreeMap<>();
@@ -144,8 +150,8 @@ final class WeChatRoutes {
             signed.put("prepayid", String.valueOf(order.get("prepayid")));
             signed.put("package", "Sign=WXPay");
             signed.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-            signed.put("timestamp", String.valueOf(HomeRoutes.now()));
-            Map<String, Object> m = HomeRoutes.answer(200, "下单成功");
+            signed.put("timestamp", String.valueOf(now()));
+            Map<String, Object> m = answer(200, "下单成功");
             m.putAll(signed);
             m.put("sign", sign(signed));
             m.put("trade_no", order.get("trade_no"));
@@ -153,13 +159,13 @@ final class WeChatRoutes {
         });
 
         s.on("/Mobile/Recharge/index", req -> {
-            Map<String, Object> user = HomeRoutes.user(s, req);
+            Map<String, Object> user = user(s, req);
             if (user == null) {
-                return HomeRoutes.page("充值", "用户不存在");
+                return page("充值", "用户不存在");
             }
             String money = req.get("money", "1");
             if (!money.matches("\\d+(\\.\\d{1,2})?")) {
-                return HomeRoutes.page("充值", "充值金额不正确");
+                return page("充值", "充值金额不正确");
             }
             String form = "userid=" + user.get("id") + "&money=" + money;
             StringBuilder orders = new StringBuilder();
@@ -169,7 +175,7 @@ final class WeChatRoutes {
                             .append(" ").append("NOTPAY".equals(o.get("state")) ? "未支付" : o.get("state")).append("</li>");
                 }
             }
-            return HomeRoutes.page("充值", "充值金额：￥" + money + "</p>"
+            return page("充值", "充值金额：￥" + money + "</p>"
                     + "<p><button onclick=\"pay()\">微信支付</button></p><ul>" + orders + "</ul>"
                     + "<script>function pay(){fetch('wxpay/?unifiedorder='+encodeURIComponent('" + form
                     + "')).then(function(r){return r.json();}).then(function(o){if(o.code==200){"
@@ -179,25 +185,25 @@ final class WeChatRoutes {
 
         // The messages tab: the user's invitation, shared to WeChat through the page's qifu bridge.
         s.on("/Mobile/Index/infor", req -> {
-            Map<String, Object> user = HomeRoutes.user(s, req);
+            Map<String, Object> user = user(s, req);
             if (user == null) {
-                return HomeRoutes.page("消息", "用户不存在");
+                return page("消息", "用户不存在");
             }
             String link = s.url() + "index.php?s=/Mobile/Register/index/code/" + user.get("code");
             long friends = s.table("users").stream()
                     .filter(u -> String.valueOf(user.get("id")).equals(String.valueOf(u.get("pid")))).count();
-            return HomeRoutes.page("消息", escape(String.valueOf(user.get("nickname"))) + "，你已邀请 " + friends + " 位好友。</p>"
+            return page("消息", escape(String.valueOf(user.get("nickname"))) + "，你已邀请 " + friends + " 位好友。</p>"
                     + "<p><button onclick=\"qifu.shareApplication('流水账','分享注册','','" + escape(link)
                     + "')\">邀请微信好友</button>");
         });
 
         // The discover tab: the third-party page of the floating button, for this user.
         s.on("/Mobile/Index/find", req -> {
-            Map<String, Object> user = HomeRoutes.user(s, req);
+            Map<String, Object> user = user(s, req);
             if (user == null) {
-                return HomeRoutes.page("发现", "用户不存在");
+                return page("发现", "用户不存在");
             }
-            return HomeRoutes.page("发现", "<a href=\"" + s.url() + "index.php?s=/Mobile/Mayi/index&userid="
+            return page("发现", "<a href=\"" + s.url() + "index.php?s=/Mobile/Mayi/index&userid="
                     + user.get("id") + "\">第三方应用</a>");
         });
     }
@@ -220,10 +226,5 @@ final class WeChatRoutes {
         text.append("key=").append(PAY_KEY);
         byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
         return String.format("%032X", new BigInteger(1, md5));
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;")
-                .replace("\"", "&quot;");
     }
 }

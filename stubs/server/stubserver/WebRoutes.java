@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import static stubserver.StubServer.result;
+import static stubserver.StubServer.text;
+
 final class WebRoutes {
     /** One "para" action: gets the decrypted request fields, answers a map (encrypted by the route). */
     interface Action {
@@ -105,16 +108,16 @@ final class WebRoutes {
      * (shared table "users", column money).
      */
     private static Map<String, Object> clickMoney(StubServer s, Map<String, Object> p) {
-        String userId = str(p.get("user_id"));
-        String url = str(p.get("click_url"));
-        String day = str(p.get("click_day"));
+        String userId = text(p.get("user_id"));
+        String url = text(p.get("click_url"));
+        String day = text(p.get("click_day"));
         Map<String, Object> user = s.find("users", "id", userId);
         if (user == null) {
             return result(0, "用户不存在!");
         }
         double income;
         try {
-            income = Double.parseDouble(str(p.get("income_money")));
+            income = Double.parseDouble(text(p.get("income_money")));
         } catch (NumberFormatException e) {
             return result(0, "佣金金额有误!");
         }
@@ -126,11 +129,11 @@ final class WebRoutes {
         Map<String, Object> claim = new LinkedHashMap<>();
         claim.put("id", s.nextId("adclaims"));
         claim.put("user_id", userId);
-        claim.put("add_time", str(p.get("add_time")));
+        claim.put("add_time", text(p.get("add_time")));
         claim.put("click_url", url);
         claim.put("click_day", day);
         claim.put("income_money", income);
-        claim.put("browse_time", str(p.get("browse_time")));
+        claim.put("browse_time", text(p.get("browse_time")));
         s.table("adclaims").add(claim);
         Object money = user.get("money");
         user.put("money", (money instanceof Number ? ((Number) money).doubleValue() : 0d) + income);
@@ -156,16 +159,5 @@ final class WebRoutes {
         row.put("add_time", System.currentTimeMillis());
         s.table("tasks").add(row);
         return result(1, "提交成功");
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    private static Map<String, Object> result(int result, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("result", result);
-        m.put("msg", msg);
-        return m;
     }
 }

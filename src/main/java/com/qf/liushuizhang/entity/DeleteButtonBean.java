@@ -1,17 +1,7 @@
 package com.qf.liushuizhang.entity;
 
 /**
- * Answer of User/mybutton_del.
+ * Answer of User/mybutton_del: the common code and message.
  */
-public class DeleteButtonBean {
-    private int code;
-    private String message;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class DeleteButtonBean extends BaseBean {
 }

@@ -1,49 +1,16 @@
 package com.qf.liushuizhang.wxapi;
 
 import android.content.Intent;
-import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.qf.liushuizhang.base.BaseApp;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat calls this screen with the result of a payment (the PayReq of wechat.WechatPayTools). The result goes to
  * TopUpActivity as the broadcast WX_PAY_RESULT_SUCCESS or WX_PAY_RESULT_FAIL; whether the order is paid is the
- * backend's to know.
+ * backend's to know. Taking WeChat's intent is WXEntryActivity's.
  */
-public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
-
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = BaseApp.iwxapi != null ? BaseApp.iwxapi : WXAPIFactory.createWXAPI(this, BaseApp.APP_ID, true);
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!api.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {

@@ -3,9 +3,6 @@
 // and gets a local original through downloadOriginImage.
 package cn.jpush.im.android.api.content;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -13,24 +10,14 @@ import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.model.Message;
 
-public class ImageContent extends MessageContent {
-    private final String remotePath;
-    private String localPath;
+public class ImageContent extends MediaContent {
 
     public ImageContent(File file) throws FileNotFoundException {
-        if (file == null || !file.exists()) {
-            throw new FileNotFoundException(String.valueOf(file));
-        }
-        remotePath = file.getAbsolutePath();
-        localPath = remotePath;
+        super(file);
     }
 
     private ImageContent(String remotePath) {
-        this.remotePath = remotePath;
-    }
-
-    public String getLocalPath() {
-        return localPath;
+        super(remotePath);
     }
 
     public String getLocalThumbnailPath() {
@@ -38,20 +25,7 @@ public class ImageContent extends MessageContent {
     }
 
     public void downloadOriginImage(Message message, final DownloadCompletionCallback callback) {
-        int code = 0;
-        String desc = "Success";
-        File file = null;
-        try {
-            file = localPath != null ? new File(localPath) : MessageContent.download(remotePath, "images");
-            localPath = file.getAbsolutePath();
-        } catch (Exception e) {
-            code = 871310;
-            desc = String.valueOf(e.getMessage());
-        }
-        final int c = code;
-        final String d = desc;
-        final File f = file;
-        new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(c, d, f));
+        fetch("images", callback);
     }
 
     @Override

@@ -7,20 +7,12 @@ import java.io.FileNotFoundException;
 
 import cn.jpush.im.android.api.enums.ContentType;
 
-public class VoiceContent extends MessageContent {
-    private final String localPath;
+public class VoiceContent extends MediaContent {
     private final int duration;
 
     public VoiceContent(File file, int duration) throws FileNotFoundException {
-        if (file == null || !file.exists()) {
-            throw new FileNotFoundException(String.valueOf(file));
-        }
-        this.localPath = file.getAbsolutePath();
+        super(file);
         this.duration = duration;
-    }
-
-    public String getLocalPath() {
-        return localPath;
     }
 
     public int getDuration() {
