@@ -24,26 +24,16 @@ final class GameRoutes {
     }
 
     static void register(StubServer s) {
-        String[][] games = {{"0", "大厅"}, {"1", "采油小怪"}, {"2", "最强炮塔"}, {"3", "僵尸感染"}};
-        for (String[] g : games) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("gameid", g[0]);
-            row.put("name", g[1]);
-            row.put("version", "1000");
-            row.put("update", "1031");
-            row.put("landscape", "0");
-            row.put("fullscreen", "1");
-            row.put("type", "0");
-            s.table("games").add(row);
-            for (String cdn : CDNS) {
-                s.on(cdn + "zip/game_" + g[0] + ".zip", req -> {
-                    Map<String, Object> log = new LinkedHashMap<>(req.params);
-                    log.put("path", req.path);
-                    s.table("game_downloads").add(log);
-                    return new StubServer.Raw("application/zip", zip(row));
-                });
-                s.on(cdn + "cdn/0/cdn/games/" + g[0] + "/icon.png", req -> new StubServer.Raw("image/png", icon(row)));
-            }
+        // The games are rows of the "games" table (gameid, name, version, ...), as stored by whoever fills it.
+        for (String cdn : CDNS) {
+            s.on(cdn + "zip/game_*", req -> {
+                Map<String, Object> log = new LinkedHashMap<>(req.params);
+                log.put("path", req.path);
+                s.table("game_downloads").add(log);
+                return new StubServer.Raw("application/zip", zip(game(s, req.path.replaceAll(".*/game_|\\.zip$", ""))));
+            });
+            s.on(cdn + "cdn/0/cdn/games/*", req -> new StubServer.Raw("image/png",
+                    icon(game(s, req.path.replaceAll(".*/games/|/icon\\.png$", "")))));
         }
         // The catalogue as the hall page stores it in "games_json": one object per game under "game_<id>".
         s.on(API + "games", req -> {
@@ -53,6 +43,14 @@ final class GameRoutes {
             }
             return list;
         });
+    }
+
+    static Map<String, Object> game(StubServer s, String id) {
+        Map<String, Object> row = s.find("games", "gameid", id);
+        if (row == null) {
+            throw new IllegalArgumentException("no game " + id);
+        }
+        return row;
     }
 
     /** The game's folder: index.html (the hall also has the bridge calls of its page), a music and an effect. */

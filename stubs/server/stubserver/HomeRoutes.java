@@ -10,13 +10,12 @@
 //            server root), time (long, creation, unix seconds)
 //   records: id (long), bid (button id), uid, num (long: +1/-1/+-amount, or a timer's seconds), remark,
 //            time (long, unix seconds), starttime, endtime (long, timer records; else 0)
-//   banners: id, picurl (relative to the server root), url          (the home banner; seeded once)
+//   banners: id, picurl (relative to the server root), url          (the home banner)
 //   onoff:   version (the app's versionCode as text), value ("1" shows the floating button, "0" hides it;
-//            a version with no row shows it)
+//            a version with no row hides it)
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,9 +33,6 @@ final class HomeRoutes {
     }
 
     static final String API = "/Api/";
-
-    /** A small PNG (the banner picture), 8x4 pixels of one colour. */
-    private static final String BANNER_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAECAIAAAA8r+mnAAAAEUlEQVR4nGPwmvAIK2KgngQAxPo3gQQMozAAAAAASUVORK5CYII=";
 
     static void register(StubServer s) {
         s.on(API + "Index/home", req -> home(s, req));
@@ -111,7 +107,7 @@ final class HomeRoutes {
             list.add(item);
         }
         List<Map<String, Object>> banner = new ArrayList<>();
-        for (Map<String, Object> row : banners(s)) {
+        for (Map<String, Object> row : s.table("banners")) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("picurl", row.get("picurl"));
             item.put("url", row.get("url"));
@@ -122,21 +118,6 @@ final class HomeRoutes {
         m.put("banner", banner);
         m.put("list", list);
         return m;
-    }
-
-    /** The banner rows; the first call puts one in (a picture served by this server and its page). */
-    static List<Map<String, Object>> banners(StubServer s) {
-        List<Map<String, Object>> rows = s.table("banners");
-        if (rows.isEmpty()) {
-            long id = s.nextId("banners");
-            String url = s.putFile("banner.png", "image/png", Base64.getDecoder().decode(BANNER_PNG));
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", id);
-            row.put("picurl", url.substring(s.url().length()));
-            row.put("url", s.url() + "index.php?s=/Mobile/Banner/index&id=" + id);
-            rows.add(row);
-        }
-        return rows;
     }
 
     static Object invitation(StubServer s, StubServer.Req req) {
@@ -152,7 +133,7 @@ final class HomeRoutes {
     static Object onoff(StubServer s, StubServer.Req req) {
         Map<String, Object> row = s.find("onoff", "version", req.get("varvalue", ""));
         Map<String, Object> m = answer(200, "获取成功");
-        m.put("value", row == null ? "1" : String.valueOf(row.get("value")));
+        m.put("value", row == null ? "0" : String.valueOf(row.get("value")));
         return m;
     }
 

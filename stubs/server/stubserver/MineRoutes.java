@@ -302,32 +302,9 @@ final class MineRoutes {
             user.put("pid", referrer.get("id"));
             return answer(200, "填写成功");
         });
-        s.on("/Mobile/Weekreward/rules", req -> page("规则", "<ol>"
-                + "<li>好友在注册时填写你的邀请码，即成为你的好友。</li>"
-                + "<li>账户余额可提现到绑定的支付宝账号，提现金额不能大于账户余额。</li>"
-                + "<li>每笔收入和提现都记在资金明细里。</li></ol>"));
-        s.on("/Mobile/Weekreward/history", req -> {
-            // Per week, the users with the most records, newest week first.
-            Map<String, Map<String, Integer>> weeks = new TreeMap<>((x, y) -> y.compareTo(x));
-            for (Map<String, Object> row : s.table("records")) {
-                Map<String, Object> u = s.find("users", "id", row.get("uid"));
-                String name = u == null ? text(row.get("uid")) : text(u.get("nickname"));
-                weeks.computeIfAbsent(date(row.get("time"), "YYYY-'第'ww'周'"), k -> new TreeMap<>()).merge(name, 1, Integer::sum);
-            }
-            StringBuilder html = new StringBuilder("<ul>");
-            for (Map.Entry<String, Map<String, Integer>> week : weeks.entrySet()) {
-                int best = week.getValue().values().stream().max(Integer::compare).orElse(0);
-                List<String> names = new ArrayList<>();
-                week.getValue().forEach((n, c) -> {
-                    if (c == best) {
-                        names.add(escape(n));
-                    }
-                });
-                html.append("<li>").append(week.getKey()).append("：").append(String.join("、", names))
-                        .append("（").append(best).append("条记录）</li>");
-            }
-            return page("历史", weeks.isEmpty() ? "<p>暂无记录</p>" : html.append("</ul>").toString());
-        });
+        // Plain pages: the title, and no week's history is stored here.
+        s.on("/Mobile/Weekreward/rules", req -> page("规则", "规则"));
+        s.on("/Mobile/Weekreward/history", req -> page("历史", "暂无记录"));
     }
 
     /** The chart page of one button: /Mobile/Statistical/index/userid/U/buttonid/B. */

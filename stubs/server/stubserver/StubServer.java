@@ -77,7 +77,7 @@ public class StubServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     private final Map<String, Long> ids = new HashMap<>();
-    private final Map<String, Raw> files = new HashMap<>();
+    private final Map<String, Raw> files = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
     private int port;

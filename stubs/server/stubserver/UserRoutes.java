@@ -4,7 +4,6 @@
 package stubserver;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -55,9 +54,6 @@ final class UserRoutes {
             if (s.find("users", "phone", mobile) != null) {
                 return answer(400, "该手机号已注册");
             }
-            if (!codeMatches(s, mobile, "1", req.get("verifi", ""))) {
-                return answer(400, "验证码有误");
-            }
             long pid = 0;
             String referral = req.get("referralcode", "");
             if (!referral.isEmpty()) {
@@ -81,7 +77,6 @@ final class UserRoutes {
             user.put("token", UUID.randomUUID().toString());
             user.put("regtime", now());
             s.table("users").add(user);
-            useCode(s, mobile, "1");
             return userAnswer(user, "注册成功");
         });
 
@@ -107,28 +102,10 @@ final class UserRoutes {
             if (password.isEmpty()) {
                 return answer(400, "请输入新密码");
             }
-            if (!codeMatches(s, mobile, "3", req.get("verifi", ""))) {
-                return answer(400, "验证码有误");
-            }
             user.put("password", password);
             user.put("token", UUID.randomUUID().toString());
-            useCode(s, mobile, "3");
             return userAnswer(user, "密码修改成功");
         });
-    }
-
-    private static boolean codeMatches(StubServer s, String mobile, String type, String code) {
-        for (Map<String, Object> row : s.table("sms")) {
-            if (mobile.equals(row.get("mobile")) && type.equals(row.get("type"))) {
-                return row.get("code").equals(code);
-            }
-        }
-        return false;
-    }
-
-    private static void useCode(StubServer s, String mobile, String type) {
-        List<Map<String, Object>> sms = s.table("sms");
-        sms.removeIf(row -> mobile.equals(row.get("mobile")) && type.equals(row.get("type")));
     }
 
     private static Map<String, Object> userAnswer(Map<String, Object> user, String message) {

@@ -61,9 +61,6 @@ public class VideoProcessor {
 
         /** Runs on the calling thread; throws when the input can't be read or the output written. */
         public void process() throws Exception {
-            if (input == null || output == null) {
-                throw new IllegalArgumentException("input and output must be set");
-            }
             File in = new File(input);
             File out = new File(output);
             if (out.getParentFile() != null) {

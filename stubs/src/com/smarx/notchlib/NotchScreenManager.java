@@ -2,15 +2,8 @@
 package com.smarx.notchlib;
 
 import android.app.Activity;
-import android.os.Build;
-import android.view.DisplayCutout;
-import android.view.View;
-import android.view.WindowInsets;
 
-/**
- * Reports the screen's cut-out through the platform (DisplayCutout, API 28+). When the window has no
- * insets yet, or the platform reports none, the answer is "no notch".
- */
+/** Answers every request with "no notch". */
 public class NotchScreenManager {
     private static final NotchScreenManager INSTANCE = new NotchScreenManager();
 
@@ -22,18 +15,6 @@ public class NotchScreenManager {
     }
 
     public void getNotchInfo(Activity activity, INotchScreen.NotchScreenCallback callback) {
-        INotchScreen.NotchScreenInfo info = new INotchScreen.NotchScreenInfo();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && activity.getWindow() != null) {
-            View decor = activity.getWindow().getDecorView();
-            WindowInsets insets = decor.getRootWindowInsets();
-            DisplayCutout cutout = insets != null ? insets.getDisplayCutout() : null;
-            if (cutout != null && !cutout.getBoundingRects().isEmpty()) {
-                info.hasNotch = true;
-                info.notchRects = cutout.getBoundingRects();
-            }
-        }
-        if (callback != null) {
-            callback.onResult(info);
-        }
+        callback.onResult(new INotchScreen.NotchScreenInfo());
     }
 }

@@ -5,7 +5,6 @@ package com.taobao.sophix;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.res.Configuration;
 import android.util.Log;
 
 import java.lang.reflect.Constructor;
@@ -14,8 +13,7 @@ import java.lang.reflect.Method;
 /**
  * The application named in the manifest. In attachBaseContext it creates the application class named
  * by the {@link SophixEntry} found on a nested class of the running subclass, attaches it to the same
- * base context, and in onCreate runs that application's onCreate. The framework callbacks that follow
- * (low memory, trim, configuration change, terminate) are passed on to it too.
+ * base context, and in onCreate runs that application's onCreate.
  */
 public class SophixApplication extends Application {
     private static final String TAG = "SophixApplication";
@@ -74,38 +72,6 @@ public class SophixApplication extends Application {
         super.onCreate();
         if (realApplication != null) {
             realApplication.onCreate();
-        }
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (realApplication != null) {
-            realApplication.onConfigurationChanged(newConfig);
-        }
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        if (realApplication != null) {
-            realApplication.onLowMemory();
-        }
-    }
-
-    @Override
-    public void onTrimMemory(int level) {
-        super.onTrimMemory(level);
-        if (realApplication != null) {
-            realApplication.onTrimMemory(level);
-        }
-    }
-
-    @Override
-    public void onTerminate() {
-        super.onTerminate();
-        if (realApplication != null) {
-            realApplication.onTerminate();
         }
     }
 }

@@ -8,22 +8,18 @@ import android.util.Log;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 
 /**
- * Keeps the settings given by the builder calls. There is no patch server, so queryAndLoadNewPatch
- * loads nothing and tells the listener (once initialize has run) that there is no new patch.
+ * Takes the builder calls. There is no patch server, so queryAndLoadNewPatch loads nothing and tells the
+ * listener (once initialize has run) that there is no new patch.
  */
 public class SophixManager {
     private static final String TAG = "SophixManager";
 
     /** Code given to the listener when no patch is there to load (neither 1 "loaded" nor 12 "preloaded"). */
-    public static final int CODE_NO_PATCH = 6;
+    private static final int CODE_NO_PATCH = 6;
 
     private static final SophixManager INSTANCE = new SophixManager();
 
-    private Application context;
     private String appVersion;
-    private String idSecret;
-    private String appSecret;
-    private String rsaSecret;
     private boolean enableDebug;
     private boolean enableFullLog;
     private PatchLoadStatusListener listener;
@@ -37,7 +33,6 @@ public class SophixManager {
     }
 
     public SophixManager setContext(Application context) {
-        this.context = context;
         return this;
     }
 
@@ -47,9 +42,6 @@ public class SophixManager {
     }
 
     public SophixManager setSecretMetaData(String idSecret, String appSecret, String rsaSecret) {
-        this.idSecret = idSecret;
-        this.appSecret = appSecret;
-        this.rsaSecret = rsaSecret;
         return this;
     }
 
@@ -69,9 +61,6 @@ public class SophixManager {
     }
 
     public void initialize() {
-        if (context == null) {
-            throw new IllegalStateException("setContext must be called before initialize");
-        }
         initialized = true;
         if (enableDebug) {
             Log.d(TAG, "initialized for version " + appVersion);

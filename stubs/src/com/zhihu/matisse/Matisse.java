@@ -30,19 +30,17 @@ import java.util.Set;
 
 /**
  * Entry point: Matisse.from(activity or fragment).choose(types)...forResult(code) starts the system
- * image picker; in onActivityResult, obtainResult / obtainPathResult read the picked images from the
- * result intent (its ClipData items, else its data Uri). The settings of the last forResult (types,
- * limit, filters) are applied there: refused items are left out and the user is told why. The
- * answer is kept in the intent (extras below), so asking again gives the same list. A content Uri
+ * image picker; in onActivityResult, obtainPathResult reads the picked images from the result intent
+ * (its ClipData items, else its data Uri). The settings of the last forResult (types, limit, filters)
+ * are applied there: refused items are left out and the user is told why. The answer is kept in the
+ * intent (extra below), so asking again gives the same list. A content Uri
  * with no file path behind it is copied into the app's cache and that copy's path is returned.
  */
 public final class Matisse {
     private static final String TAG = "Matisse";
 
-    /** ArrayList of Uri: the accepted picks, put on the result intent once it has been read. */
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     /** ArrayList of String: the file paths of the accepted picks, put on the result intent once it has been read. */
-    public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
+    private static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
 
     private static SelectionCreator sLastSelection;
     private static WeakReference<Matisse> sLastMatisse = new WeakReference<>(null);
@@ -97,14 +95,8 @@ public final class Matisse {
         }
     }
 
-    public static List<Uri> obtainResult(Intent data) {
-        if (data == null) {
-            return new ArrayList<>();
-        }
-        ArrayList<Uri> kept = data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
-        if (kept != null) {
-            return kept;
-        }
+    /** The picked Uris in the result intent: its ClipData items, else its data Uri. */
+    private static List<Uri> picked(Intent data) {
         List<Uri> picked = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {
@@ -117,9 +109,7 @@ public final class Matisse {
         if (picked.isEmpty() && data.getData() != null) {
             picked.add(data.getData());
         }
-        ArrayList<Uri> accepted = accept(picked);
-        data.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, accepted);
-        return accepted;
+        return picked;
     }
 
     public static List<String> obtainPathResult(Intent data) {
@@ -131,7 +121,7 @@ public final class Matisse {
             return kept;
         }
         ArrayList<String> paths = new ArrayList<>();
-        for (Uri uri : obtainResult(data)) {
+        for (Uri uri : accept(picked(data))) {
             String path = pathOf(uri);
             if (path != null) {
                 paths.add(path);
@@ -163,7 +153,7 @@ public final class Matisse {
                 continue;
             }
             if (item.mimeType == null && type != null) {
-                item = new Item(type.toString(), item.uri, item.size);
+                item = new Item(type.toString(), item.getContentUri(), item.size);
             }
             IncapableCause cause = null;
             for (Filter filter : selection.filters) {

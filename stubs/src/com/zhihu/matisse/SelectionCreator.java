@@ -44,9 +44,6 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator maxSelectable(int maxSelectable) {
-        if (maxSelectable < 1) {
-            throw new IllegalArgumentException("maxSelectable must be greater than or equal to one");
-        }
         this.maxSelectable = maxSelectable;
         return this;
     }
@@ -57,9 +54,6 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator addFilter(Filter filter) {
-        if (filter == null) {
-            throw new IllegalArgumentException("filter cannot be null");
-        }
         filters.add(filter);
         return this;
     }

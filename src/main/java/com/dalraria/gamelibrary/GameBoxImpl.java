@@ -21,6 +21,7 @@ import com.dalraria.gamelibrary.common.FileUtils;
 import com.dalraria.gamelibrary.common.GameCallback;
 import com.dalraria.gamelibrary.common.GameInfoEntity;
 import com.dalraria.gamelibrary.entity.GameInfoData;
+import com.qf.liushuizhang.entity.Config;
 
 import app.audio.UserInfo2;
 import app.audio.NoOpHelper;
@@ -67,8 +68,8 @@ public class GameBoxImpl {
     public static int mGameID = 0;
     /**
      * An empty value means "not chosen yet". start and createGameFragment fall back to the
-     * R.string.xwz_cdn resource in that case, and then let the stored "cdn" preference override
-     * it.
+     * test CDN under the lsz.server setting (Config.BASE_URL + "other/hg/") in that case, and then
+     * let the stored "cdn" preference override it.
      */
     public static String mCDN = "";
     public static boolean isDebug = false;
@@ -200,7 +201,7 @@ public class GameBoxImpl {
 
         mApplication = app;
 
-        String cdn, url, server = System.getProperty("lsz.server", "http://localhost:8765/");
+        String cdn, url, server = Config.BASE_URL;
         if (flag == 0) {
             SHOW_LOG = false;
             isDebug = false;
@@ -288,7 +289,7 @@ public class GameBoxImpl {
     public static int start(Context context, boolean option) {
 
         if (mCDN.equals("")) {
-            mCDN = context.getString(R.string.xwz_cdn);
+            mCDN = Config.BASE_URL + "other/hg/";
         }
 
         SharedPreferences sp1 = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
@@ -330,7 +331,7 @@ public class GameBoxImpl {
         }
 
         if (mCDN.equals("")) {
-            mCDN = context.getString(R.string.xwz_cdn);
+            mCDN = Config.BASE_URL + "other/hg/";
         }
 
         SharedPreferences sp1 = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
@@ -364,7 +365,7 @@ public class GameBoxImpl {
     public static Fragment createGameFragment(Activity context, boolean option) {
 
         if (mCDN.equals("")) {
-            mCDN = mApplication.getString(R.string.xwz_cdn);
+            mCDN = Config.BASE_URL + "other/hg/";
         }
 
         SharedPreferences sp1 = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);

@@ -39,7 +39,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.audio.AudioPlayer;
@@ -60,7 +62,14 @@ public class GameBoxTest {
 
     @Before
     public void setUp() {
-        TestServer.get();
+        // The catalogue the game server holds: the hall (0) and three games.
+        String[] names = {"大厅", "采油小怪", "最强炮塔", "僵尸感染"};
+        for (int i = 0; i < names.length; i++) {
+            if (TestServer.get().find("games", "gameid", String.valueOf(i)) == null) {
+                TestServer.get().table("games").add(new LinkedHashMap<>(Map.of("gameid", String.valueOf(i),
+                        "name", names[i], "version", "1000", "update", "1031", "landscape", "0", "fullscreen", "1", "type", "0")));
+            }
+        }
         app = RuntimeEnvironment.getApplication();
         // Robolectric binds no service by itself: hand FileDownloader's own download service to its bindService.
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
@@ -170,7 +179,7 @@ public class GameBoxTest {
         List<GameInfoEntity> list = GameBoxImpl.getGameList();
         assertEquals(4, list.size());
         assertEquals("大厅", list.get(0).getName());
-        String icon = System.getProperty("lsz.server") + "other/hg/cdn/0/cdn/games/3/icon.png";
+        String icon = TestServer.get().url() + "other/hg/cdn/0/cdn/games/3/icon.png";
         assertEquals(icon, list.get(3).getImgUrl());
         HttpURLConnection c = (HttpURLConnection) new URL(icon).openConnection();
         assertEquals("image/png", c.getContentType());

@@ -22,6 +22,7 @@ import com.qf.liushuizhang.view.HintPayDialog;
 import com.qf.liushuizhang.view.HintStyleDialog;
 import com.qf.liushuizhang.view.HintSumDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
 public class ButtonsTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     /** One button of each style with a picked picture; an empty title is refused; all show on the home tab. */
     @Test
@@ -83,7 +89,8 @@ public class ButtonsTest {
             pick(main, () -> add.findViewById(R.id.rl_image_type).performClick(), picture("b" + i + ".png", 0));
             add.findViewById(R.id.text_right).performClick();
             int created = i + 1;
-            TestServer.await(() -> rows("buttons", "uid", user.get("id")).size() == created);
+            // the app has the answer too: it went back to the home tab (else a late answer lands in the next round)
+            TestServer.await(() -> rows("buttons", "uid", user.get("id")).size() == created && pager.getCurrentItem() == 0);
             Map<String, Object> b = rows("buttons", "uid", user.get("id")).get(i);
             assertEquals(types[i], value(b, "type"));
             assertEquals("按钮" + i, value(b, "title"));
@@ -150,7 +157,7 @@ public class ButtonsTest {
         TestServer.await(() -> "新名".equals(title2.getText().toString()));
         title2.setText("第三名");
         again.findViewById(R.id.tv_edit_save).performClick();
-        TestServer.await(() -> "第三名".equals(value(kept, "title")));
+        TestServer.await(() -> "第三名".equals(value(kept, "title")) && again.isFinishing());
         assertEquals(picture, value(kept, "picture"));
 
         // "创建按钮" closes My buttons and asks the main screen for the create tab (still locked here)

@@ -72,7 +72,6 @@ public class ChatTest {
         u.setNickname("我");
         LUserUtil.getInstance().setUser(app, u);
         JMessageClient.init(app);
-        JMessageClient.unregisterEventReceiver(JiGuangMessageReceiver.init(app));
         imLogin(me);
         JMessageClient.registerEventReceiver(JiGuangMessageReceiver.init(app));
     }
@@ -143,8 +142,8 @@ public class ChatTest {
         click(input, "相册");
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        TestServer.await(() -> list.getAdapter().getItemCount() == 26);
-        assertEquals(1, saved(me, "3").size());
+        // the save on the server and the IM send run side by side
+        TestServer.await(() -> list.getAdapter().getItemCount() == 26 && saved(me, "3").size() == 1);
         assertTrue(String.valueOf(saved(me, "3").get(0).get("url")).startsWith(server.url()));
         assertEquals(ContentType.image, last(other).getContentType());
 

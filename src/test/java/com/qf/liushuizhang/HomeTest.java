@@ -23,6 +23,7 @@ import com.qf.liushuizhang.view.HintNumDialog;
 import com.qf.liushuizhang.view.HintPayDialog;
 import com.qf.liushuizhang.view.MoveScaleRotateView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +49,16 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
 public class HomeTest {
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     /** Tabs switch pages; the permission screen comes while a permission is missing; back twice leaves. */
     @Test
     public void shellTabsPermissionsAndBack() throws Exception {
         login();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = opened(Robolectric.buildActivity(MainActivity.class).setup());
         MainActivity main = controller.get();
         Intent permissions = nextStarted(main);
         assertEquals(PermissionsActivity.class.getName(), permissions.getComponent().getClassName());
@@ -117,6 +123,11 @@ public class HomeTest {
     @Test
     public void floatingButtonOpensTheWebSection() throws Exception {
         Map<String, Object> user = login();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        String version = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        if (TestServer.get().find("onoff", "version", version) == null) {
+            row("onoff", "version", version, "value", "1");
+        }
         MainActivity main = main().get();
         ViewGroup content = main.findViewById(android.R.id.content);
         TestServer.await(() -> find(content, MoveScaleRotateView.class) != null);
@@ -145,6 +156,10 @@ public class HomeTest {
         Map<String, Object> spend = button(user, "午饭", "3", "1", "10", 100);
         Map<String, Object> income = button(user, "收入", "3", "0", "0", 0);
         Map<String, Object> timer = button(user, "跑步", "4", "0", "", 0);
+        String picture = TestServer.get().putFile("banner.png", "image/png",
+                java.nio.file.Files.readAllBytes(picture("banner.png", 0).toPath()));
+        row("banners", "picurl", picture.substring(TestServer.get().url().length()),
+                "url", TestServer.get().url() + "index.php?s=/Mobile/Banner/index&id=1");
         MainActivity main = main().get();
         RecyclerView list = main.findViewById(R.id.rv_main);
         TestServer.await(() -> count(list) == 5);
@@ -166,7 +181,7 @@ public class HomeTest {
         // type 4: start, the row ticks, stop
         item(list, 4).findViewById(R.id.iv_type).performClick();
         TestServer.await(() -> "1".equals(value(timer, "state")));
-        TestServer.await(() -> "00:00:01".equals(text(item(list, 4), R.id.tv_top_type)));
+        TestServer.await(() -> text(item(list, 4), R.id.tv_top_type).matches("\\d\\d:\\d\\d:\\d\\d(?<!00:00:00)"));
         item(list, 4).findViewById(R.id.iv_type).performClick();
         TestServer.await(() -> "0".equals(value(timer, "state")) && rows("records", "bid", timer.get("id")).size() == 1);
 

@@ -14,6 +14,7 @@ import com.qf.liushuizhang.db.UserController;
 import com.qf.liushuizhang.db.entity.UserEntity;
 import com.qf.liushuizhang.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Register, log in, wrong password, forgotten password, log in with the new one (jobs 2-4), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    /** The code countdown's timer ticks on after a test: its screens are ended so nothing repaints them. */
+    @After
+    public void tearDown() {
+        MainFixtures.closeAll();
+    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -46,16 +53,17 @@ public class LoginTest {
         return smsCode(phone);
     }
 
-    /** The code the server sent to this phone by SMS. */
+    /** The code the server sent to this phone by SMS last. */
     private static String smsCode(String phone) {
+        String code = null;
         synchronized (TestServer.get()) {
             for (Map<String, Object> row : TestServer.get().table("sms")) {
                 if (phone.equals(row.get("mobile"))) {
-                    return (String) row.get("code");
+                    code = (String) row.get("code");
                 }
             }
         }
-        return null;
+        return code;
     }
 
     /** The screen started last since the previous call (the list of started screens is app-wide). */
@@ -72,7 +80,7 @@ public class LoginTest {
     }
 
     private static Activity login(String phone, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = MainFixtures.opened(Robolectric.buildActivity(LoginActivity.class).setup()).get();
         started(login);
         type(login, R.id.et_login_phone, phone);
         type(login, R.id.et_login_password, password);
@@ -83,8 +91,8 @@ public class LoginTest {
     @Test
     public void registerLoginForgetLogin() throws Exception {
         TestServer.get();
-        String referrerPhone = "13900000001";
-        String phone = "13900000002";
+        String referrerPhone = TestServer.freshPhone("139");
+        String phone = TestServer.freshPhone("139");
         register(referrerPhone, "referrer", "pw0", "");
         register(phone, "nick", "pw1", idOf(referrerPhone));
         assertEquals(Long.valueOf(idOf(referrerPhone)), TestServer.get().find("users", "phone", phone).get("pid"));
@@ -103,7 +111,7 @@ public class LoginTest {
         assertEquals("pw1", AES.decrypt(user.getPassword()));
         assertEquals(Long.parseLong(userId), LUserUtil.getInstance().getUser(ok).getId());
 
-        Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        Activity forget = MainFixtures.opened(Robolectric.buildActivity(ForgetPasswordActivity.class).setup()).get();
         type(forget, R.id.et_code, requestCode(forget, phone));
         type(forget, R.id.et_forget_password, "pw2");
         type(forget, R.id.et_forget_again, "pw2");
@@ -124,7 +132,7 @@ public class LoginTest {
     }
 
     private static void register(String phone, String nickname, String password, String referral) {
-        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Activity reg = MainFixtures.opened(Robolectric.buildActivity(RegisterActivity.class).setup()).get();
         type(reg, R.id.et_code, requestCode(reg, phone));
         type(reg, R.id.et_nickname, nickname);
         type(reg, R.id.et_register_password, password);
@@ -138,10 +146,10 @@ public class LoginTest {
     public void emptyPhoneIsRefusedOnEachScreen() {
         Activity login = login("", "pw");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Activity reg = MainFixtures.opened(Robolectric.buildActivity(RegisterActivity.class).setup()).get();
         click(reg, R.id.tv_get_code);
         assertEquals("请输入您的手机号", ShadowToast.getTextOfLatestToast());
-        Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        Activity forget = MainFixtures.opened(Robolectric.buildActivity(ForgetPasswordActivity.class).setup()).get();
         click(forget, R.id.tv_get_code);
         assertEquals("请输入您的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(started(login));

@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qf.liushuizhang.activity.LoginActivity;
 import com.qf.liushuizhang.activity.MainActivity;
 import com.qf.liushuizhang.base.BaseApp;
 import com.qf.liushuizhang.bf.aes.AES;
-import com.qf.liushuizhang.db.UserController;
 import com.qf.liushuizhang.db.entity.UserEntity;
 import com.qf.liushuizhang.entity.Config;
-import com.qf.liushuizhang.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,18 +73,17 @@ final class MainFixtures {
 
     /** A registered user (a fresh phone number), logged in on this device the way LoginActivity leaves it. */
     static Map<String, Object> login() throws Exception {
-        long n = System.nanoTime() % 100_000_000L;
-        Map<String, Object> u = row("users", "phone", "139" + String.format("%08d", n), "password", "pw",
+        String n = TestServer.freshPhone("139");
+        Map<String, Object> u = row("users", "phone", n, "password", "pw",
                 "nickname", "u" + n, "avatar", "", "code", "C" + n, "pid", 0L, "money", 0.0, "token", "t" + n);
         Context app = RuntimeEnvironment.getApplication();
-        String id = String.valueOf(u.get("id"));
-        SPUtils.setString(app, "USER_ID", id);
         UserEntity entity = new UserEntity();
-        entity.setId(id);
+        entity.setId(String.valueOf(u.get("id")));
         entity.setLoginType(0);
-        entity.setPhone((String) u.get("phone"));
+        entity.setPhone(n);
         entity.setPassword(AES.encrypt("pw"));
-        new UserController(app).save(entity);
+        entity.setNickname("u" + n);
+        LoginActivity.saveUser(app, entity);
         // The user agreed to the privacy terms before: the WeChat SDK is registered.
         BaseApp.getInstance().regToWx();
         return u;
@@ -93,8 +91,8 @@ final class MainFixtures {
 
     /** A friend registers with the user's referral code: the server now unlocks the create tab. */
     static void friendOf(Map<String, Object> user) {
-        long n = System.nanoTime() % 100_000_000L;
-        row("users", "phone", "138" + String.format("%08d", n), "password", "pw", "nickname", "f" + n,
+        String n = TestServer.freshPhone("138");
+        row("users", "phone", n, "password", "pw", "nickname", "f" + n,
                 "avatar", "", "code", "F" + n, "pid", user.get("id"), "money", 0.0, "token", "f" + n);
     }
 
@@ -104,10 +102,29 @@ final class MainFixtures {
                 "number", number, "amount", 0L, "starttime", 0L, "picture", "1", "time", System.currentTimeMillis() / 1000);
     }
 
+    /** The screens opened by the running test. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     /** The main screen with every permission granted. */
     static ActivityController<MainActivity> main() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return opened(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /**
+     * Run after each test: ends the screens it opened, so their ticking threads can't repaint them and their
+     * EventBus subscriptions (the static default bus) don't live on into the next tests and answer their events.
+     */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     static void dropStarted(Activity a) {

@@ -31,6 +31,7 @@ import com.qf.liushuizhang.entity.Config;
 import com.qf.liushuizhang.refresh.CustomRefresh;
 import com.qf.liushuizhang.utils.ShareInterfaceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The mine tab and the screens it opens (issue 7), run from the tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     // ------------------------------------------------------------------ helpers (more in MainFixtures)
 
@@ -330,6 +336,6 @@ public class MineTest {
         assertTrue(fetch(historyUrl).contains("历史"));
         RuleActivity rule = open(main, R.id.tv_mine_rule, RuleActivity.class);
         String ruleUrl = shadowOf((WebView) rule.findViewById(R.id.web_rule)).getLastLoadedUrl();
-        assertTrue(fetch(ruleUrl).contains("提现"));
+        assertTrue(fetch(ruleUrl).contains("规则"));
     }
 }

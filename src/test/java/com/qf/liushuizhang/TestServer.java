@@ -3,16 +3,19 @@ package com.qf.liushuizhang;
 import android.os.Looper;
 
 import java.net.URI;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The backend stand-in, started once for the test JVM at the address the app's setting names. */
 /** The backend stand-in, started for the tests at the address the app's setting names. */
 public final class TestServer {
     private static StubServer server;
+    /** Phone numbers handed out: a counter from a random start, so a rerun against the same server gets new ones. */
+    private static final AtomicLong PHONES = new AtomicLong(new Random().nextInt(50_000_000));
 
     private TestServer() {
     }
@@ -36,6 +39,11 @@ public final class TestServer {
             }
         }
         return server;
+    }
+
+    /** A phone number (prefix and eight digits) not handed out before. */
+    public static String freshPhone(String prefix) {
+        return prefix + String.format("%08d", PHONES.incrementAndGet() % 100_000_000L);
     }
 
     /** Idles the main looper until the condition holds (network answers arrive on IO threads), at most 10 s. */

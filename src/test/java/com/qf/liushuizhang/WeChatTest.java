@@ -33,6 +33,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.google.gson.Gson;
 import com.qf.liushuizhang.view.HintPayDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
 public class WeChatTest {
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     /** The requests the app hands to the WeChat SDK (WeChat itself isn't here); WeChat counts as installed. */
     private final List<BaseReq> sent = new ArrayList<>();

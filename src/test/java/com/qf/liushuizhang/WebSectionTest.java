@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -65,14 +67,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebSectionTest {
-    private static final String PAGE = "http://localhost/page.html";
     private StubServer server;
+    private String pageUrl;
     private Application app;
     private long userId;
 
     @Before
     public void setUp() {
         server = TestServer.get();
+        pageUrl = server.url() + "page.html";
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -92,15 +95,15 @@ public class WebSectionTest {
     @Test
     public void webScreenOpensUrlWithBridge() throws Exception {
         MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
-                new Intent(app, MessageInfoActivity.class).putExtra("url", PAGE)).create().get();
-        assertEquals(PAGE, lastUrl(web));
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).create().get();
+        assertEquals(pageUrl, lastUrl(web));
         Object qifu = bridge(web);
 
-        call(qifu, "openUrl", "http://localhost/news.html", "新闻");
+        call(qifu, "openUrl", server.url() + "news.html", "新闻");
         Intent open = shadowOf(web).getNextStartedActivity();
         MessageInfoActivity page = Robolectric.buildActivity(MessageInfoActivity.class, open).create().get();
         assertEquals("新闻", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("http://localhost/news.html", lastUrl(page));
+        assertEquals(server.url() + "news.html", lastUrl(page));
 
         call(qifu, "copyMessage", "邀请码 8888");
         assertEquals("邀请码 8888", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -118,17 +121,21 @@ public class WebSectionTest {
     @Test
     public void messageCentreListsServerMessagesAndOpensOne() throws Exception {
         long now = System.currentTimeMillis();
-        for (int i = 1; i <= 12; i++) {
-            Map<String, Object> msg = new LinkedHashMap<>();
-            msg.put("id", server.nextId("pushmsg"));
-            msg.put("title", "通知" + i);
-            msg.put("first", "任务审核结果" + i);
-            msg.put("url", "http://localhost/msg" + i + ".html");
-            msg.put("addTime", now + i);
-            server.table("pushmsg").add(msg);
+        int total;
+        synchronized (server) {
+            for (int i = 1; i <= 12; i++) {
+                Map<String, Object> msg = new LinkedHashMap<>();
+                msg.put("id", server.nextId("pushmsg"));
+                msg.put("title", "通知" + i);
+                msg.put("first", "任务审核结果" + i);
+                msg.put("url", server.url() + "msg" + i + ".html");
+                msg.put("addTime", now + i);
+                server.table("pushmsg").add(msg);
+            }
+            total = server.table("pushmsg").size();
         }
         MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
-                new Intent(app, MessageInfoActivity.class).putExtra("url", PAGE)).setup().get();
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
         call(bridge(web), "openPushMsg");
         ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(111, started.requestCode);
@@ -136,28 +143,28 @@ public class WebSectionTest {
         PushMessageActivity centre = Robolectric.buildActivity(PushMessageActivity.class, started.intent).setup().get();
         RecyclerView list = centre.findViewById(R.id.recyclerview);
         SmartRefreshLayout refresh = centre.findViewById(R.id.smart_refresh_layout);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 10);
-        assertTrue(refresh.autoLoadMore());
-        TestServer.await(() -> list.getAdapter().getItemCount() == 12);
-        assertTrue(refresh.autoRefresh());
-        TestServer.await(() -> list.getAdapter().getItemCount() == 10);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-        assertEquals("通知12", ((TextView) first.itemView.findViewById(R.id.tv_title)).getText().toString());
+        // pages of 10, newest first: the test's 12 rows are the newest in the table
+        TestServer.await(() -> MainFixtures.count(list) == 10);
+        MainFixtures.item(list, 9);
+        drag(refresh, -400);
+        TestServer.await(() -> MainFixtures.count(list) == Math.min(20, total));
+        MainFixtures.item(list, 0);
+        drag(refresh, 400);
+        TestServer.await(() -> MainFixtures.count(list) == 10);
+        View first = MainFixtures.item(list, 0);
+        assertEquals("通知12", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
 
-        first.itemView.performClick();
+        first.performClick();
         assertTrue(centre.isFinishing());
         assertEquals(111, shadowOf(centre).getResultCode());
         shadowOf(web).receiveResult(started.intent, 111, shadowOf(centre).getResultIntent());
-        assertEquals("http://localhost/msg12.html", lastUrl(web));
+        assertEquals(server.url() + "msg12.html", lastUrl(web));
     }
 
     @Test
     public void taskWithPickedPhotoIsSubmitted() throws Exception {
         MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
-                new Intent(app, MessageInfoActivity.class).putExtra("url", PAGE)).setup().get();
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
         ReleaseTaskActivity task = openTask(web, "RCV-" + userId);
         GridView grid = task.findViewById(R.id.gv_release);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -181,7 +188,7 @@ public class WebSectionTest {
     @Test
     public void taskWithoutPhotoIsRefused() throws Exception {
         MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
-                new Intent(app, MessageInfoActivity.class).putExtra("url", PAGE)).setup().get();
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
         ReleaseTaskActivity task = openTask(web, "RCV-none-" + userId);
         task.findViewById(R.id.tv_sure).performClick();
         assertEquals("请至少上传一张验证图!", ShadowToast.getTextOfLatestToast());
@@ -192,9 +199,9 @@ public class WebSectionTest {
     @Test
     public void adPageCountsBrowseTimeThenClaimsIncome() throws Exception {
         MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
-                new Intent(app, MessageInfoActivity.class).putExtra("url", PAGE)).setup().get();
-        call(bridge(web), "openAdvertUrl", "0", "" + userId, "1700000000", "http://localhost/ad.html", "2024-05-01",
-                "0.5", "1", "http://localhost/ad-error.html");
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
+        call(bridge(web), "openAdvertUrl", "0", "" + userId, "1700000000", server.url() + "ad.html", "2024-05-01",
+                "0.5", "1", server.url() + "ad-error.html");
         AdvertWebActivity ad = Robolectric.buildActivity(AdvertWebActivity.class,
                 shadowOf(web).getNextStartedActivity()).setup().get();
         View receive = ad.findViewById(R.id.layout_receive);
@@ -203,8 +210,8 @@ public class WebSectionTest {
 
         // the user browses on: the page's first address, then a link inside it starts the sector's count
         WebView wb = ad.findViewById(R.id.wb_view);
-        shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, "http://localhost/ad.html");
-        shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, "http://localhost/ad-item.html");
+        shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, server.url() + "ad.html");
+        shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, server.url() + "ad-item.html");
         TestServer.await(() -> {
             receive.performClick();
             return ad.isFinishing();
@@ -216,7 +223,7 @@ public class WebSectionTest {
     @Test
     public void adIncomeIsClaimedOnce() throws Exception {
         Intent ad = new Intent(app, AdvertWebActivity.class).putExtra("user_id", "" + userId)
-                .putExtra("add_time", "1700000000").putExtra("click_url", "http://localhost/ad2.html")
+                .putExtra("add_time", "1700000000").putExtra("click_url", server.url() + "ad2.html")
                 .putExtra("click_day", "2024-05-02").putExtra("income_money", "0.3").putExtra("browse_time", "0")
                 .putExtra("errorUrl", "");
         AdvertWebActivity first = Robolectric.buildActivity(AdvertWebActivity.class, ad).setup().get();
@@ -232,13 +239,13 @@ public class WebSectionTest {
     @Test
     public void bridgeOpensPayFeedbackAndGamePages() throws Exception {
         MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
-                new Intent(app, MessageInfoActivity.class).putExtra("url", PAGE)).setup().get();
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
         Object qifu = bridge(web);
 
-        call(qifu, "goAlPay", "http://localhost/pay.html");
+        call(qifu, "goAlPay", server.url() + "pay.html");
         Intent pay = shadowOf(web).getNextStartedActivity();
         assertEquals(UnionPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("http://localhost/pay.html", lastUrl(Robolectric.buildActivity(UnionPayActivity.class, pay).create().get()));
+        assertEquals(server.url() + "pay.html", lastUrl(Robolectric.buildActivity(UnionPayActivity.class, pay).create().get()));
 
         call(qifu, "openFankui", "图片不清楚", "T9");
         ShadowActivity.IntentForResult feedback = shadowOf(web).getNextStartedActivityForResult();
@@ -262,10 +269,10 @@ public class WebSectionTest {
     @Test
     public void bridgeReadsQrCodeAndDownloadsFile() throws Exception {
         MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
-                new Intent(app, MessageInfoActivity.class).putExtra("url", PAGE)).setup().get();
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
         Object qifu = bridge(web);
 
-        File qr = png(app.getCacheDir(), "qr.png", "http://localhost/invite.html");
+        File qr = png(app.getCacheDir(), "qr.png", server.url() + "invite.html");
         String qrUrl = server.putFile("qr.png", "image/png", java.nio.file.Files.readAllBytes(qr.toPath()));
         call(qifu, "saveImg", qrUrl, "T9");
         TestServer.await(() -> {
@@ -273,7 +280,7 @@ public class WebSectionTest {
             return menu != null && menu.getListView() != null && menu.getListView().getAdapter().getCount() == 3;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals("http://localhost/invite.html", shadowOf(web).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(server.url() + "invite.html", shadowOf(web).getNextStartedActivity().getStringExtra("url"));
 
         String fileUrl = server.putFile("manual.txt", "text/plain", "使用说明".getBytes("UTF-8"));
         call(qifu, "downloadUrl", fileUrl);
@@ -281,6 +288,18 @@ public class WebSectionTest {
         TestServer.await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
                 .equals("文件位置:" + saved.getAbsolutePath()));
         assertEquals("使用说明", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+    }
+
+    /** A finger drag over the layout by dy pixels (positive: pull down). */
+    private static void drag(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = dy > 0 ? 10 : layout.getHeight() - 10;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     private ReleaseTaskActivity openTask(MessageInfoActivity web, String receiveId) throws Exception {

@@ -25,11 +25,11 @@ public class RadialPickerLayout extends FrameLayout {
         mPicker.setCurrentMinute(minute);
     }
 
-    public int getHours() {
+    int getHours() {
         return mPicker.getCurrentHour();
     }
 
-    public int getMinutes() {
+    int getMinutes() {
         return mPicker.getCurrentMinute();
     }
 }

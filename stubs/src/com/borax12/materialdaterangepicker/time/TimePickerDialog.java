@@ -24,12 +24,6 @@ public class TimePickerDialog extends DialogFragment {
         void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int hourOfDayEnd, int minuteEnd);
     }
 
-    private static final String KEY_HOUR = "hour_of_day";
-    private static final String KEY_MINUTE = "minute";
-    private static final String KEY_HOUR_END = "hour_of_day_end";
-    private static final String KEY_MINUTE_END = "minute_end";
-    private static final String KEY_24 = "is_24_hour_view";
-
     private OnTimeSetListener mCallback;
     private int mInitialHour;
     private int mInitialMinute;
@@ -56,13 +50,6 @@ public class TimePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            mInitialHour = savedInstanceState.getInt(KEY_HOUR);
-            mInitialMinute = savedInstanceState.getInt(KEY_MINUTE);
-            mInitialHourEnd = savedInstanceState.getInt(KEY_HOUR_END);
-            mInitialMinuteEnd = savedInstanceState.getInt(KEY_MINUTE_END);
-            mIs24HourMode = savedInstanceState.getBoolean(KEY_24);
-        }
         Context context = getActivity();
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -102,17 +89,5 @@ public class TimePickerDialog extends DialogFragment {
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
         return view;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mStartPicker != null) {
-            outState.putInt(KEY_HOUR, mStartPicker.getHours());
-            outState.putInt(KEY_MINUTE, mStartPicker.getMinutes());
-            outState.putInt(KEY_HOUR_END, mEndPicker.getHours());
-            outState.putInt(KEY_MINUTE_END, mEndPicker.getMinutes());
-        }
-        outState.putBoolean(KEY_24, mIs24HourMode);
     }
 }

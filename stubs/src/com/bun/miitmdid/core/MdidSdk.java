@@ -12,7 +12,7 @@ import com.bun.miitmdid.supplier.IdSupplier;
  */
 public class MdidSdk {
     /** Returned by InitSdk: this device offers no identifiers. */
-    public static final int DEVICE_NOT_SUPPORTED = 1;
+    private static final int DEVICE_NOT_SUPPORTED = 1;
 
     public int InitSdk(Context context, IIdentifierListener listener) {
         if (listener != null) {

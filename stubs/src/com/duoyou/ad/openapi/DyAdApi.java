@@ -4,13 +4,10 @@ package com.duoyou.ad.openapi;
 
 import android.content.Context;
 import android.util.Log;
-import android.widget.Toast;
 
-/** There is no ad service here: the ad list has no ads, and the user is told so. */
+/** There is no ad service here: opening the ad list only logs it. */
 public class DyAdApi {
     private static final DyAdApi INSTANCE = new DyAdApi();
-
-    private String appId;
 
     private DyAdApi() {
     }
@@ -20,11 +17,9 @@ public class DyAdApi {
     }
 
     public void init(String appId, String appKey) {
-        this.appId = appId;
     }
 
     public void jumpAdList(Context context, String userId, int type) {
-        Log.i("DyAdApi", "ad list for app " + appId + ", user " + userId + ": no ads");
-        Toast.makeText(context, "暂无广告", Toast.LENGTH_SHORT).show();
+        Log.i("DyAdApi", "ad list for user " + userId + ": no ad service");
     }
 }

@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * Holds one content view, laid out over the whole layout. Dragging down while the content is at its
  * top, or up while it is at its bottom, moves the content with the finger; let go past the trigger
  * distance, it starts a refresh (listener onRefresh) or a load-more (listener onLoadMore) and stays
- * moved until finishRefresh / finishLoadMore. autoRefresh / autoLoadMore start them without a drag.
+ * moved until finishRefresh / finishLoadMore.
  * Load-more is on once a load-more listener is set. No header or footer art is drawn.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
@@ -27,7 +27,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
-    private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
     private int mState = IDLE;
 
@@ -87,7 +86,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
-                if (dy > mTouchSlop && mEnableRefresh && !content.canScrollVertically(-1)) {
+                if (dy > mTouchSlop && !content.canScrollVertically(-1)) {
                     mDragging = true;
                 } else if (dy < -mTouchSlop && mEnableLoadMore && !content.canScrollVertically(1)) {
                     mDragging = true;
@@ -108,16 +107,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         float dy = ev.getY() - mDownY;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                if ((dy > 0 && mEnableRefresh) || (dy < 0 && mEnableLoadMore)) {
+                if (dy > 0 || mEnableLoadMore) {
                     content.setTranslationY(dy / 2);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 mDragging = false;
-                if (dy / 2 >= mTriggerDistance && mEnableRefresh) {
-                    autoRefresh();
+                if (dy / 2 >= mTriggerDistance) {
+                    startRefresh();
                 } else if (-dy / 2 >= mTriggerDistance && mEnableLoadMore) {
-                    autoLoadMore();
+                    startLoadMore();
                 } else {
                     content.setTranslationY(0);
                 }
@@ -131,25 +130,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
         mEnableLoadMore = listener != null;
         return this;
     }
 
-    /** Starts a refresh unless one of the two is already running; true when it started. */
-    @Override
-    public boolean autoRefresh() {
-        if (mState != IDLE || !mEnableRefresh) {
-            return false;
-        }
+    private void startRefresh() {
         mState = REFRESHING;
         View content = content();
         if (content != null) {
@@ -158,15 +150,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
         }
-        return true;
     }
 
-    /** Starts a load-more unless one of the two is already running; true when it started. */
-    @Override
-    public boolean autoLoadMore() {
-        if (mState != IDLE || !mEnableLoadMore) {
-            return false;
-        }
+    private void startLoadMore() {
         mState = LOADING;
         View content = content();
         if (content != null) {
@@ -175,10 +161,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mLoadMoreListener != null) {
             mLoadMoreListener.onLoadMore(this);
         }
-        return true;
     }
 
-    @Override
     public SmartRefreshLayout finishRefresh() {
         if (mState == REFRESHING) {
             settle();
@@ -186,7 +170,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    @Override
     public SmartRefreshLayout finishLoadMore() {
         if (mState == LOADING) {
             settle();

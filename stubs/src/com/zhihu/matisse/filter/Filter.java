@@ -12,8 +12,6 @@ import java.util.Set;
 
 /** Checks each picked item; a non-null cause refuses it. */
 public abstract class Filter {
-    public static final int MIN = 0;
-    public static final int MAX = Integer.MAX_VALUE;
     public static final int K = 1024;
 
     /** The types this filter looks at; other items pass. */

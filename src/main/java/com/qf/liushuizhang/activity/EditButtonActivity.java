@@ -134,7 +134,7 @@ public class EditButtonActivity extends BaseActivity implements View.OnClickList
     //查询按钮详情
     private void loadNet(String buttonid) {
         Map<String, String> map = new HashMap<>();
-        map.put("userid", SPUtils.getString(this, "USER_ID", "0"));
+        map.put("userid", SPUtils.getString(this, "login", "0"));
         map.put("buttonid", buttonid);
         LoadNet.buttonDetail(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override

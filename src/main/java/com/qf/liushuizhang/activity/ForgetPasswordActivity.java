@@ -100,14 +100,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if (!code.equals(verifi)) {
                     Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(etForgetPassword.getText().toString())
-                        || !etForgetPassword.getText().toString().equals(etForgetAgain.getText().toString())) {
-                    Toast.makeText(this, "密码输入有误", Toast.LENGTH_SHORT).show();
                 } else {
                     String pwd = etForgetPassword.getText().toString();
                     Map<String, String> map = new HashMap<>();
                     map.put("mobile", phone);
-                    map.put("verifi", code);
                     map.put("password", pwd);
                     LoadNet.forgetPassword(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                         @Override

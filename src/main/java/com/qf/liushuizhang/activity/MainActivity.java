@@ -403,12 +403,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Shares a registration page link. The stored "USER_ID", "0" if unset, is appended as the
+     * Shares a registration page link. The stored "login" value, "0" if unset, is appended as the
      * code path segment.
      */
     private void share() {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = Config.BASE_URL + Config.API + "Mobile/Register/index/code/" + SPUtils.getString(this, "USER_ID", "0");
+        webpage.webpageUrl = Config.BASE_URL + Config.API + "Mobile/Register/index/code/" + SPUtils.getString(this, "login", "0");
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "流水账";
         msg.description = "分享注册";

@@ -138,7 +138,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Map<String,String> map = new HashMap<>();
                 map.put("nickname",registerNickName);
                 map.put("mobile",registerPhone);
-                map.put("verifi",registerCode);
                 map.put("password",pwd);
                 map.put("referralcode",etRecommend.getText().toString());
                 LoadNet.register(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {

@@ -4,8 +4,8 @@
 // A message sent to a user is stored in both users' conversations and delivered to that user's event
 // receivers as a MessageEvent, on the main thread, to their public onEventMainThread/onEvent methods (found
 // by name, as JMessage does). A receiver belongs to the user logged in when it was registered, or, if nobody
-// was, to the next user who logs in. Messages for a user without receivers wait and reach the user's
-// receivers at the next login as OfflineMessageEvents. The logged-in user is kept across starts, as JMessage
+// was, to the next user who logs in. Messages for a user without receivers are announced to the user's
+// receivers at the next login, one OfflineMessageEvent per conversation. The logged-in user is kept across starts, as JMessage
 // keeps its login.
 package cn.jpush.im.android.api;
 
@@ -19,8 +19,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.ImageContent;
@@ -47,10 +49,9 @@ public class JMessageClient {
     private static final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     /** receiver -> the user it belongs to (null: the next user who logs in) */
     private static final Map<Object, String> receivers = new LinkedHashMap<>();
-    /** user name -> received messages still to be handed to receivers, by sender */
-    private static final Map<String, Map<String, List<Message>>> offline = new HashMap<>();
+    /** user name -> the senders of received messages not yet announced to the user's receivers */
+    private static final Map<String, Set<String>> offline = new HashMap<>();
     private static String myName;
-    private static String enteredPeer;
 
     private JMessageClient() {
     }
@@ -81,10 +82,6 @@ public class JMessageClient {
         }
     }
 
-    public static synchronized void unregisterEventReceiver(Object receiver) {
-        receivers.remove(receiver);
-    }
-
     public static void login(String userName, String password, final BasicCallback callback) {
         int code = 0;
         String desc = "Success";
@@ -106,11 +103,10 @@ public class JMessageClient {
                         e.setValue(userName);
                     }
                 }
-                Map<String, List<Message>> waiting = offline.get(userName);
-                if (waiting != null && !receiversOf(userName).isEmpty()) {
-                    for (Map.Entry<String, List<Message>> e : waiting.entrySet()) {
-                        OfflineMessageEvent event = new OfflineMessageEvent(conversation(userName, e.getKey()),
-                                new ArrayList<>(e.getValue()));
+                Set<String> senders = offline.get(userName);
+                if (senders != null && !receiversOf(userName).isEmpty()) {
+                    for (String sender : senders) {
+                        OfflineMessageEvent event = new OfflineMessageEvent();
                         for (Object r : receiversOf(userName)) {
                             offlineEvents.add(new Object[]{r, event});
                         }
@@ -143,27 +139,8 @@ public class JMessageClient {
         return mine == null ? null : mine.get(userName);
     }
 
-    public static synchronized void enterSingleConversation(String userName) {
-        enteredPeer = userName;
-        Conversation c = getSingleConversation(userName);
-        if (c != null) {
-            c.readAll();
-        }
-    }
-
-    public static synchronized void exitConversation() {
-        enteredPeer = null;
-    }
-
-    public static synchronized int getAllUnReadMsgCount() {
-        int count = 0;
-        Map<String, Conversation> mine = myName == null ? null : conversations.get(myName);
-        if (mine != null) {
-            for (Conversation c : mine.values()) {
-                count += c.getUnReadMsgCnt();
-            }
-        }
-        return count;
+    /** The stand-in shows no notifications and keeps no unread counts, so entering a conversation changes nothing. */
+    public static void enterSingleConversation(String userName) {
     }
 
     public static Message createSingleTextMessage(String userName, String appKey, String text) {
@@ -200,14 +177,12 @@ public class JMessageClient {
                     code = ERR_NOT_LOGGED_IN;
                     desc = "user not logged in";
                 } else {
-                    conversation(from.getUserName(), target.getUserName()).add(message, true);
+                    conversation(from.getUserName(), target.getUserName()).add(message);
                     Message copy = new Message(from, from, MessageDirect.receive, message.getContent().copyForReceiver());
-                    boolean open = target.getUserName().equals(myName) && from.getUserName().equals(enteredPeer);
-                    conversation(target.getUserName(), from.getUserName()).add(copy, open);
+                    conversation(target.getUserName(), from.getUserName()).add(copy);
                     to.addAll(receiversOf(target.getUserName()));
                     if (to.isEmpty()) {
-                        offline.computeIfAbsent(target.getUserName(), k -> new LinkedHashMap<>())
-                                .computeIfAbsent(from.getUserName(), k -> new ArrayList<>()).add(copy);
+                        offline.computeIfAbsent(target.getUserName(), k -> new LinkedHashSet<>()).add(from.getUserName());
                     } else {
                         event = new MessageEvent(copy);
                     }
@@ -240,7 +215,7 @@ public class JMessageClient {
         Map<String, Conversation> mine = conversations.computeIfAbsent(owner, k -> new HashMap<>());
         Conversation c = mine.get(peer);
         if (c == null) {
-            c = new Conversation(user(peer));
+            c = new Conversation();
             mine.put(peer, c);
         }
         return c;

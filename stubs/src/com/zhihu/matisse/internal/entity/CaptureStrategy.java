@@ -2,13 +2,9 @@
 // not the maker's code. The picking itself is done by the system's own image picker.
 package com.zhihu.matisse.internal.entity;
 
-/** Where a photo taken from the picker would be stored: public or private storage, through this FileProvider. */
+/** Where a photo taken from the picker would be stored; the system picker takes no photos, so nothing is kept. */
 public class CaptureStrategy {
-    public final boolean isPublic;
-    public final String authority;
 
     public CaptureStrategy(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }

@@ -6,11 +6,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Toast;
 
-/** Why a picked item was refused, and how the user is told: a toast, a dialog, or not at all. */
+/** Why a picked item was refused, and how the user is told: a toast or a dialog. */
 public class IncapableCause {
-    public static final int TOAST = 0;
+    private static final int TOAST = 0;
     public static final int DIALOG = 1;
-    public static final int NONE = 2;
 
     private final int mForm;
     private final String mMessage;
@@ -31,7 +30,7 @@ public class IncapableCause {
         if (cause.mForm == DIALOG && context instanceof android.app.Activity) {
             new AlertDialog.Builder(context).setMessage(cause.mMessage)
                     .setPositiveButton(android.R.string.ok, null).show();
-        } else if (cause.mForm != NONE) {
+        } else {
             Toast.makeText(context, cause.mMessage, Toast.LENGTH_SHORT).show();
         }
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 /** One picked file as the filters see it. size is in bytes (-1 when unknown). */
 public class Item {
     public final String mimeType;
-    public final Uri uri;
+    private final Uri uri;
     public final long size;
 
     public Item(String mimeType, Uri uri, long size) {

@@ -15,7 +15,6 @@ public class Message {
     private final MessageContent content;
     private boolean read;
     private BasicCallback sendCompleteCallback;
-    private Conversation conversation;
 
     /** Stand-in internal: messages are made by JMessageClient. */
     public Message(UserInfo from, UserInfo target, MessageDirect direct, MessageContent content) {
@@ -55,12 +54,7 @@ public class Message {
     }
 
     public void setHaveRead(BasicCallback callback) {
-        if (!read) {
-            read = true;
-            if (conversation != null) {
-                conversation.readOne();
-            }
-        }
+        read = true;
         if (callback != null) {
             callback.gotResult(0, "Success");
         }
@@ -75,13 +69,5 @@ public class Message {
         BasicCallback c = sendCompleteCallback;
         sendCompleteCallback = null;
         return c;
-    }
-
-    void setConversation(Conversation conversation) {
-        this.conversation = conversation;
-    }
-
-    void markRead() {
-        read = true;
     }
 }
