@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import static stubserver.StubServer.answer;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.page;
 
 final class UserRoutes {
     private static final Random RANDOM = new Random();
@@ -92,6 +93,9 @@ final class UserRoutes {
             return userAnswer(user, "登录成功");
         });
 
+        // The two agreements GuideActivity's privacy dialog links to.
+        s.on("/yonghu_xieyi.html", req -> page("用户协议", "用户协议"));
+        s.on("/yinsi_xieyi.html", req -> page("隐私协议", "隐私协议"));
         s.on("/Api/User/forgetpwd", req -> {
             String mobile = req.get("mobile", "");
             String password = req.get("password", "");

@@ -116,7 +116,11 @@ public class ButtonsTest {
         RecyclerView home = main.findViewById(R.id.rv_main);
         TestServer.await(() -> count(home) == 2);
 
-        MineButtonActivity mine = Robolectric.buildActivity(MineButtonActivity.class).setup().get();
+        main.findViewById(R.id.sv_mine).performClick();
+        TestServer.await(() -> main.findViewById(R.id.tv_mine_button) != null);
+        dropStarted(main);
+        main.findViewById(R.id.tv_mine_button).performClick();
+        MineButtonActivity mine = opened(Robolectric.buildActivity(MineButtonActivity.class, nextStarted(main)).setup()).get();
         RecyclerView list = mine.findViewById(R.id.rv_button);
         TestServer.await(() -> count(list) == 2);
         item(list, 0).performClick();
@@ -128,7 +132,7 @@ public class ButtonsTest {
         mine.findViewById(R.id.tv_button_edit).performClick();
         Intent editIntent = nextStarted(mine);
         assertEquals(String.valueOf(kept.get("id")), editIntent.getStringExtra("buttonid"));
-        EditButtonActivity edit = Robolectric.buildActivity(EditButtonActivity.class, editIntent).setup().get();
+        EditButtonActivity edit = opened(Robolectric.buildActivity(EditButtonActivity.class, editIntent).setup()).get();
         EditText title = edit.findViewById(R.id.et_edit_button);
         TestServer.await(() -> "旧名".equals(title.getText().toString()));
         title.setText("新名");
@@ -152,7 +156,7 @@ public class ButtonsTest {
         assertEquals(compressed.listFiles()[0].getAbsolutePath(), shown.get(0).getPicture());
         TestServer.await(() -> count(home) == 1 && "新名".equals(text(item(home, 0), R.id.tv_type)));
 
-        EditButtonActivity again = Robolectric.buildActivity(EditButtonActivity.class, editIntent).setup().get();
+        EditButtonActivity again = opened(Robolectric.buildActivity(EditButtonActivity.class, editIntent).setup()).get();
         EditText title2 = again.findViewById(R.id.et_edit_button);
         TestServer.await(() -> "新名".equals(title2.getText().toString()));
         title2.setText("第三名");

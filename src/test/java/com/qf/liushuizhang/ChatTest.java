@@ -3,6 +3,7 @@ package com.qf.liushuizhang;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,12 +13,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.qf.liushuizhang.bf.JiGuangMessageReceiver;
+import com.qf.liushuizhang.activity.LoginActivity;
+import com.qf.liushuizhang.bf.activity.MessageInfoActivity;
 import com.qf.liushuizhang.bf.chat.Chat2Activity;
-import com.qf.liushuizhang.bf.model.User;
-import com.qf.liushuizhang.bf.utils.LUserUtil;
+import com.qf.liushuizhang.db.entity.UserEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,19 +69,27 @@ public class ChatTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         me = user("我");
         other = user("对方");
-        // signed in: the web section's user, and the IM account of the same id with the app's message receiver
-        User u = new User();
-        u.setId(Long.parseLong(me));
-        u.setNickname("我");
-        LUserUtil.getInstance().setUser(app, u);
-        JMessageClient.init(app);
-        imLogin(me);
-        JMessageClient.registerEventReceiver(JiGuangMessageReceiver.init(app));
+        // signed in as LoginActivity leaves it (the web section's user, the IM account of the same id), then a
+        // later start: BaseApp.onCreate's SDK branch starts JMessage with the app's message receiver
+        UserEntity entity = new UserEntity();
+        entity.setId(me);
+        entity.setNickname("我");
+        LoginActivity.saveUser(app, entity);
+        app.getSharedPreferences("liushuizhang_share", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+        app.onCreate();
+        idle(10);
     }
 
     @Test
-    public void openChatAndSendText() {
-        Chat2Activity chat = open(other);
+    public void openChatAndSendText() throws Exception {
+        // the web section's page starts the chat through its bridge: qifu.sessionCon(targetId, nickname, taskId, avatar)
+        MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
+                new Intent(app, MessageInfoActivity.class).putExtra("url", server.url() + "page.html")).create().get();
+        Object qifu = shadowOf((WebView) web.findViewById(R.id.wb_view)).getJavascriptInterface("qifu");
+        Method sessionCon = qifu.getClass().getMethod("sessionCon", String.class, String.class, String.class, String.class);
+        sessionCon.setAccessible(true);
+        sessionCon.invoke(qifu, other, "对方", "7", "");
+        Chat2Activity chat = Robolectric.buildActivity(Chat2Activity.class, shadowOf(web).getNextStartedActivity()).setup().get();
         ChatInputView input = chat.findViewById(R.id.chat_input);
         TestServer.await(() -> input.getVisibility() == View.VISIBLE);
 

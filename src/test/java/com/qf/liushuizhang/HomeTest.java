@@ -22,6 +22,9 @@ import com.qf.liushuizhang.entity.Config;
 import com.qf.liushuizhang.view.HintNumDialog;
 import com.qf.liushuizhang.view.HintPayDialog;
 import com.qf.liushuizhang.view.MoveScaleRotateView;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import static com.qf.liushuizhang.MainFixtures.*;
@@ -62,7 +66,7 @@ public class HomeTest {
         MainActivity main = controller.get();
         Intent permissions = nextStarted(main);
         assertEquals(PermissionsActivity.class.getName(), permissions.getComponent().getClassName());
-        PermissionsActivity gate = Robolectric.buildActivity(PermissionsActivity.class, permissions).setup().get();
+        PermissionsActivity gate = opened(Robolectric.buildActivity(PermissionsActivity.class, permissions).setup()).get();
         ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
         assertArrayEquals(Config.PERMISSIONS, asked.requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
@@ -110,7 +114,10 @@ public class HomeTest {
 
         main.findViewById(R.id.sv_add_button).performClick();
         HintPayDialog invite = dialog(HintPayDialog.class);
-        invite.findViewById(R.id.text_cancel).performClick(); // the WeChat share goes to the SDK
+        List<BaseReq> sent = recordWeChat();
+        invite.findViewById(R.id.text_cancel).performClick(); // the invite link goes to WeChat with the user id
+        String link = ((WXWebpageObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject).webpageUrl;
+        assertTrue(link, link.endsWith("/code/" + user.get("id"))); // the stored "login" value
         assertFalse(invite.isShowing());
         assertEquals(0, pager.getCurrentItem());
 

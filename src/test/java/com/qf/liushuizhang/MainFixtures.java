@@ -18,6 +18,8 @@ import com.qf.liushuizhang.base.BaseApp;
 import com.qf.liushuizhang.bf.aes.AES;
 import com.qf.liushuizhang.db.entity.UserEntity;
 import com.qf.liushuizhang.entity.Config;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,8 +77,8 @@ final class MainFixtures {
     /** A registered user (a fresh phone number), logged in on this device the way LoginActivity leaves it. */
     static Map<String, Object> login() throws Exception {
         String n = TestServer.freshPhone("139");
-        Map<String, Object> u = row("users", "phone", n, "password", "pw",
-                "nickname", "u" + n, "avatar", "", "code", "C" + n, "pid", 0L, "money", 0.0, "token", "t" + n);
+        Map<String, Object> u = coded(row("users", "phone", n, "password", "pw",
+                "nickname", "u" + n, "avatar", "", "pid", 0L, "money", 0.0, "token", "t" + n));
         Context app = RuntimeEnvironment.getApplication();
         UserEntity entity = new UserEntity();
         entity.setId(String.valueOf(u.get("id")));
@@ -92,8 +95,29 @@ final class MainFixtures {
     /** A friend registers with the user's referral code: the server now unlocks the create tab. */
     static void friendOf(Map<String, Object> user) {
         String n = TestServer.freshPhone("138");
-        row("users", "phone", n, "password", "pw", "nickname", "f" + n,
-                "avatar", "", "code", "F" + n, "pid", user.get("id"), "money", 0.0, "token", "f" + n);
+        coded(row("users", "phone", n, "password", "pw", "nickname", "f" + n,
+                "avatar", "", "pid", user.get("id"), "money", 0.0, "token", "f" + n));
+    }
+
+    /** The referral code the server's registration gives a user: the user id. */
+    private static Map<String, Object> coded(Map<String, Object> user) {
+        synchronized (TestServer.get()) {
+            user.put("code", String.valueOf(user.get("id")));
+        }
+        return user;
+    }
+
+    /** Records the requests the app hands to the WeChat SDK (WeChat itself isn't here); WeChat counts as installed. */
+    static List<BaseReq> recordWeChat() {
+        List<BaseReq> sent = new ArrayList<>();
+        BaseApp.iwxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        return sent;
     }
 
     static Map<String, Object> button(Map<String, Object> user, String title, String type, String state,

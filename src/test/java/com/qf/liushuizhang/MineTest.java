@@ -56,9 +56,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
+    /** The time zone before the test (recordsPagedEditedDeletedAndCharted changes it). */
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
         closeAll();
+        TimeZone.setDefault(zone);
     }
 
     // ------------------------------------------------------------------ helpers (more in MainFixtures)
@@ -86,7 +90,7 @@ public class MineTest {
         view.performClick();
         Intent next = nextStarted(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return opened(Robolectric.buildActivity(type, next).setup()).get();
     }
 
     private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
@@ -197,7 +201,6 @@ public class MineTest {
 
         // times: the picker starts at the hour of day (an afternoon one here, where HOUR would differ);
         // 8:00 to 9:30 makes the timer 5400 s
-        TimeZone zone = TimeZone.getDefault();
         int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset < -12 ? offset + 24 : offset)));
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -217,7 +220,6 @@ public class MineTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> Long.valueOf(5400).equals(edited.get("num")));
         assertEquals("8:00:00 ~ 9:30:00", ((TextView) item(list, 0).findViewById(R.id.tv_record_time)).getText().toString());
-        TimeZone.setDefault(zone);
 
         item(list, 0).findViewById(R.id.tv_record_delete).performClick();
         TestServer.await(() -> count(list) == 11);
@@ -297,7 +299,7 @@ public class MineTest {
         click(withdraw, R.id.tv_lijitixian);
         assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
 
-        TestServer.await(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(20.0, (Double) u.get("money"), 0);
         assertTrue(rows("money", "uid", u.get("id")).isEmpty());
     }

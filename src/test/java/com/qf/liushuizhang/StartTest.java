@@ -10,7 +10,9 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.qf.liushuizhang.activity.LoginActivity;
+import com.qf.liushuizhang.activity.MainActivity;
 import com.qf.liushuizhang.base.BaseApp;
+import com.qf.liushuizhang.db.entity.UserEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,8 +79,11 @@ public class StartTest {
     }
 
     @Test
-    public void laterStartRunsTheSdkBranchAndSkipsTheDialog() throws Exception {
+    public void laterStartRunsTheSdkBranchAndGoesToMainWithUser() throws Exception {
         prefs().edit().putBoolean("isFirstRun", false).commit();
+        UserEntity user = new UserEntity(); // signed in before, as LoginActivity stores it
+        user.setId("42");
+        LoginActivity.saveUser(RuntimeEnvironment.getApplication(), user);
         BaseApp.iwxapi = null;
         RuntimeEnvironment.getApplication().onCreate();
         assertNotNull(BaseApp.iwxapi);
@@ -86,7 +91,7 @@ public class StartTest {
         Activity guide = launch();
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(LoginActivity.class.getName(),
+        assertEquals(MainActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -29,7 +29,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.google.gson.Gson;
 import com.qf.liushuizhang.view.HintPayDialog;
 
@@ -42,11 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,19 +60,6 @@ public class WeChatTest {
     @After
     public void tearDown() {
         closeAll();
-    }
-
-    /** The requests the app hands to the WeChat SDK (WeChat itself isn't here); WeChat counts as installed. */
-    private final List<BaseReq> sent = new ArrayList<>();
-
-    private void recordWeChat() {
-        BaseApp.iwxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) {
-                        sent.add((BaseReq) args[0]);
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
     }
 
     /** The intent WeChat starts the app's callback screen with, carrying its answer. */
@@ -119,7 +103,7 @@ public class WeChatTest {
                 && (base + "find&userid=" + user.get("id")).equals(loaded(main, R.id.web_game)));
         assertTrue(get(loaded(main, R.id.web_popularize)).contains("qifu.shareApplication"));
 
-        recordWeChat();
+        List<BaseReq> sent = recordWeChat();
         MessageInterface qifu = (MessageInterface) shadowOf((WebView) main.findViewById(R.id.web_popularize))
                 .getJavascriptInterface("qifu");
         Thread bridge = new Thread(() -> qifu.shareApplication("流水账", "分享注册", "", "http://localhost/r"));
@@ -138,7 +122,7 @@ public class WeChatTest {
     @Test
     public void weChatSignIn() throws Exception {
         TestServer.get();
-        recordWeChat();
+        List<BaseReq> sent = recordWeChat();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_login_wechat).performClick();
         SendAuth.Req ask = (SendAuth.Req) sent.get(0);
@@ -209,7 +193,7 @@ public class WeChatTest {
         main.findViewById(R.id.sv_add_button).performClick();
         dialog(HintPayDialog.class).findViewById(R.id.text_ok).performClick();
         Intent open = nextStarted(main);
-        TopUpActivity topUp = Robolectric.buildActivity(TopUpActivity.class, open).setup().get();
+        TopUpActivity topUp = opened(Robolectric.buildActivity(TopUpActivity.class, open).setup()).get();
         assertEquals("支付1元", ((TextView) topUp.findViewById(R.id.text_title)).getText().toString());
         String page = loaded(topUp, R.id.wv_top_up);
         assertEquals(open.getStringExtra("url"), page);
@@ -218,7 +202,7 @@ public class WeChatTest {
         // What the page's script does: order at Config.WX_URL, then hand the signed order to the app.
         Map<?, ?> o = new Gson().fromJson(get(Config.WX_URL + "?unifiedorder="
                 + URLEncoder.encode("userid=" + user.get("id") + "&money=1", "UTF-8")), Map.class);
-        recordWeChat();
+        List<BaseReq> sent = recordWeChat();
         TopUpInterface qifu = (TopUpInterface) shadowOf((WebView) topUp.findViewById(R.id.wv_top_up)).getJavascriptInterface("qifu");
         qifu.goAndroidWxPay((String) o.get("appid"), (String) o.get("noncestr"), (String) o.get("package"),
                 (String) o.get("partnerid"), (String) o.get("prepayid"), (String) o.get("timestamp"),

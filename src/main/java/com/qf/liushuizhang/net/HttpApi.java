@@ -158,8 +158,8 @@ public interface HttpApi {
     //充值
     @GET("index.php?s=/Api/Index/topup")
     Observable<ResponseBody> topup(@QueryMap Map<String, String> params);
-    //充值微信使用后台地址 (the address Config.WX_URL itself: its root "/" is where the web section posts)
-    @GET("./")
+    //充值微信使用后台地址
+    @GET("/")
     Observable<ResponseBody> weChatPay(@Query("unifiedorder") String unifiedorder);
 
 
