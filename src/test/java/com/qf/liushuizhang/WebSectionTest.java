@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -146,10 +144,10 @@ public class WebSectionTest {
         // pages of 10, newest first: the test's 12 rows are the newest in the table
         TestServer.await(() -> MainFixtures.count(list) == 10);
         MainFixtures.item(list, 9);
-        drag(refresh, -400);
+        MainFixtures.drag(refresh, -400);
         TestServer.await(() -> MainFixtures.count(list) == Math.min(20, total));
         MainFixtures.item(list, 0);
-        drag(refresh, 400);
+        MainFixtures.drag(refresh, 400);
         TestServer.await(() -> MainFixtures.count(list) == 10);
         View first = MainFixtures.item(list, 0);
         assertEquals("通知12", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
@@ -288,18 +286,6 @@ public class WebSectionTest {
         TestServer.await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
                 .equals("文件位置:" + saved.getAbsolutePath()));
         assertEquals("使用说明", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
-    }
-
-    /** A finger drag over the layout by dy pixels (positive: pull down). */
-    private static void drag(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = dy > 0 ? 10 : layout.getHeight() - 10;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     private ReleaseTaskActivity openTask(MessageInfoActivity web, String receiveId) throws Exception {
