@@ -4,8 +4,8 @@
 package stubserver;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -13,8 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 final class GameRoutes {
     static final String[] CDNS = {"/other/hg/", "/appgames/updating/happygame/"};
@@ -24,7 +22,8 @@ final class GameRoutes {
     }
 
     static void register(StubServer s) {
-        // The games are rows of the "games" table (gameid, name, version, ...), as stored by whoever fills it.
+        // The games are rows of the "games" table (gameid, name, version, ...), as stored by whoever fills it
+        // (content.json at the start). An unknown game is answered 404, as a game server does.
         for (String cdn : CDNS) {
             s.on(cdn + "zip/game_*", req -> {
                 Map<String, Object> log = new LinkedHashMap<>(req.params);
@@ -45,10 +44,10 @@ final class GameRoutes {
         });
     }
 
-    static Map<String, Object> game(StubServer s, String id) {
+    static Map<String, Object> game(StubServer s, String id) throws FileNotFoundException {
         Map<String, Object> row = s.find("games", "gameid", id);
         if (row == null) {
-            throw new IllegalArgumentException("no game " + id);
+            throw new FileNotFoundException("no game " + id);
         }
         return row;
     }
@@ -91,15 +90,6 @@ final class GameRoutes {
 
     /** A plain 64x64 square, its colour taken from the game's name. */
     static byte[] icon(Map<String, Object> game) throws Exception {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Color c = Color.getHSBColor((String.valueOf(game.get("name")).hashCode() & 0xff) / 255f, 0.5f, 0.9f);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                img.setRGB(x, y, c.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return StubServer.png(Color.getHSBColor((String.valueOf(game.get("name")).hashCode() & 0xff) / 255f, 0.5f, 0.9f), 64, 64);
     }
 }

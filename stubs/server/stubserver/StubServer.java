@@ -3,12 +3,19 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +27,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -143,7 +152,35 @@ public class StubServer {
         http.setExecutor(executor);
         http.start();
         port = http.getAddress().getPort();
+        loadContent();
         return this;
+    }
+
+    /**
+     * The operator's content, which no screen of the app makes: the rows of content.json (stubs/server) go into
+     * their tables. A relative url is taken from this server; a row's colour becomes a plain picture served here,
+     * its path in picurl.
+     */
+    private void loadContent() throws IOException {
+        try (Reader in = new InputStreamReader(StubServer.class.getResourceAsStream("/content.json"), StandardCharsets.UTF_8)) {
+            Map<String, List<Map<String, Object>>> content = gson.fromJson(in,
+                    new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
+            for (Map.Entry<String, List<Map<String, Object>>> t : content.entrySet()) {
+                for (Map<String, Object> row : t.getValue()) {
+                    row.put("id", nextId(t.getKey()));
+                    Object url = row.get("url");
+                    if (url != null && !String.valueOf(url).startsWith("http")) {
+                        row.put("url", url() + url);
+                    }
+                    Object color = row.remove("color");
+                    if (color != null) {
+                        String picture = putFile(t.getKey() + ".png", "image/png", png(Color.decode(String.valueOf(color)), 720, 300));
+                        row.put("picurl", picture.substring(url().length()));
+                    }
+                    table(t.getKey()).add(row);
+                }
+            }
+        }
     }
 
     public void stop() {
@@ -176,6 +213,9 @@ public class StubServer {
                     answer = h.handle(req);
                 }
             }
+        } catch (FileNotFoundException e) {
+            status = 404;
+            answer = new Raw("text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
@@ -292,6 +332,19 @@ public class StubServer {
     static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;")
                 .replace("\"", "&quot;");
+    }
+
+    /** A PNG of one solid colour, w x h. */
+    static byte[] png(Color c, int w, int h) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                img.setRGB(x, y, c.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** Unix seconds. */

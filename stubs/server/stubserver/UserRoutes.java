@@ -40,6 +40,7 @@ final class UserRoutes {
             row.put("type", type);
             row.put("code", code);
             s.table("sms").add(row);
+            System.out.println("SMS to " + mobile + ": 验证码 " + code); // what the phone shows, for the person running the app
             Map<String, Object> a = answer(200, "验证码已发送");
             a.put("verifi", code);
             return a;

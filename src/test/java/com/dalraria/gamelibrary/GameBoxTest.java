@@ -183,6 +183,14 @@ public class GameBoxTest {
         assertEquals(icon, list.get(3).getImgUrl());
         HttpURLConnection c = (HttpURLConnection) new URL(icon).openConnection();
         assertEquals("image/png", c.getContentType());
+
+        // A game the server doesn't hold: its download is answered 404, the user is told and its screen closes.
+        assertEquals(0, GameBoxImpl.start(host, true, 99, 1000));
+        fragmentOf(open().get()).jsBridge.closeWaitting();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyGameWebViewActivity unknown = open().get();
+        await(unknown::isFinishing);
+        assertEquals(app.getString(R.string.xwz_resource_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     private static String get(String url) throws Exception {
