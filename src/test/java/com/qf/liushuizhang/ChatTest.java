@@ -158,19 +158,26 @@ public class ChatTest {
         assertTrue(String.valueOf(saved(me, "3").get(0).get("url")).startsWith(server.url()));
         assertEquals(ContentType.image, last(other).getContentType());
 
+        // a picture from the camera takes the same way
+        click(input, "拍照");
+        click(input, "按下拍照");
+        TestServer.await(() -> list.getAdapter().getItemCount() == 27 && saved(me, "3").size() == 2
+                && JMessageClient.getSingleConversation(other).getAllMessage().size() == 27);
+        assertEquals(ContentType.image, last(other).getContentType());
+
         // a voice recording: hold the record button, let go
         click(input, "语音");
         View record = input.getRecordVoiceButton();
         touch(record, MotionEvent.ACTION_DOWN, 10);
         touch(record, MotionEvent.ACTION_UP, 10);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 27 && last(other).getContentType() == ContentType.voice);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 28 && last(other).getContentType() == ContentType.voice);
 
         // the other user writes while the chat is open: it arrives through JiGuangMessageReceiver
         imLogin(other);
         JMessageClient.sendMessage(JMessageClient.createSingleTextMessage(me, null, "在吗"));
         idle(10);
         imLogin(me);
-        assertEquals(28, list.getAdapter().getItemCount());
+        assertEquals(29, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         idle(100);
         assertTrue(texts(list).contains("在吗"));

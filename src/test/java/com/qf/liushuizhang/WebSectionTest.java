@@ -34,6 +34,9 @@ import com.qf.liushuizhang.bf.model.User;
 import com.qf.liushuizhang.bf.utils.LUserUtil;
 import com.qf.liushuizhang.utils.SPUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +117,17 @@ public class WebSectionTest {
         call(qifu, "messageShow");
         TestServer.await(() -> "javascript:msgShow()".equals(lastUrl(web)));
         LUserUtil.getInstance().clearPushMsg(app);
+
+        // the page's share on a shown screen: the share sheet, then WeChat gets a request built from its arguments
+        List<BaseReq> sent = MainFixtures.recordWeChat();
+        MessageInfoActivity shown = Robolectric.buildActivity(MessageInfoActivity.class,
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
+        call(bridge(shown), "shareApplication", "流水账", "分享注册", "", server.url() + "r");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_wechatmoments).performClick();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("分享注册", req.message.description);
+        assertEquals(server.url() + "r", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test

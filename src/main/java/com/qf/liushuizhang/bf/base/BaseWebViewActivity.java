@@ -62,6 +62,7 @@ import com.qf.liushuizhang.bf.chat.Chat2Activity;
 import com.qf.liushuizhang.bf.utils.LUserUtil;
 import com.qf.liushuizhang.bf.utils.SystemUtil;
 import com.qf.liushuizhang.bf.view.SelectPayPopupWindow;
+import com.qf.liushuizhang.js.MessageInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -978,6 +979,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
     }
 
     private void showShare(String shareTitle, String shareContent, String shareImgPath, String shareUrl) {
+        new MessageInterface(webView, this).shareApplication(shareTitle, shareContent, shareImgPath, shareUrl);
     }
 
     private static boolean isFileInDir(String dir, String name) {

@@ -254,19 +254,10 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
             @Override
             public void onTakePictureCompleted(String photoPath) {
                 //选择图片发送图片消息
-                final MyMessage message = new MyMessage(null, IMessage.MessageType.SEND_IMAGE.ordinal());
-                String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-                message.setTimeString(time);
-                message.setMediaFilePath(photoPath);
-                // mPathList and mMsgIdList are parallel lists: the entry at each index pairs an
-                // image path with its message id, so both are always appended together.
-                mPathList.add(photoPath);
-                mMsgIdList.add(message.getMsgId());
-                message.setUserInfo(new DefaultUser(targetId, myInfoNickname, right));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.addToStart(message, true);//加入消息列表
+                        compressAndSend(photoPath);
                     }
                 });
             }
@@ -1041,31 +1032,35 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                 // succeeds. A compression error sends nothing and leaves the loading view as it
                 // was.
                 for (String uri : mSelected) {
-                    //压缩图片
-                    ImageCompress.getInstance().compress(this, uri)
-                            .setCompressListener(new OnCompressListener() {
-
-                                @Override
-                                public void onStart() {
-                                    if (loading != null) {
-                                        loading.showLoading("正在压缩...");
-                                    }
-                                }
-
-                                @Override
-                                public void onSuccess(File file) {
-                                    //发送图片信息
-                                    imSendImage(file);
-                                }
-
-                                @Override
-                                public void onError(Throwable e) {
-
-                                }
-                            }).launch();
+                    compressAndSend(uri);
                 }
             }
         }
+    }
+
+    private void compressAndSend(String uri) {
+        //压缩图片
+        ImageCompress.getInstance().compress(this, uri)
+                .setCompressListener(new OnCompressListener() {
+
+                    @Override
+                    public void onStart() {
+                        if (loading != null) {
+                            loading.showLoading("正在压缩...");
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        //发送图片信息
+                        imSendImage(file);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                }).launch();
     }
 
     /**
