@@ -7,12 +7,19 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,6 +39,7 @@ import com.qf.liushuizhang.bf.activity.UnionPayActivity;
 import com.qf.liushuizhang.bf.model.PushMessage;
 import com.qf.liushuizhang.bf.model.User;
 import com.qf.liushuizhang.bf.utils.LUserUtil;
+import com.qf.liushuizhang.bf.view.SectorView;
 import com.qf.liushuizhang.utils.SPUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -55,6 +63,8 @@ import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
@@ -249,6 +259,71 @@ public class WebSectionTest {
     }
 
     @Test
+    public void outsideLinksOpenInBrowserAndPagesTakeNoPlainHttp() throws Exception {
+        MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
+        WebView wb = web.findViewById(R.id.wb_view);
+        WebViewClient client = shadowOf(wb).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(wb, server.url() + "news.html"));
+        assertTrue(client.shouldOverrideUrlLoading(wb, "https://www.example.com/news.html"));
+        assertEquals("https://www.example.com/news.html", outside(web));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wb.getSettings().getMixedContentMode());
+
+        Intent play = new Intent(app, GamePlayActivity.class).putExtra("urlPrefix", "https://h5.51xianwan.com/try/try_list_plus.aspx?");
+        GamePlayActivity game = Robolectric.buildActivity(GamePlayActivity.class, play).setup().get();
+        WebView gw = game.findViewById(R.id.wb_view);
+        assertFalse(shadowOf(gw).getWebViewClient().shouldOverrideUrlLoading(gw, "https://h5.51xianwan.com/try/detail.aspx?id=7"));
+        assertTrue(shadowOf(gw).getWebViewClient().shouldOverrideUrlLoading(gw, "https://www.example.com/app.html"));
+        assertEquals("https://www.example.com/app.html", outside(game));
+    }
+
+    @Test
+    public void failedPictureKeepsThePageAndFailedPageShowsError() throws Exception {
+        MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
+        Intent adi = new Intent(app, AdvertWebActivity.class).putExtra("user_id", "" + userId)
+                .putExtra("add_time", "1700000000").putExtra("click_url", server.url() + "ad3.html")
+                .putExtra("click_day", "2024-05-03").putExtra("income_money", "0.1").putExtra("browse_time", "0");
+        AdvertWebActivity ad = Robolectric.buildActivity(AdvertWebActivity.class, adi).setup().get();
+        for (Activity a : new Activity[]{web, ad}) {
+            WebView wb = a.findViewById(R.id.wb_view);
+            String page = lastUrl(a);
+            shadowOf(wb).getWebViewClient().onReceivedError(wb, request(server.url() + "gone.png", false), error());
+            assertEquals(page, lastUrl(a));
+            shadowOf(wb).getWebViewClient().onReceivedError(wb, request(page, true), error());
+            assertEquals("file:///android_asset/errorLoad.html", lastUrl(a));
+        }
+    }
+
+    @Test
+    public void cameraPhotoReachesThePage() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
+        WebView wb = web.findViewById(R.id.wb_view);
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        shadowOf(wb).getWebChromeClient().onShowFileChooser(wb, picked::set, null);
+        // the camera app answers with an intent that holds no data: the photo is in the file it was given
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNotNull(picked.get());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmp.png")).getPath(), picked.get()[0].getPath());
+    }
+
+    @Test
+    public void sectorCountsDownAgainAfterAFullCircle() {
+        AtomicBoolean done = new AtomicBoolean();
+        SectorView sector = new SectorView(app);
+        sector.setOnFinishTimeListeren(() -> done.set(true));
+        sector.setSecond(0);
+        sector.setSecond(1);
+        TestServer.await(done::get);
+    }
+
+    @Test
     public void bridgeOpensPayFeedbackAndGamePages() throws Exception {
         MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
                 new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
@@ -324,6 +399,30 @@ public class WebSectionTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The address the screen last handed to a browser (through the chooser). */
+    private static String outside(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
+        };
+    }
+
+    private static WebResourceError error() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
     }
 
     private static String lastUrl(Activity activity) {

@@ -144,6 +144,7 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    isFlag = true;
                     onBaseFailure(null);
                     customProDialog.dismiss();
                 }
@@ -161,10 +162,12 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    isFlag = true;
                     customProDialog.dismiss();
                 }
             });
         }catch (Exception e){
+            isFlag = true;
             customProDialog.dismiss();
             e.printStackTrace();
         }
@@ -231,7 +234,7 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;  //图片等子资源失败不替换页面
                 view.stopLoading();
                 view.loadUrl("file:///android_asset/errorLoad.html");
                 //加载网页错误

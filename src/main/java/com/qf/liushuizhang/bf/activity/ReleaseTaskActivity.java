@@ -274,10 +274,9 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
 
                 }
             });
-
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         }
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
     }
 
     @Override

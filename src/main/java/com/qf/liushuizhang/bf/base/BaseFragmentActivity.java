@@ -526,8 +526,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		if (cls != null && intent != null) {
 			this.startActivity(intent);
 		}
-		this.overridePendingTransition(R.anim.activity_input,
-				R.anim.activity_out);
+		this.overridePendingTransition(enterAnim, exitAnim);
 	}
 
 	/**

@@ -91,6 +91,10 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
                         startActivity(intent);
 
                         return true;
+                    } else if (!isOwnPage(url)) {
+                        // 其他网站的页面用浏览器打开，不带android接口
+                        LFormat.openUrlToChooseBrowser(BaseWebView2Activity.this, url);
+                        return true;
                     } else {
                         return false;
                     }
@@ -197,6 +201,14 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
         }
 
         return packageInfo != null;
+    }
+
+    /** 本界面所开页面所在站点的页面 */
+    private boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getAuthority();
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && host != null
+                && host.equalsIgnoreCase(Uri.parse("" + setLoadUrl()).getAuthority());
     }
 
     public void startAPP(String appPackageName) {

@@ -62,6 +62,7 @@ import com.qf.liushuizhang.bf.chat.Chat2Activity;
 import com.qf.liushuizhang.bf.utils.LUserUtil;
 import com.qf.liushuizhang.bf.utils.SystemUtil;
 import com.qf.liushuizhang.bf.view.SelectPayPopupWindow;
+import com.qf.liushuizhang.entity.Config;
 import com.qf.liushuizhang.js.MessageInterface;
 
 import java.io.File;
@@ -212,7 +213,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
             }
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
 
@@ -233,6 +234,10 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
                         //表示自定义 URI scheme
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
+                        return true;
+                    }
+                    if (!isOwnPage(url)) {  //其他网站的页面用浏览器打开，不带qifu接口
+                        LFormat.openUrlToChooseBrowser(BaseWebViewActivity.this, url);
                         return true;
                     }
                     return false;
@@ -288,7 +293,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
                 @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) return;  //图片等子资源失败不替换页面
                     view.stopLoading();
                     view.loadUrl("file:///android_asset/errorLoad.html");
                     customDialog.showDialog("提示", error.getErrorCode() + "直接打开失败，请尝试用浏览器打开！", "返回", "浏览器打开", true);
@@ -544,8 +549,8 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
             Uri[] results = null;
             // 检查结果是否OK
             if (resultCode == RESULT_OK) {
-                if (intent == null) {
-                    // 如果意图为空，使用默认的CameraPhotoPath
+                if (intent == null || intent.getData() == null) {
+                    // 如果意图或其数据为空（拍照），使用默认的CameraPhotoPath
                     if (mCameraPhotoPath != null) {
                         results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                     }
@@ -913,6 +918,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
 
                     @Override
                     public void onDownloadFailed(Exception e) {
+                        myDialog.dismiss();
                         handler.sendEmptyMessage(FAIL_DOWN);
                     }
                 });
@@ -980,6 +986,14 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
 
     private void showShare(String shareTitle, String shareContent, String shareImgPath, String shareUrl) {
         new MessageInterface(webView, this).shareApplication(shareTitle, shareContent, shareImgPath, shareUrl);
+    }
+
+    /** 本应用服务器(Config)和本界面所开页面所在站点的页面 */
+    private boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getAuthority();
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && host != null
+                && (host.equalsIgnoreCase(Uri.parse(Config.BASE_URL).getAuthority()) || host.equalsIgnoreCase(Uri.parse("" + setLoadUrl()).getAuthority()));
     }
 
     private static boolean isFileInDir(String dir, String name) {

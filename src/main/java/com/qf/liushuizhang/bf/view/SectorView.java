@@ -82,8 +82,8 @@ import java.util.TimerTask;
 
 	/**
 	 * 0 draws the full circle at once and never calls the finish listener. Otherwise there is one
-	 * degree per tick: sleepTime = second*1000/360 ms, so 9 s gives 25 ms. sweepAngle is not reset
-	 * here.
+	 * degree per tick: sleepTime = second*1000/360 ms, so 9 s gives 25 ms. The wedge starts again
+	 * from 0.
 	 */
 	public void setSecond(int second){
 		if(second==0){
@@ -91,6 +91,7 @@ import java.util.TimerTask;
 			invalidate(); //请求重绘
 		}else{
 			sleepTime = second*1000/360;
+			sweepAngle = 0;
 			startTime();
 		}
 	}
