@@ -108,9 +108,9 @@ public class AudioPlayer {
         } else {
             localPath = resolveLocalPath(identifier);
         }
-        // When the file is not cached yet, a download is started for later calls and this call
-        // plays straight from the identifier.
-        if (new File(localPath).exists()) {
+        // When an http file is not cached yet, a download is started for later calls and this call
+        // plays straight from the identifier; a local one always plays from the local path.
+        if (new File(localPath).exists() || !identifier.startsWith("http")) {
             identifier = localPath;
         } else {
             SoundEntry soundEntry = new SoundEntry(false);
@@ -251,8 +251,8 @@ public class AudioPlayer {
 
     public final void initExecutor() {
         if (executor == null) {
-            // At most three music preparations run at the same time.
-            executor = Executors.newFixedThreadPool(3);
+            // One thread, so the music preparations share the player one after another, in call order.
+            executor = Executors.newSingleThreadExecutor();
         }
     }
 
@@ -294,8 +294,8 @@ public class AudioPlayer {
         return "";
     }
     /**
-     * Both are set to null so the lazy init methods build new ones on the next play; the entries
-     * map is kept.
+     * All three are set to null so the lazy init methods build new ones on the next play; the
+     * entries map is kept.
      */
     public void release() {
         if(soundPool!=null) {
@@ -305,6 +305,10 @@ public class AudioPlayer {
         if(mediaHelper!=null) {
             mediaHelper.release();
             mediaHelper = null;
+        }
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
         }
     }
 

@@ -524,10 +524,12 @@ public class JsBridge {
                                     sendToJs("reward", m);
                                 }
                                 else {
+                                    // No result reads as a code that was never set (-1), as in CustomRewardData.
+                                    int code = data != null ? data.getErrorCode() : -1;
                                     host.pauseForVideo();
                                     HashMap<String, Object> map = new HashMap<>();
-                                    map.put("code", data.getErrorCode());
-                                    map.put("message", getErrorMessage(data.getErrorCode(), "error"));
+                                    map.put("code", code);
+                                    map.put("message", getErrorMessage(code, "error"));
                                     sendToJs("error", map);
                                 }
                             }

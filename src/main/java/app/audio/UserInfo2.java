@@ -11,6 +11,8 @@ public class UserInfo2 {
     public String phone = "";
     public String openid = "";
     public String tencentAdId = "";
+    public String adSdk = "";
+    public String adId = "";
 
     public UserInfo2() {
     }
@@ -75,6 +77,11 @@ public class UserInfo2 {
 
     public void setTencentAdId(String tencentAdId) {
         this.tencentAdId = tencentAdId;
+    }
+
+    public void setAd(String adSdk, String adId) {
+        this.adSdk = adSdk;
+        this.adId = adId;
     }
 
     public void reserveA(String reserve) {

@@ -107,6 +107,7 @@ public class GameWebFragment extends BaseFragment2 {
     public int starType, starLevel;   //星标配置
 
     public int launchMode = 0;
+    public Timer timer;
 
     // 权限管理：处理游戏中的相机/相册等权限请求
     public PermissionHelper permissionHelper;
@@ -162,7 +163,7 @@ public class GameWebFragment extends BaseFragment2 {
             configureWebView();
 
             if (launchMode == 1) {  //3 秒超时计时，直接进入动画状态
-                Timer timer = new Timer();
+                timer = new Timer();
                 HallTimeoutTask timeoutTask = new HallTimeoutTask();
                 timer.schedule(timeoutTask, 3000);
                 showLoading();
@@ -335,7 +336,7 @@ public class GameWebFragment extends BaseFragment2 {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); //提高WebView的渲染优先级，从而优化内容加载的速度
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);   //按照缓存规则使用缓存
         webView.getSettings().setDomStorageEnabled(true);
@@ -372,9 +373,10 @@ public class GameWebFragment extends BaseFragment2 {
         }
 
 
-        //移除handler消息回调
+        //移除handler消息回调，停止超时计时
         if (launchMode == 1) {
             handler.removeCallbacksAndMessages(null);
+            timer.cancel();
         }
 
         if (gameId != 0 && gameCallback != null) {
@@ -464,6 +466,8 @@ public class GameWebFragment extends BaseFragment2 {
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (totalBytes <= 0)
+                    return;
                 double rate1 = soFarBytes * 1.0 / totalBytes;
                 double rate2 = rate1 * 1.0;
                 long progress = Math.round(rate2 * 100);
@@ -477,28 +481,39 @@ public class GameWebFragment extends BaseFragment2 {
                 //下载完成，进行进度值置为100%。并继续进行游戏的解压操作
                 progressText.setText("100%");
                 showLoading();
-                ZipArchive archive = new ZipArchive();
-                archive.unzip(zipPath, unzipPath, "");
-                //将解压目录文件更改为与版本号相同
-                File subdirFile = new File(EmptyStrings.text + "/" + gameFolder + "/" + gameFolder);
-                String indexPath = EmptyStrings.text + "/" + gameFolder + "/" + version;
-                File versionFloder = new File(indexPath);
+                //解压在后台线程进行，解压完成后回到主线程加载
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ZipArchive archive = new ZipArchive();
+                        archive.unzip(zipPath, unzipPath, "");
+                        //将解压目录文件更改为与版本号相同
+                        File subdirFile = new File(EmptyStrings.text + "/" + gameFolder + "/" + gameFolder);
+                        String indexPath = EmptyStrings.text + "/" + gameFolder + "/" + version;
+                        File versionFloder = new File(indexPath);
 
-                if (subdirFile.exists()) {
-                    subdirFile.renameTo(versionFloder);
-                }
+                        if (subdirFile.exists()) {
+                            subdirFile.renameTo(versionFloder);
+                        }
 
-                File indexFile = new File(indexPath + "/index.html");
-                if (indexFile.exists()) {
-                    url = "file://" + indexPath + "/index.html";
-                    localPath = indexPath;
-                    webView.loadUrl(url, headers);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                File indexFile = new File(indexPath + "/index.html");
+                                if (indexFile.exists()) {
+                                    url = "file://" + indexPath + "/index.html";
+                                    localPath = indexPath;
+                                    webView.loadUrl(url, headers);
 
-                    if (saveVersion) {
-                        SharedPreferences preferences = GameBoxImpl.getApplication().getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
-                        preferences.edit().putInt("hall_version", version).apply();
+                                    if (saveVersion) {
+                                        SharedPreferences preferences = GameBoxImpl.getApplication().getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
+                                        preferences.edit().putInt("hall_version", version).apply();
+                                    }
+                                }
+                            }
+                        });
                     }
-                }
+                }).start();
             }
 
             @Override
@@ -510,10 +525,8 @@ public class GameWebFragment extends BaseFragment2 {
             protected void error(BaseDownloadTask task, Throwable e) {
                 if (saveVersion)
                     gameReady = false;
-                if (e == null) {
-                    return;
-                }
-                if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("timeout")) {
+                //超时、空错误及其余下载错误（连接中断、域名解析失败、写入失败等）都提示加载失败并退出
+                if (e == null || !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("timeout")) {
                     String tips = prefs.getString("loading_error_tips", getString(R.string.xwz_loading_error_tips));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
                     if (!fullScreen)
@@ -526,6 +539,11 @@ public class GameWebFragment extends BaseFragment2 {
 
                 } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("403")) {
                     String tips = prefs.getString("forbidden", getString(R.string.xwz_resource_forbidden));
+                    Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
+                    if (!fullScreen)
+                        getActivity().finish();
+                } else {
+                    String tips = prefs.getString("loading_error_tips", getString(R.string.xwz_loading_error_tips));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
                     if (!fullScreen)
                         getActivity().finish();

@@ -237,8 +237,7 @@ public class GameBoxImpl {
 
     public static int initAD(String adSDK, String adID) {
 
-        mConfig.setPhone(adSDK);
-        mConfig.setLoginName(adID);
+        mConfig.setAd(adSDK, adID);
 
         NoOpHelper.noOpWithContext(mApplication, adSDK, adID);
 

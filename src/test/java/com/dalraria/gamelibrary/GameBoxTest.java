@@ -3,6 +3,7 @@ package com.dalraria.gamelibrary;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -42,6 +43,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import app.audio.AudioPlayer;
@@ -81,7 +84,7 @@ public class GameBoxTest {
             public void onGameStart(GameData d) { events.add("start " + d.getGameId()); }
             public void onVideoPlay(GameData d) { }
             public void onGameScore(ScoreData d) { events.add("score " + d.getGameId() + " " + d.getScore() + " " + d.getIsNewRecord()); }
-            public void onRewardNotify(NotifyRewardData d, CustomCallback c) { }
+            public void onRewardNotify(NotifyRewardData d, CustomCallback c) { c.onRewardCallBack(null); } // no reward result
             public void onVideoReward(RewardData d) { }
             public void onGameOver(GameData d) { events.add("over " + d.getGameId()); }
         });
@@ -123,6 +126,7 @@ public class GameBoxTest {
         assertEquals(View.VISIBLE, hall.progressText.getVisibility());
         awaitPage(hall, "/h5_game/game_0/0/index.html");
         assertEquals("100%", hall.progressText.getText().toString());
+        assertFalse(hall.webView.getSettings().getAllowUniversalAccessFromFileURLs());
         int downloaded = downloads();
         assertTrue(downloaded > before);
 
@@ -161,6 +165,32 @@ public class GameBoxTest {
         gameScreen.resume();
         assertTrue(player.mediaHelper.getPlayer().isPlaying());
 
+        // Two tracks asked for in quick succession, the first slower to open: the second one plays.
+        MediaPlayer mp = player.mediaHelper.getPlayer();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            for (int i = 0; i < 100 && !mp.isPlaying(); i++) LockSupport.parkNanos(10_000_000);
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
+        bridge.playMusic("click.wav", 1);
+        bridge.playMusic("bg.wav", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.executor.shutdown();
+        assertTrue(player.executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertEquals(DataSource.toDataSource(music), shadowOf(mp).getDataSource());
+        assertTrue(mp.isPlaying());
+
+        // A rewarded video whose host answers with no result: the page hears of an error.
+        bridge.showVideo("ad", "k", 3, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(game.webView).getLastLoadedUrl().startsWith("javascript:natvieCallJs('error','{\"code\":-1"));
+
+        // The ad SDK's ids leave the user's name and phone as the host set them.
+        GameBoxImpl.setUser("u1", "小明", "", "1");
+        GameBoxImpl.userPhone("13800000000");
+        GameBoxImpl.initAD("csj", "5001");
+        assertEquals("小明", bridge.loginName());
+        assertEquals("13800000000", GameBoxImpl.mConfig.phone);
+
         assertEquals(-1, GameBoxImpl.start(host, true, 0, 0));
         assertEquals("gameId不能填0", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -191,6 +221,15 @@ public class GameBoxTest {
         MyGameWebViewActivity unknown = open().get();
         await(unknown::isFinishing);
         assertEquals(app.getString(R.string.xwz_resource_not_found), ShadowToast.getTextOfLatestToast());
+
+        // The game CDN can't be reached (nothing listens there): the user is told and the game's screen closes.
+        GameBoxImpl.setCDN("http://127.0.0.1:1/");
+        assertEquals(0, GameBoxImpl.start(host, true, 2, 1000));
+        fragmentOf(open().get()).jsBridge.closeWaitting();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyGameWebViewActivity unreachable = open().get();
+        await(unreachable::isFinishing);
+        assertEquals(app.getString(R.string.xwz_loading_error_tips), ShadowToast.getTextOfLatestToast());
     }
 
     private static String get(String url) throws Exception {
