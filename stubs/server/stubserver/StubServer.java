@@ -225,6 +225,8 @@ public class StubServer {
                 : new Raw("application/json; charset=utf-8", (answer instanceof String ? (String) answer
                 : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8));
         ex.getResponseHeaders().set("Content-Type", raw.type);
+        // The game pages run from file:// (origin null) and read the game server with fetch.
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         ex.sendResponseHeaders(status, raw.bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(raw.bytes);
