@@ -20,6 +20,7 @@ import com.qf.liushuizhang.activity.LoginActivity;
 import com.qf.liushuizhang.bf.activity.MessageInfoActivity;
 import com.qf.liushuizhang.bf.chat.Chat2Activity;
 import com.qf.liushuizhang.db.entity.UserEntity;
+import com.qf.liushuizhang.entity.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,6 +54,7 @@ import cn.jpush.im.android.api.model.Message;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,26 +139,11 @@ public class ChatTest {
         assertEquals(20, list.getAdapter().getItemCount());
 
         // pull-to-refresh at the oldest shown message loads the rest
-        list.scrollToPosition(19);
-        idle(100);
-        PullToRefreshLayout ptr = chat.findViewById(R.id.pull_to_refresh_layout);
-        touch(ptr, MotionEvent.ACTION_DOWN, 50);
-        touch(ptr, MotionEvent.ACTION_MOVE, 100);
-        touch(ptr, MotionEvent.ACTION_MOVE, 600);
-        touch(ptr, MotionEvent.ACTION_UP, 600);
-        idle(1600);
+        pull(chat);
         assertEquals(25, list.getAdapter().getItemCount());
 
         // a picture from the system picker: saved on the server with its file, sent and shown
-        File picture = new File(app.getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        click(input, "相册");
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pick(chat, picture("photo.jpg"));
         // the save on the server and the IM send run side by side
         TestServer.await(() -> list.getAdapter().getItemCount() == 26 && saved(me, "3").size() == 1);
         assertTrue(String.valueOf(saved(me, "3").get(0).get("url")).startsWith(server.url()));
@@ -181,6 +172,113 @@ public class ChatTest {
         list.scrollToPosition(0);
         idle(100);
         assertTrue(texts(list).contains("在吗"));
+    }
+
+    @Test
+    public void olderPageAfterNewMessagesAndLostPictures() throws Exception {
+        // 24 texts and a picture that the IM service has lost since
+        imLogin(other);
+        for (int i = 0; i < 24; i++) {
+            JMessageClient.sendMessage(JMessageClient.createSingleTextMessage(me, null, "旧消息" + i));
+        }
+        JMessageClient.sendMessage(lostPicture());
+        idle(10);
+        imLogin(me);
+        Chat2Activity chat = open(other);
+        MessageList list = list(chat);
+        idle(10);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        // while the chat is open: a text, and a picture lost before it is fetched (its thumbnail is shown)
+        imLogin(other);
+        JMessageClient.sendMessage(JMessageClient.createSingleTextMessage(me, null, "在吗"));
+        JMessageClient.sendMessage(lostPicture());
+        idle(10);
+        imLogin(me);
+        assertEquals(22, list.getAdapter().getItemCount());
+
+        // the older page holds the five messages not shown yet
+        pull(chat);
+        assertEquals(27, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void galleryPicksAndFailedSends() throws Exception {
+        Chat2Activity chat = open(other);
+        ChatInputView input = chat.findViewById(R.id.chat_input);
+        TestServer.await(() -> input.getVisibility() == View.VISIBLE);
+        MessageList list = list(chat);
+
+        // a picture whose name holds "mp4" is a picture
+        pick(chat, picture("mp4封面.jpg"));
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1 && saved(me, "3").size() == 1);
+
+        // a GIF over the picker's 10 MB limit is refused: nothing to send
+        File gif = new File(app.getCacheDir(), "big.gif");
+        try (RandomAccessFile f = new RandomAccessFile(gif, "rw")) {
+            f.setLength(11 << 20);
+        }
+        pick(chat, gif);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a picture that can't be decoded (as on a device): the loading closes and the user is told
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(app.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        pick(chat, broken);
+        TestServer.await(() -> "图片发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a text the backend can't be reached for is marked failed
+        String base = Config.BASE_URL;
+        Config.BASE_URL = "http://localhost:1/";
+        try {
+            input.getInputView().setText("你好");
+            click(input, "发送");
+            TestServer.await(() -> {
+                idle(20);
+                return texts(list).contains("发送失败");
+            });
+        } finally {
+            Config.BASE_URL = base;
+        }
+    }
+
+    private File picture(String name) throws Exception {
+        File picture = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture;
+    }
+
+    /** A picture message whose file the IM service loses before anyone fetches it. */
+    private Message lostPicture() throws Exception {
+        File file = picture("lost.jpg");
+        Message message = JMessageClient.createSingleImageMessage(me, null, file);
+        file.delete();
+        return message;
+    }
+
+    private static void pick(Activity chat, File file) {
+        click(chat.findViewById(R.id.chat_input), "相册");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Pull-to-refresh at the oldest shown message. */
+    private static void pull(Activity chat) {
+        MessageList list = list(chat);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(100);
+        PullToRefreshLayout ptr = chat.findViewById(R.id.pull_to_refresh_layout);
+        touch(ptr, MotionEvent.ACTION_DOWN, 50);
+        touch(ptr, MotionEvent.ACTION_MOVE, 100);
+        touch(ptr, MotionEvent.ACTION_MOVE, 600);
+        touch(ptr, MotionEvent.ACTION_UP, 600);
+        idle(1600);
     }
 
     private String user(String nickname) {

@@ -143,6 +143,10 @@ public class JMessageClient {
     public static void enterSingleConversation(String userName) {
     }
 
+    /** Leaves the conversation entered; as entering, it changes nothing here. */
+    public static void exitConversation() {
+    }
+
     public static Message createSingleTextMessage(String userName, String appKey, String text) {
         return create(userName, new TextContent(text));
     }

@@ -55,6 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         layoutId = this.layoutXml();
 
         loading =new CustomLoading(this);
+        gson = new Gson();
         if (layoutId != 0) {
             setContentView(layoutId);
         } else {
@@ -65,7 +66,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             layoutAll = (RelativeLayout) findViewById(R.id.layout_all);
             layoutBack = (RelativeLayout) findViewById(R.id.layout_back);
             imageBack = (ImageView) findViewById(R.id.image_back);
+            textTitle = (TextView) findViewById(R.id.text_title);
             layoutRight = (RelativeLayout) findViewById(R.id.layout_right);
+            imageRight = (ImageView) findViewById(R.id.image_right);
+            textRight = (TextView) findViewById(R.id.text_right);
         }
 
         initView();
@@ -172,7 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String AES256Json = AES.decrypt(jsonString);
 
         if (type != null)
-            return gson.fromJson(jsonString, type);
+            return gson.fromJson(AES256Json, type);
         else if (modelClass != null)
             return gson.fromJson(AES256Json, modelClass);
         else

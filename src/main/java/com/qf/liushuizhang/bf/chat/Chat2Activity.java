@@ -140,6 +140,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
      * messages from allMessage.
      */
     private int messCount = 20;//每次下拉刷新加载几条消息
+    private int loadedCount = 0;//allMessage 中已加载显示的条数（从最新一条往前数）
     private String rightAvatar = "";//我（自己）得头像
     private String leftAvatar = "";//对方的头像
     private String taskId = "";//任务Id
@@ -479,7 +480,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
         // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         targetId = getIntent().getStringExtra("targetId");
-        // Tells JMessage that this single conversation is the one on screen.
+        // Tells JMessage that this single conversation is the one on screen, until onDestroy exits it.
         JMessageClient.enterSingleConversation(targetId);
         nickname = getIntent().getStringExtra("nickname");
         taskId = getIntent().getStringExtra("taskId");
@@ -523,8 +524,11 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
             }
             for (int i = firstI; i < allMessage.size(); i++) {
                 MyMessage mes = loadMes(i);
-                list.add(mes);
+                if (mes != null) {
+                    list.add(mes);
+                }
             }
+            loadedCount = allMessage.size() - firstI;
         }
         return list;
     }
@@ -714,15 +718,19 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
             public void run() {
                 if (allMessage != null && allMessage.size() > 0) {
                     List<MyMessage> list = new ArrayList<>();
-                    // Paging assumes every adapter item is a message taken from allMessage.
-                    // Example: 55 messages with 20 shown gives indices 34 down to 15; with 40
-                    // shown, 14 down to 0. Once the adapter holds as many items as allMessage, the
-                    // loop does not run and the page is empty.
-                    int firstI = allMessage.size() - mAdapter.getItemCount() - messCount;
-                    for (int i = (allMessage.size() - (mAdapter.getItemCount()) - 1); i >= (firstI < 0 ? 0 : firstI); i--) {
+                    // Paging counts the messages already taken from allMessage (loadedCount), not
+                    // the adapter's items, which also hold those sent and received on this screen.
+                    // Example: 55 messages with 20 loaded gives indices 34 down to 15; with 40
+                    // loaded, 14 down to 0. Once all of allMessage is loaded, the loop does not run
+                    // and the page is empty.
+                    int firstI = allMessage.size() - loadedCount - messCount;
+                    for (int i = (allMessage.size() - loadedCount - 1); i >= (firstI < 0 ? 0 : firstI); i--) {
                         MyMessage mes = loadMes(i);
-                        list.add(mes);
+                        if (mes != null) {
+                            list.add(mes);
+                        }
                     }
+                    loadedCount = allMessage.size() - (firstI < 0 ? 0 : firstI);
                     // The loop collects messages newest-first, so the list is reversed to
                     // chronological order before adding.
                     Collections.reverse(list);
@@ -795,6 +803,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
         unregisterReceiver(mReceiver);
         // Removes the same listener that registerProximitySensorListener registered.
         mSensorManager.unregisterListener(this);
+        JMessageClient.exitConversation();
     }
 
     /**
@@ -837,7 +846,8 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         imgContent.downloadOriginImage(msg, new DownloadCompletionCallback() {
                             @Override
                             public void onComplete( int responseCode, String responseMessage,  File file) {
-                                mPathList.add(file.getAbsolutePath());
+                                // A failed download gives no file; the browser then keeps the thumbnail.
+                                mPathList.add(responseCode == 0 ? file.getAbsolutePath() : imgContent.getLocalThumbnailPath());
                                 mMsgIdList.add(msgId);
                             }
                         });
@@ -858,8 +868,8 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                     } else {
                         String path = new File(fileContent.getLocalPath()).getAbsolutePath();
                         message.setMediaFilePath(path);
+                        MediaPlayer player = new MediaPlayer();
                         try {
-                            MediaPlayer player = new MediaPlayer();
                             player.setDataSource(path);
                             player.prepare();
                             int duration = player.getDuration();
@@ -867,6 +877,8 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                             message.setDuration(duration / 1000);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            player.release();
                         }
                     }
                     message.setUserInfo(new DefaultUser(info.getUserName(), info.getNickname(), left));
@@ -903,14 +915,16 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                     } else {
                         String path = new File(fileContent.getLocalPath()).getAbsolutePath();
                         message.setMediaFilePath(path);
+                        MediaPlayer player = new MediaPlayer();
                         try {
-                            MediaPlayer player = new MediaPlayer();
                             player.setDataSource(path);
                             player.prepare();
                             int duration = player.getDuration();
                             message.setDuration(duration / 1000);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            player.release();
                         }
                     }
 
@@ -955,8 +969,8 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         mAdapter.addToStart(message, true);
                         break;
                     case image:
-                        // The bubble is added only after the original image finishes downloading.
-                        // Until then nothing appears for this message.
+                        // The bubble is added only after the original image download ends. Until then
+                        // nothing appears for this message; a failed download shows the thumbnail.
                         final ImageContent imageContent = (ImageContent) msg.getContent();
 
                         String filePath = imageContent.getLocalThumbnailPath();
@@ -964,11 +978,12 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         imageContent.downloadOriginImage(msg, new DownloadCompletionCallback() {
                             @Override
                             public void onComplete( int i,  String s,  File file) {
+                                String path = i == 0 ? file.getAbsolutePath() : filePath;
                                 MyMessage imgMes = new MyMessage("", IMessage.MessageType.RECEIVE_IMAGE.ordinal());
-                                imgMes.setMediaFilePath(file.getAbsolutePath());
+                                imgMes.setMediaFilePath(path);
                                 imgMes.setUserInfo(new DefaultUser(myInfo.getUserName(), myInfo.getNickname(), left));
 
-                                mPathList.add(file.getAbsolutePath());//将收到消息的路径加入组
+                                mPathList.add(path);//将收到消息的路径加入组
                                 mMsgIdList.add(imgMes.getMsgId());
                                 mAdapter.addToStart(imgMes, true);
                             }
@@ -989,14 +1004,16 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         String fileType = msg.getContent().getStringExtra("fileType");
 
                         // Only file messages whose "fileType" extra is one of these extensions are
-                        // downloaded and shown as video. Other files are dropped.
-                        if (fileType.equals("mp4") || fileType.equals("mov") || fileType.equals("3gp") || fileType.equals("avi") || fileType.equals("wma")
-                                || fileType.equals("mkv") || fileType.equals("flv") || fileType.equals("rmvb")) {
+                        // downloaded and shown as video. Other files, and those without the extra, are
+                        // dropped.
+                        if (fileType != null && (fileType.equals("mp4") || fileType.equals("mov") || fileType.equals("3gp") || fileType.equals("avi") || fileType.equals("wma")
+                                || fileType.equals("mkv") || fileType.equals("flv") || fileType.equals("rmvb"))) {
                             fileContent.downloadFile(msg, new DownloadCompletionCallback() {
                                 @Override
                                 public void onComplete( int i,  String s,  File file) {
                                     MyMessage fileMes = new MyMessage("", IMessage.MessageType.RECEIVE_VIDEO.ordinal());
-                                    fileMes.setMediaFilePath(file.getAbsolutePath());
+                                    // As in loadMes, "暂无" stands for a file with no local copy (a failed download).
+                                    fileMes.setMediaFilePath(i == 0 ? file.getAbsolutePath() : "暂无");
                                     fileMes.setUserInfo(new DefaultUser(myInfo.getUserName(), myInfo.getNickname(), left));
                                     mAdapter.addToStart(fileMes, true);
                                 }
@@ -1017,10 +1034,13 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
         // Request code 0 matches the picker started in switchToGalleryMode.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             List<String> mSelected = Matisse.obtainPathResult(data);
+            // A pick the picker refused (such as a GIF outside its size limits) leaves no path.
+            if (mSelected.isEmpty()) {
+                return;
+            }
 
-            // Only the first path is checked, and any path containing "mp4" anywhere is treated as
-            // video.
-            if (mSelected.get(0).indexOf("mp4") != -1) {
+            // Only the first path is checked, and a path ending in ".mp4" is treated as video.
+            if (mSelected.get(0).endsWith(".mp4")) {
                 //压缩视频
                 if (loading != null) {
                     loading.showLoading("正在压缩...");
@@ -1029,8 +1049,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                 executeScaleVideo(new File(mSelected.get(0)).getAbsolutePath());
             } else {
                 // Each image is compressed separately and sent as soon as its compression
-                // succeeds. A compression error sends nothing and leaves the loading view as it
-                // was.
+                // succeeds. A compression error sends nothing, closes the loading view and says so.
                 for (String uri : mSelected) {
                     compressAndSend(uri);
                 }
@@ -1058,7 +1077,10 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (loading != null) {
+                            loading.dismiss();
+                        }
+                        Toast.makeText(Chat2Activity.this, "图片发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }
@@ -1117,6 +1139,15 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                             }).process();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loading != null) {
+                                loading.dismiss();
+                            }
+                            Toast.makeText(Chat2Activity.this, "视频发送失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -1133,14 +1164,16 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
         finalMessage.setMediaFilePath(file.getAbsolutePath());
         finalMessage.setUserInfo(new DefaultUser(myInfoUserName, myInfoNickname, right));
         finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_GOING);
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(file.getAbsolutePath());
             player.prepare();
             int duration = player.getDuration();
             finalMessage.setDuration(duration/1000);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            player.release();
         }
 
         // The bubble is added as SEND_GOING before the send. The duration read above is in
@@ -1262,7 +1295,8 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         loading.dismiss();
                     }
 
-                    // In this sender the bubble is added to the list only once the send succeeds.
+                    // In this sender the bubble is added to the list only once the send result is
+                    // known, marked sent or failed.
                     if (i == 0) {
                         finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
                         runOnUiThread(new Runnable() {
@@ -1276,7 +1310,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mAdapter.updateMessage(finalMessage);
+                                mAdapter.addToStart(finalMessage, true);
                             }
                         });
                     }
@@ -1294,7 +1328,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.updateMessage(finalMessage);
+                    mAdapter.addToStart(finalMessage, true);
                 }
             });
             if (loading != null) {
@@ -1347,6 +1381,8 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
+                    mAdapter.updateMessage(finalMessage);
                 }
 
                 @Override
