@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see StubServer): the paths of one group of jobs. Stand-in for the backend's SMS
 // code, register, log-in and forgotten-password paths. Keeps the users in the shared table "users" and the codes it
-// made in "sms"; answers with the keys the app's RegisterBean and VerificationCodeBean read.
+// made in "sms", which register and forgotten password check (parameter verifi); answers with the keys the app's
+// RegisterBean and VerificationCodeBean read. The code goes to the phone only, never into an answer.
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -41,9 +42,7 @@ final class UserRoutes {
             row.put("code", code);
             s.table("sms").add(row);
             System.out.println("SMS to " + mobile + ": 验证码 " + code); // what the phone shows, for the person running the app
-            Map<String, Object> a = answer(200, "验证码已发送");
-            a.put("verifi", code);
-            return a;
+            return answer(200, "验证码已发送");
         });
 
         s.on("/Api/User/registered", req -> {
@@ -55,6 +54,9 @@ final class UserRoutes {
             }
             if (s.find("users", "phone", mobile) != null) {
                 return answer(400, "该手机号已注册");
+            }
+            if (!sent(s, mobile, "1", req.get("verifi", ""))) {
+                return answer(400, "验证码有误");
             }
             long pid = 0;
             String referral = req.get("referralcode", "");
@@ -104,6 +106,9 @@ final class UserRoutes {
             if (user == null) {
                 return answer(400, "该手机号未注册");
             }
+            if (!sent(s, mobile, "3", req.get("verifi", ""))) {
+                return answer(400, "验证码有误");
+            }
             if (password.isEmpty()) {
                 return answer(400, "请输入新密码");
             }
@@ -111,6 +116,16 @@ final class UserRoutes {
             user.put("token", UUID.randomUUID().toString());
             return userAnswer(user, "密码修改成功");
         });
+    }
+
+    /** Whether this code is the one last sent to the phone for this type (1: register, 3: forgotten password). */
+    private static boolean sent(StubServer s, String mobile, String type, String code) {
+        for (Map<String, Object> row : s.table("sms")) {
+            if (mobile.equals(row.get("mobile")) && type.equals(row.get("type"))) {
+                return code.equals(row.get("code"));
+            }
+        }
+        return false;
     }
 
     private static Map<String, Object> userAnswer(Map<String, Object> user, String message) {

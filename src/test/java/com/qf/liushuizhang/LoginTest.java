@@ -142,6 +142,47 @@ public class LoginTest {
         awaitStarted(reg, LoginActivity.class);
     }
 
+    /** The server checks the SMS code, which the app never gets back; a reset needs both password fields alike. */
+    @Test
+    public void smsCodeCheckedByServerAndResetPasswordsCompared() {
+        TestServer.get();
+        String phone = TestServer.freshPhone("139");
+        Activity reg = MainFixtures.opened(Robolectric.buildActivity(RegisterActivity.class).setup()).get();
+        String code = requestCode(reg, phone);
+        type(reg, R.id.et_code, other(code));
+        type(reg, R.id.et_nickname, "nick");
+        type(reg, R.id.et_register_password, "pw1");
+        type(reg, R.id.et_register_again, "pw1");
+        click(reg, R.id.tv_register);
+        TestServer.await(() -> "验证码有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestServer.get().find("users", "phone", phone));
+        type(reg, R.id.et_code, code);
+        click(reg, R.id.tv_register);
+        awaitStarted(reg, LoginActivity.class);
+
+        Activity forget = MainFixtures.opened(Robolectric.buildActivity(ForgetPasswordActivity.class).setup()).get();
+        String reset = requestCode(forget, phone);
+        type(forget, R.id.et_code, reset);
+        type(forget, R.id.et_forget_password, "pw2");
+        type(forget, R.id.et_forget_again, "pw3");
+        click(forget, R.id.tv_forget);
+        assertEquals("密码输入有误", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.et_forget_again, "pw2");
+        type(forget, R.id.et_code, other(reset));
+        ShadowToast.reset();
+        click(forget, R.id.tv_forget);
+        TestServer.await(() -> "验证码有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pw1", MainFixtures.value(TestServer.get().find("users", "phone", phone), "password"));
+        type(forget, R.id.et_code, reset);
+        click(forget, R.id.tv_forget);
+        awaitStarted(forget, MainActivity.class);
+        assertEquals("pw2", MainFixtures.value(TestServer.get().find("users", "phone", phone), "password"));
+    }
+
+    private static String other(String code) {
+        return "000000".equals(code) ? "111111" : "000000";
+    }
+
     @Test
     public void emptyPhoneIsRefusedOnEachScreen() {
         Activity login = login("", "pw");

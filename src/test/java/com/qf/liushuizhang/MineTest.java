@@ -248,6 +248,71 @@ public class MineTest {
         TestServer.await(() -> count(moneyList) == 10);
     }
 
+    /** The server answers "no such user" while the user's row is away. */
+    private static void away(Map<String, Object> u, boolean away) {
+        synchronized (TestServer.get()) {
+            if (away) {
+                TestServer.get().table("users").remove(u);
+            } else {
+                TestServer.get().table("users").add(u);
+            }
+        }
+    }
+
+    private static void awaitToast(String text) {
+        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void friendsAndMoneyDetailAfterFailedLoads() throws Exception {
+        Map<String, Object> u = user(30);
+        for (int i = 0; i < 12; i++) {
+            friendOf(u);
+            row("money", "uid", u.get("id"), "amount", 2.5, "connect", "奖励" + i, "time", 1700000000L + i);
+        }
+        Activity main = mineTab();
+        FriendActivity friends = open(main, R.id.tv_mine_friend, FriendActivity.class);
+        CustomRefresh friendList = friends.findViewById(R.id.rv_friend);
+        TestServer.await(() -> count(friendList) == 10);
+        assertEquals("", ((TextView) friendList.getChildAt(2)).getText().toString()); // not "no more" yet
+        refresh(friendList);
+        friendList.getRecyclerView().scrollBy(0, 300); // before the answer
+        TestServer.await(() -> count(friendList) == 10);
+
+        away(u, true);
+        MoneyDetailActivity money = open(main, R.id.tv_mine_money_detail, MoneyDetailActivity.class);
+        CustomRefresh moneyList = money.findViewById(R.id.cr_money);
+        awaitToast("用户不存在");
+        away(u, false);
+        drag(moneyList, 400);
+        TestServer.await(() -> count(moneyList) == 10);
+        away(u, true);
+        loadMore(moneyList);
+        awaitToast("用户不存在");
+        away(u, false);
+        loadMore(moneyList);
+        TestServer.await(() -> count(moneyList) == 12);
+    }
+
+    @Test
+    public void withdrawWithoutBalanceAndWithDotOnly() throws Exception {
+        Map<String, Object> u = user(20);
+        u.put("alipay_account", "amy@example.com");
+        Activity main = mineTab();
+        away(u, true);
+        TiXianActivity withdraw = open(main, R.id.tv_mine_tixian, TiXianActivity.class);
+        awaitToast("用户不存在");
+        away(u, false);
+        type(withdraw, R.id.et_tixian, ".");
+        click(withdraw, R.id.tv_lijitixian);
+        assertEquals("提现金额不正确", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.et_tixian, "5");
+        click(withdraw, R.id.tv_lijitixian);
+        awaitToast("提现申请已提交");
+        assertEquals(15.0, (Double) u.get("money"), 0);
+    }
+
     @Test
     public void bindAlipayThenWithdrawWithinBalance() throws Exception {
         Map<String, Object> u = user(20);

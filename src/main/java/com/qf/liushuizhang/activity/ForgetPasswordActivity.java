@@ -39,7 +39,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private Timer timer = null;
     private int during = 100;
     private String registerPhoneNum;
-    private String verifi;
 
     @SuppressLint("HandlerLeak")
     private Handler timeHandler = new Handler() {
@@ -98,12 +97,16 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     Toast.makeText(this, "手机号有误,请输入正确手机号", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(code)) {
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-                } else if (!code.equals(verifi)) {
-                    Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
                 } else {
                     String pwd = etForgetPassword.getText().toString();
+                    if (TextUtils.isEmpty(pwd) || !pwd.equals(etForgetAgain.getText().toString())) {
+                        Toast.makeText(this, "密码输入有误", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Map<String, String> map = new HashMap<>();
                     map.put("mobile", phone);
+                    // 验证码由服务器核对
+                    map.put("verifi", code);
                     map.put("password", pwd);
                     LoadNet.forgetPassword(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                         @Override
@@ -118,12 +121,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(ForgetPasswordActivity.this, "密码修改失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFault(String errorMsg) {
-
+                            Toast.makeText(ForgetPasswordActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     }, this, true));
                 }
@@ -134,7 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     //获取验证码
     private void getCode() {
-        registerPhoneNum = etPhone.getText().toString();
+        registerPhoneNum = etPhone.getText().toString().trim();
         Map<String, String> map = new HashMap<>();
         map.put("mobile", registerPhoneNum);
         map.put("type", "3");
@@ -145,7 +149,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
                     VerificationCodeBean verificationCodeBean = new Gson().fromJson(result, VerificationCodeBean.class);
                     if (verificationCodeBean.getCode() == 200) {
-                        verifi = verificationCodeBean.getVerifi();
                         etPhone.setFocusable(false);
                         etPhone.setClickable(false);
                         etPhone.setFocusableInTouchMode(false);
@@ -180,6 +183,16 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }
             }, 0, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void stopCodeTime() {

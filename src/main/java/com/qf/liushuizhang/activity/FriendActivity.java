@@ -37,7 +37,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Kept as a string because it goes straight into the request map. onLoadMore parses it, adds
-     * one and writes it back, so "2" becomes "3".
+     * one and writes it back, so "2" becomes "3"; a failed load-more steps it back.
      */
     private String page = "1";
     private FriendAdapter adapter;
@@ -73,29 +73,36 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                     // asking for page 1 again.
                     data.addAll(friendBean.getList().getData());
                     initRecyclerView();
+                    // A page with fewer than 10 rows is the last one.
+                    if (friendBean.getList().getData().size() < 10) {
+                        rvFriend.onNoMore();
+                    }
                 } else {
                     Toast.makeText(FriendActivity.this, friendBean.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (!"1".equals(page)) page = (Integer.parseInt(page) - 1) + "";
+                    initRecyclerView();
                 }
 
                 // This runs for both a 200 code and other codes, so the refresh indicator stops in
                 // either case.
                 rvFriend.complete();
-                rvFriend.onNoMore();
             }
 
             @Override
             public void onFault(String errorMsg) {
+                if (!"1".equals(page)) page = (Integer.parseInt(page) - 1) + "";
                 rvFriend.onError();
+                initRecyclerView();
             }
         }, FriendActivity.this, true));
     }
 
     private void initRecyclerView() {
-        rvFriend.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
-        rvFriend.getRecyclerView().setHasFixedSize(true);
         // The adapter is created only once. Later loads just notify it, because data is still the
         // same list object.
         if(adapter == null) {
+            rvFriend.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
+            rvFriend.getRecyclerView().setHasFixedSize(true);
             adapter = new FriendAdapter(data, R.layout.list_friend);
             rvFriend.setAdapter(adapter);
         } else {
@@ -108,6 +115,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                 // page 1.
                 page = "1";
                 data.clear();
+                adapter.notifyDataSetChanged();
                 loadNetData();
             }
 

@@ -30,7 +30,8 @@ public class MoneyDetailActivity extends BaseActivity {
     private CustomRefresh cr_money;
     private MoneyDetailAdapter adapter;
     /**
-     * Pages start at 1; refresh resets it to 1 and load-more increments it before requesting.
+     * Pages start at 1; refresh resets it to 1 and load-more increments it before requesting; a failed
+     * load-more steps it back.
      */
     private int page =1;
     /**
@@ -70,12 +71,17 @@ public class MoneyDetailActivity extends BaseActivity {
                     initAdapter();
                 }else {
                 Toast.makeText(MoneyDetailActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+                if (page > 1) page--;
+                cr_money.complete();
+                initAdapter();
             }
             }
 
             @Override
             public void onFault(String errorMsg) {
+                if (page > 1) page--;
                 cr_money.onError();
+                initAdapter();
             }
         },this,true));
     }
@@ -87,7 +93,7 @@ public class MoneyDetailActivity extends BaseActivity {
         } else {
             adapter.notifyDataSetChanged();
         }
-        // Set again after every successful load; each time it installs the same behaviour.
+        // Set again after every load, failed ones too; each time it installs the same behaviour.
         cr_money.setOnLoadListener(new CustomRefresh.OnLoadListener() {
             @Override
             public void onRefresh() {
@@ -95,6 +101,7 @@ public class MoneyDetailActivity extends BaseActivity {
                 // Cleared before the request so page 1 replaces the list instead of being appended
                 // to it.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 loadNet();
             }
 

@@ -136,7 +136,10 @@ public class PermissionsActivity extends BaseActivity {
      * 含有全部的权限
      */
     private boolean hasAllPermissionsGranted(int[] grantResults) {
-        // An empty grantResults array has no denial, so it counts as all granted.
+        // An empty grantResults array is an interrupted request: nothing was granted.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

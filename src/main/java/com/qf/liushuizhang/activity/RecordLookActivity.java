@@ -88,12 +88,14 @@ public class RecordLookActivity extends BaseActivity {
                     }
                 } else {
                     Toast.makeText(RecordLookActivity.this, recordLookBean.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (page > 1) page--;
                 }
                 crRecord.complete();
             }
 
             @Override
             public void onFault(String errorMsg) {
+                if (page > 1) page--;
                 crRecord.onError();
             }
         }, this, true));
@@ -258,6 +260,9 @@ public class RecordLookActivity extends BaseActivity {
                 //下拉刷新
                 page = 1;
                 data.clear();
+                if (recordAdapter != null) {
+                    recordAdapter.notifyDataSetChanged();
+                }
                 loadNet(buttonid);
                 crRecord.complete();
             }

@@ -52,7 +52,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     TextView tvHaveUser;
     private Timer timer = null;
     private int during = 100;
-    private String verification;
     private String registerPhoneNum;
     private Handler timeHandler = new Handler() {
         @Override
@@ -121,23 +120,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, "手机号有误,请输入正确手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(verification == null || !verification.equals(registerCode)){
-                    Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 if (TextUtils.isEmpty(registerCode)) {
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String pwd = etRegisterPassword.getText().toString();
                 String pwds = etRegisterAgain.getText().toString();
-                if (!pwd.equals(pwds)){
+                if (TextUtils.isEmpty(pwd) || !pwd.equals(pwds)){
                     Toast.makeText(this, "密码输入有误", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Map<String,String> map = new HashMap<>();
                 map.put("nickname",registerNickName);
                 map.put("mobile",registerPhone);
+                // 验证码由服务器核对
+                map.put("verifi",registerCode);
                 map.put("password",pwd);
                 map.put("referralcode",etRecommend.getText().toString());
                 LoadNet.register(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
@@ -152,12 +149,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFault(String errorMsg) {
-
+                        Toast.makeText(RegisterActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 },this,true));
                 break;
@@ -173,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 注册验证码
      */
     private void getCode() {
-        registerPhoneNum = etPhone.getText().toString();
+        registerPhoneNum = etPhone.getText().toString().trim();
         Map<String,String> map = new HashMap<>();
         map.put("mobile",registerPhoneNum);
         //  1.注册
@@ -184,8 +182,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     VerificationCodeBean verificationCodeBean = new Gson().fromJson(result, VerificationCodeBean.class);
                     if (verificationCodeBean.getCode() == 200) {
-                        //验证码
-                        verification = verificationCodeBean.getVerifi();
                         etPhone.setFocusable(false);
                         etPhone.setClickable(false);
                         etPhone.setFocusableInTouchMode(false);
@@ -223,6 +219,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }, 0, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -100,8 +100,15 @@ public class TiXianActivity extends BaseActivity {
                     Toast.makeText(TiXianActivity.this, "金额不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                double aDouble = Double.parseDouble(balance);
-                double bDouble = Double.parseDouble(money);
+                // Before the balance has come (or when its request failed) the server alone checks the amount.
+                double aDouble = balance == null ? Double.MAX_VALUE : Double.parseDouble(balance);
+                double bDouble;
+                try {
+                    bDouble = Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(TiXianActivity.this, "提现金额不正确", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if(aDouble < bDouble){
                     Toast.makeText(TiXianActivity.this, "提现金额不能大于账户金额", Toast.LENGTH_SHORT).show();

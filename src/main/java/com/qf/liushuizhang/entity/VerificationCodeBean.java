@@ -1,6 +1,6 @@
 package com.qf.liushuizhang.entity;
 
-/** Answer of Sendsms/index: {"code":200,"message":"...","verifi":"123456"}. */
+/** Answer of Sendsms/index: {"code":200,"message":"..."}; the code itself goes to the phone only, and register and reset send it back as "verifi". */
 public class VerificationCodeBean {
     private int code;
     private String message;
