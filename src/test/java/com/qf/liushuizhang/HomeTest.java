@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,12 +21,16 @@ import com.qf.liushuizhang.activity.TopUpActivity;
 import com.qf.liushuizhang.banner.CustomBanner;
 import com.qf.liushuizhang.bf.activity.MessageInfoActivity;
 import com.qf.liushuizhang.entity.Config;
+import com.qf.liushuizhang.entity.EventBusBean;
+import com.qf.liushuizhang.fragment.BannerFragment;
 import com.qf.liushuizhang.view.HintNumDialog;
 import com.qf.liushuizhang.view.HintPayDialog;
 import com.qf.liushuizhang.view.MoveScaleRotateView;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +50,7 @@ import static com.qf.liushuizhang.MainFixtures.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +215,51 @@ public class HomeTest {
         Intent web = nextStarted(main);
         assertEquals(MessageInfoActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").contains("Mobile/Banner/index"));
+    }
+
+    /** A row swiped sideways leaves the grid; a tap then acts on, and animates, the tapped row; the timer ticks on. */
+    @Test
+    public void homeRowSwipedAway() throws Exception {
+        Map<String, Object> user = login();
+        button(user, "一", "1", "0", "", 0);
+        Map<String, Object> second = button(user, "二", "1", "0", "", 0);
+        button(user, "三", "4", "1", "", 0); // a running timer
+        MainActivity main = main().get();
+        RecyclerView list = main.findViewById(R.id.rv_main);
+        TestServer.await(() -> count(list) == 3);
+        drag(item(list, 0), item(list, 0).getWidth());
+        TestServer.await(() -> count(list) == 2);
+        dropStarted(main);
+        View row = item(list, 0);
+        row.findViewById(R.id.iv_type_right).performClick();
+        assertEquals(String.valueOf(second.get("id")), nextStarted(main).getStringExtra("buttonid"));
+        assertNotNull(row.findViewById(R.id.iv_type_bg).getAnimation());
+        TestServer.await(() -> !"00:00:00".equals(text(item(list, 1), R.id.tv_top_type))); // ticks on its new place
+    }
+
+    /** A reload (flag 10001) while a timer ticks: no second divider or banner; a new banner view keeps its pages. */
+    @Test
+    public void reloadWhileATimerRuns() throws Exception {
+        button(login(), "跑步", "4", "1", "", 0);
+        MainActivity main = main().get();
+        RecyclerView list = main.findViewById(R.id.rv_main);
+        TestServer.await(() -> count(list) == 1 && !"00:00:00".equals(text(item(list, 0), R.id.tv_top_type)));
+        EventBusBean reload = new EventBusBean();
+        reload.setFlag(10001);
+        synchronized (TestServer.get()) { // the answer waits while the timer ticks
+            EventBus.getDefault().post(reload);
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TestServer.await(() -> count(list) == 1 && !"00:00:00".equals(text(item(list, 0), R.id.tv_top_type)));
+        assertEquals(2, list.getItemDecorationCount()); // the divider and the drag helper, once
+        FragmentManager fm = main.getSupportFragmentManager();
+        TestServer.await(() -> fm.getFragments().stream().filter(f -> f instanceof BannerFragment).count() == 1);
+        Fragment banner = fm.findFragmentById(R.id.home_container);
+        int pages = find(banner.getView(), ViewPager.class).getAdapter().getCount();
+        fm.beginTransaction().detach(banner).commitNow();
+        fm.beginTransaction().attach(banner).commitNow();
+        assertEquals(pages, find(banner.getView(), ViewPager.class).getAdapter().getCount());
     }
 
     /** A finger drag from the view's centre by dx pixels, then the glide to an edge. */

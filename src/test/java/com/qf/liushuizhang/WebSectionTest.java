@@ -130,6 +130,31 @@ public class WebSectionTest {
         assertEquals(server.url() + "r", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
+    /** A page's share comes in on the WebView's bridge thread: the share sheet still shows. */
+    @Test
+    public void shareFromTheBridgeThread() throws Exception {
+        MessageInfoActivity web = Robolectric.buildActivity(MessageInfoActivity.class,
+                new Intent(app, MessageInfoActivity.class).putExtra("url", pageUrl)).setup().get();
+        Object qifu = bridge(web);
+        Method share = qifu.getClass().getMethod("shareApplication", String.class, String.class, String.class, String.class);
+        share.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                share.invoke(qifu, "流水账", "分享注册", "", server.url() + "r");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
+        }
+        assertNotNull(shadowOf(app).getLatestPopupWindow());
+    }
+
     @Test
     public void messageCentreListsServerMessagesAndOpensOne() throws Exception {
         long now = System.currentTimeMillis();

@@ -70,7 +70,7 @@ public class MainAdapter extends BaseRvAdapter<MainBean.ListBean> implements MyI
         context=this.mContext;
         final ImageView iv_type_view = mViewHolder.get(R.id.iv_type);
         final RelativeLayout rl_type_parent = mViewHolder.get(R.id.rl_type_parent);
-        iv_type_bg = mViewHolder.get(R.id.iv_type_bg);
+        final ImageView iv_type_bg = this.iv_type_bg = mViewHolder.get(R.id.iv_type_bg);
         final ImageView iv_type_right = mViewHolder.get(R.id.iv_type_right);
         TextView block = mViewHolder.get(R.id.tv_type);
         TextView small = mViewHolder.get(R.id.tv_top_type);
@@ -107,28 +107,28 @@ public class MainAdapter extends BaseRvAdapter<MainBean.ListBean> implements MyI
                 @Override
                 public void onClick(View v) {
                     iv_type_bg.setAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_small));
-                    click.onMinButtonClick(iv_type_right,position,iv_type_bg);
+                    click.onMinButtonClick(iv_type_right,mViewHolder.getAdapterPosition(),iv_type_bg);
                 }
             });
             rl_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     iv_type_bg.setAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_small));
-                    click.onMinButtonClick(iv_type_right,position,iv_type_bg);
+                    click.onMinButtonClick(iv_type_right,mViewHolder.getAdapterPosition(),iv_type_bg);
                 }
             });
             rl_type_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     iv_type_bg.setAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_small));
-                    click.onMinButtonClick(iv_type_right,position,iv_type_bg);
+                    click.onMinButtonClick(iv_type_right,mViewHolder.getAdapterPosition(),iv_type_bg);
                 }
             });
 
             iv_type_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    click.onMainButtonClick(iv_type_right,position,iv_type_bg);
+                    click.onMainButtonClick(iv_type_right,mViewHolder.getAdapterPosition(),iv_type_bg);
                 }
             });
 

@@ -182,8 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     //关闭当前Activity
     public void finishActivity() {
         finish();
-        // The exit animation is used for both the entering and the leaving window.
-        overridePendingTransition(DEFAULT_EXIT_ANIM, DEFAULT_EXIT_ANIM);
+        overridePendingTransition(DEFAULT_BACK_ENTER_ANIM, DEFAULT_BACK_EXIT_ANIM);
     }
 
     //传activity名实现跳转
@@ -219,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     //使用startActivityForResult方法实现跳转，带参数
     public void startActivityForResult(int requestCode, Class<?> toClass, boolean isFinish, Map<String, Object> map) {
         Intent intent = toClass != null ? new Intent(this, toClass) : null;
-        if (map != null && map.size() > 0) {
+        if (intent != null && map != null && map.size() > 0) {
             // Each map value is cast to Serializable, so every value must implement it or the cast
             // throws.
             for (Map.Entry<String, Object> entry : map.entrySet()) {

@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
 
     private TextView textRight;
 
-    protected Gson gson;
+    protected Gson gson = new Gson();
 
     public CustomLoading loading;
 

@@ -40,7 +40,9 @@ public class BannerFragment extends Fragment {
         // Without arguments both lists stay empty.
         if(getArguments() != null){
             // The two lists run in parallel: index i of bannerList is an image path, and index i
-            // of urlList is its link.
+            // of urlList is its link. A view made again for the same fragment starts them afresh.
+            bannerList.clear();
+            urlList.clear();
             bannerList.addAll(getArguments().getStringArrayList("banner"));
             urlList.addAll(getArguments().getStringArrayList("bannerUrl"));
         }

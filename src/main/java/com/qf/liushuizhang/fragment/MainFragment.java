@@ -173,6 +173,13 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
         if (adapter == null) {
             adapter = new MainAdapter(buttonList, R.layout.list_main);
             rvMain.setAdapter(adapter);
+            // A row swiped away moves the running timers' positions: collect them again at once.
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    initTime();
+                }
+            });
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -215,6 +222,8 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
             @Override
             public void onMainButtonClick(ImageView img, int position, ImageView rl_type) {
                 if (buttonList.get(position).getType().equals("3")) {
+                    starttime = "";
+                    endtime = "";
                     // An empty or "0" initial value means the user must type the amount. Otherwise
                     // the preset initial value is sent directly.
                     if (!buttonList.get(position).getInitial().equals("")&&!buttonList.get(position).getInitial().equals("0")) {
@@ -365,8 +374,10 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusBean eventBusBean) {
         if (eventBusBean.getFlag() == 10001) {
-            // Cleared before reloading because loadNet appends to the list.
+            // Cleared before reloading because loadNet appends to the list; the running timers'
+            // positions go with it, so a tick before the answer indexes nothing.
             buttonList.clear();
+            integerList.clear();
             loadNet();
         }
     }

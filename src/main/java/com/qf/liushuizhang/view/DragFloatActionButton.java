@@ -85,8 +85,8 @@ public class DragFloatActionButton extends RelativeLayout {
      * 隐藏全部
      */
     public void setVisibility() {
-        // isClick is left unchanged, so if the items were shown, the next tap on the name only
-        // flips the flag back.
+        // The next tap on the name shows the items again.
+        isClick = true;
         tv_top_left.setVisibility(GONE);
         tv_top_right.setVisibility(GONE);
         tv_bottom_left.setVisibility(GONE);
@@ -204,9 +204,9 @@ public class DragFloatActionButton extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // setOnClick must be called before the items can be tapped. The items become
-                // INVISIBLE rather than GONE, and isClick stays false, so the next tap on the name
-                // only resets the flag.
+                // INVISIBLE rather than GONE, and the next tap on the name shows them again.
                 click.leftTop();
+                isClick = true;
                 tv_top_left.setVisibility(View.INVISIBLE);
                 tv_top_right.setVisibility(View.INVISIBLE);
                 tv_bottom_left.setVisibility(View.INVISIBLE);
@@ -218,6 +218,7 @@ public class DragFloatActionButton extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 click.rightTop();
+                isClick = true;
                 tv_top_left.setVisibility(View.INVISIBLE);
                 tv_top_right.setVisibility(View.INVISIBLE);
                 tv_bottom_left.setVisibility(View.INVISIBLE);
@@ -229,6 +230,7 @@ public class DragFloatActionButton extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 click.leftBottom();
+                isClick = true;
                 tv_top_left.setVisibility(View.INVISIBLE);
                 tv_top_right.setVisibility(View.INVISIBLE);
                 tv_bottom_left.setVisibility(View.INVISIBLE);
@@ -240,6 +242,7 @@ public class DragFloatActionButton extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 click.rightBottom();
+                isClick = true;
                 tv_top_left.setVisibility(View.INVISIBLE);
                 tv_top_right.setVisibility(View.INVISIBLE);
                 tv_bottom_left.setVisibility(View.INVISIBLE);
