@@ -157,12 +157,13 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
                             Toast.makeText(AdvertWebActivity.this, "领取成功!", Toast.LENGTH_LONG).show();
                             finishActivity();
                         }else {
+                            isFlag = true;
                             Toast.makeText(AdvertWebActivity.this, baseModel.msg, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
+                        isFlag = true;
                         e.printStackTrace();
                     }
-                    isFlag = true;
                     customProDialog.dismiss();
                 }
             });
