@@ -223,10 +223,7 @@ public class MineTest {
     @Test
     public void friendsAndMoneyDetailRefreshAndLoadMore() throws Exception {
         Map<String, Object> u = user(30);
-        for (int i = 0; i < 12; i++) {
-            friendOf(u);
-            row("money", "uid", u.get("id"), "amount", 2.5, "connect", "奖励" + i, "time", 1700000000L + i);
-        }
+        twelveFriendsAndRewards(u);
         Activity main = mineTab();
         FriendActivity friends = open(main, R.id.tv_mine_friend, FriendActivity.class);
         CustomRefresh friendList = friends.findViewById(R.id.rv_friend);
@@ -248,6 +245,14 @@ public class MineTest {
         TestServer.await(() -> count(moneyList) == 10);
     }
 
+    /** Twelve friends and twelve rewards of 2.5, one page and a bit of each list. */
+    private static void twelveFriendsAndRewards(Map<String, Object> u) {
+        for (int i = 0; i < 12; i++) {
+            friendOf(u);
+            row("money", "uid", u.get("id"), "amount", 2.5, "connect", "奖励" + i, "time", 1700000000L + i);
+        }
+    }
+
     /** The server answers "no such user" while the user's row is away. */
     private static void away(Map<String, Object> u, boolean away) {
         synchronized (TestServer.get()) {
@@ -267,10 +272,7 @@ public class MineTest {
     @Test
     public void friendsAndMoneyDetailAfterFailedLoads() throws Exception {
         Map<String, Object> u = user(30);
-        for (int i = 0; i < 12; i++) {
-            friendOf(u);
-            row("money", "uid", u.get("id"), "amount", 2.5, "connect", "奖励" + i, "time", 1700000000L + i);
-        }
+        twelveFriendsAndRewards(u);
         Activity main = mineTab();
         FriendActivity friends = open(main, R.id.tv_mine_friend, FriendActivity.class);
         CustomRefresh friendList = friends.findViewById(R.id.rv_friend);
