@@ -515,20 +515,20 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
         List<MyMessage> list = new ArrayList<>();
         if (conversation != null && conversation.getAllMessage() != null) {
             allMessage = conversation.getAllMessage();
-            int firstI = 0;
+            int firstIndex = 0;
             //怕只有几条消息时报空数组异常
             if (allMessage.size() > messCount) {
-                // Example: 55 messages with messCount 20 give firstI 35, so indices 35 to 54 are
+                // Example: 55 messages with messCount 20 give firstIndex 35, so indices 35 to 54 are
                 // loaded. With 12 messages, all of 0 to 11 are loaded.
-                firstI = allMessage.size() - messCount;
+                firstIndex = allMessage.size() - messCount;
             }
-            for (int i = firstI; i < allMessage.size(); i++) {
+            for (int i = firstIndex; i < allMessage.size(); i++) {
                 MyMessage mes = loadMes(i);
                 if (mes != null) {
                     list.add(mes);
                 }
             }
-            loadedCount = allMessage.size() - firstI;
+            loadedCount = allMessage.size() - firstIndex;
         }
         return list;
     }
@@ -547,16 +547,16 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
         ImageLoader imageLoader = new ImageLoader() {
             @Override
             public void loadAvatarImage(final ImageView iv, final String url) {
-                Object url1;
+                Object avatar;
 
                 // url holds the left/right marker. The peer falls back to the default icon when
                 // its avatar string equals mine.
                 if (url.equals(left)) {
-                    url1 = leftAvatar.equals(rightAvatar) ? R.drawable.ico_user : leftAvatar;
+                    avatar = leftAvatar.equals(rightAvatar) ? R.drawable.ico_user : leftAvatar;
 
                     //对方头像与自己相同时使用默认头像
                     Glide.with(Chat2Activity.this)
-                            .load(url1)
+                            .load(avatar)
                             .apply(new RequestOptions()
                                     .placeholder(R.drawable.ico_user)
                                     .error(R.drawable.aurora_headicon_default))
@@ -723,14 +723,14 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                     // Example: 55 messages with 20 loaded gives indices 34 down to 15; with 40
                     // loaded, 14 down to 0. Once all of allMessage is loaded, the loop does not run
                     // and the page is empty.
-                    int firstI = allMessage.size() - loadedCount - messCount;
-                    for (int i = (allMessage.size() - loadedCount - 1); i >= (firstI < 0 ? 0 : firstI); i--) {
+                    int firstIndex = allMessage.size() - loadedCount - messCount;
+                    for (int i = (allMessage.size() - loadedCount - 1); i >= (firstIndex < 0 ? 0 : firstIndex); i--) {
                         MyMessage mes = loadMes(i);
                         if (mes != null) {
                             list.add(mes);
                         }
                     }
-                    loadedCount = allMessage.size() - (firstI < 0 ? 0 : firstI);
+                    loadedCount = allMessage.size() - (firstIndex < 0 ? 0 : firstIndex);
                     // The loop collects messages newest-first, so the list is reversed to
                     // chronological order before adding.
                     Collections.reverse(list);
@@ -768,9 +768,9 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
 
                 mChatView.setMsgListHeight(true);
                 try {
-                    View v1 = getCurrentFocus();
-                    if (mImm != null && v1 != null) {
-                        mImm.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+                    View focused = getCurrentFocus();
+                    if (mImm != null && focused != null) {
+                        mImm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
                         // ADJUST_RESIZE makes the window resize rather than pan when the keyboard
                         // next opens.
                         mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -954,18 +954,18 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                 //可以忽略
                 msg.setHaveRead(new BasicCallback() {
                     @Override
-                    public void gotResult( int i,  String s) {
+                    public void gotResult( int code,  String desc) {
                     }
                 });
             }
-            final UserInfo myInfo = (UserInfo) msg.getTargetInfo();
+            final UserInfo senderInfo = (UserInfo) msg.getTargetInfo();
             if (msg.getTargetType().equals(ConversationType.single)) {
                 //单聊消息
                 switch (msg.getContentType()) {//判断收到的消息类型
                     case text:
                         TextContent textContent = (TextContent) msg.getContent();
                         MyMessage message = new MyMessage(textContent.getText(), IMessage.MessageType.RECEIVE_TEXT.ordinal());
-                        message.setUserInfo(new DefaultUser(myInfo.getUserName(), myInfo.getNickname(), left));
+                        message.setUserInfo(new DefaultUser(senderInfo.getUserName(), senderInfo.getNickname(), left));
                         mAdapter.addToStart(message, true);
                         break;
                     case image:
@@ -973,15 +973,15 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         // nothing appears for this message; a failed download shows the thumbnail.
                         final ImageContent imageContent = (ImageContent) msg.getContent();
 
-                        String filePath = imageContent.getLocalThumbnailPath();
+                        String thumbnailPath = imageContent.getLocalThumbnailPath();
 
                         imageContent.downloadOriginImage(msg, new DownloadCompletionCallback() {
                             @Override
-                            public void onComplete( int i,  String s,  File file) {
-                                String path = i == 0 ? file.getAbsolutePath() : filePath;
+                            public void onComplete( int responseCode,  String responseMessage,  File file) {
+                                String path = responseCode == 0 ? file.getAbsolutePath() : thumbnailPath;
                                 MyMessage imgMes = new MyMessage("", IMessage.MessageType.RECEIVE_IMAGE.ordinal());
                                 imgMes.setMediaFilePath(path);
-                                imgMes.setUserInfo(new DefaultUser(myInfo.getUserName(), myInfo.getNickname(), left));
+                                imgMes.setUserInfo(new DefaultUser(senderInfo.getUserName(), senderInfo.getNickname(), left));
 
                                 mPathList.add(path);//将收到消息的路径加入组
                                 mMsgIdList.add(imgMes.getMsgId());
@@ -995,7 +995,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         MyMessage voiceMes = new MyMessage("", IMessage.MessageType.RECEIVE_VOICE.ordinal());
                         voiceMes.setMediaFilePath(voiceContent.getLocalPath());
                         voiceMes.setDuration(voiceContent.getDuration());
-                        voiceMes.setUserInfo(new DefaultUser(myInfo.getUserName(), myInfo.getNickname(), left));
+                        voiceMes.setUserInfo(new DefaultUser(senderInfo.getUserName(), senderInfo.getNickname(), left));
                         mAdapter.addToStart(voiceMes, true);
                         break;
 
@@ -1010,11 +1010,11 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                                 || fileType.equals("mkv") || fileType.equals("flv") || fileType.equals("rmvb"))) {
                             fileContent.downloadFile(msg, new DownloadCompletionCallback() {
                                 @Override
-                                public void onComplete( int i,  String s,  File file) {
+                                public void onComplete( int responseCode,  String responseMessage,  File file) {
                                     MyMessage fileMes = new MyMessage("", IMessage.MessageType.RECEIVE_VIDEO.ordinal());
                                     // As in loadMes, "暂无" stands for a file with no local copy (a failed download).
-                                    fileMes.setMediaFilePath(i == 0 ? file.getAbsolutePath() : "暂无");
-                                    fileMes.setUserInfo(new DefaultUser(myInfo.getUserName(), myInfo.getNickname(), left));
+                                    fileMes.setMediaFilePath(responseCode == 0 ? file.getAbsolutePath() : "暂无");
+                                    fileMes.setUserInfo(new DefaultUser(senderInfo.getUserName(), senderInfo.getNickname(), left));
                                     mAdapter.addToStart(fileMes, true);
                                 }
                             });
@@ -1033,24 +1033,24 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches the picker started in switchToGalleryMode.
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            List<String> mSelected = Matisse.obtainPathResult(data);
+            List<String> selected = Matisse.obtainPathResult(data);
             // A pick the picker refused (such as a GIF outside its size limits) leaves no path.
-            if (mSelected.isEmpty()) {
+            if (selected.isEmpty()) {
                 return;
             }
 
             // Only the first path is checked, and a path ending in ".mp4" is treated as video.
-            if (mSelected.get(0).endsWith(".mp4")) {
+            if (selected.get(0).endsWith(".mp4")) {
                 //压缩视频
                 if (loading != null) {
                     loading.showLoading("正在压缩...");
                 }
 
-                executeScaleVideo(new File(mSelected.get(0)).getAbsolutePath());
+                executeScaleVideo(new File(selected.get(0)).getAbsolutePath());
             } else {
                 // Each image is compressed separately and sent as soon as its compression
                 // succeeds. A compression error sends nothing, closes the loading view and says so.
-                for (String uri : mSelected) {
+                for (String uri : selected) {
                     compressAndSend(uri);
                 }
             }
@@ -1158,18 +1158,18 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
      */
     private void imSendVideo( File file) {
         mChatView.setMsgListHeight(true);
-        final MyMessage finalMessage = new MyMessage("", IMessage.MessageType.SEND_VIDEO.ordinal());
+        final MyMessage message = new MyMessage("", IMessage.MessageType.SEND_VIDEO.ordinal());
         String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        finalMessage.setTimeString(time);
-        finalMessage.setMediaFilePath(file.getAbsolutePath());
-        finalMessage.setUserInfo(new DefaultUser(myInfoUserName, myInfoNickname, right));
-        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_GOING);
+        message.setTimeString(time);
+        message.setMediaFilePath(file.getAbsolutePath());
+        message.setUserInfo(new DefaultUser(myInfoUserName, myInfoNickname, right));
+        message.setMessageStatus(IMessage.MessageStatus.SEND_GOING);
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(file.getAbsolutePath());
             player.prepare();
             int duration = player.getDuration();
-            finalMessage.setDuration(duration/1000);
+            message.setDuration(duration/1000);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -1178,29 +1178,29 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
 
         // The bubble is added as SEND_GOING before the send. The duration read above is in
         // seconds.
-        mAdapter.addToStart(finalMessage, true);
+        mAdapter.addToStart(message, true);
         try {
             // Videos travel as file messages named after the output file.
             Message msg = JMessageClient.createSingleFileMessage(targetId, null, file, file.getName());
             msg.setOnSendCompleteCallback(new BasicCallback() {
                 @Override
-                public void gotResult( int i,  String s) {
-                    if (i == 0) {
-                        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                public void gotResult( int code,  String desc) {
+                    if (code == 0) {
+                        message.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
                         // The send callback goes through runOnUiThread before touching the
                         // adapter.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mAdapter.updateMessage(finalMessage);
+                                mAdapter.updateMessage(message);
                             }
                         });
                     } else {
-                        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
+                        message.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mAdapter.updateMessage(finalMessage);
+                                mAdapter.updateMessage(message);
                             }
                         });
                     }
@@ -1209,11 +1209,11 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
             JMessageClient.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
-            finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
+            message.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.updateMessage(finalMessage);
+                    mAdapter.updateMessage(message);
                 }
             });
             if (loading != null) {
@@ -1273,22 +1273,22 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
         }
 
         mChatView.setMsgListHeight(true);
-        final MyMessage finalMessage = new MyMessage(null, IMessage.MessageType.SEND_IMAGE.ordinal());
+        final MyMessage message = new MyMessage(null, IMessage.MessageType.SEND_IMAGE.ordinal());
 
         // The path is registered for the image browser before the send result is known.
         mPathList.add(file.getAbsolutePath());
-        mMsgIdList.add(finalMessage.getMsgId());
+        mMsgIdList.add(message.getMsgId());
 
         String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        finalMessage.setTimeString(time);
-        finalMessage.setMediaFilePath(file.getAbsolutePath());
-        finalMessage.setUserInfo(new DefaultUser(myInfoUserName, myInfoNickname, right));
-        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_GOING);
+        message.setTimeString(time);
+        message.setMediaFilePath(file.getAbsolutePath());
+        message.setUserInfo(new DefaultUser(myInfoUserName, myInfoNickname, right));
+        message.setMessageStatus(IMessage.MessageStatus.SEND_GOING);
         try {
             Message msg = JMessageClient.createSingleImageMessage(targetId, null, file);
             msg.setOnSendCompleteCallback(new BasicCallback() {
                 @Override
-                public void gotResult( int i,  String s) {
+                public void gotResult( int code,  String desc) {
 
                     //关闭转圈圈
                     if (loading != null) {
@@ -1297,20 +1297,20 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
 
                     // In this sender the bubble is added to the list only once the send result is
                     // known, marked sent or failed.
-                    if (i == 0) {
-                        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                    if (code == 0) {
+                        message.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mAdapter.addToStart(finalMessage, true);
+                                mAdapter.addToStart(message, true);
                             }
                         });
                     } else {
-                        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
+                        message.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mAdapter.addToStart(finalMessage, true);
+                                mAdapter.addToStart(message, true);
                             }
                         });
                     }
@@ -1324,11 +1324,11 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
             JMessageClient.sendMessage(msg);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
+            message.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.addToStart(finalMessage, true);
+                    mAdapter.addToStart(message, true);
                 }
             });
             if (loading != null) {
@@ -1369,20 +1369,20 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
 
         // The bubble is shown at once as SEND_GOING. JMessage sending starts only after the server
         // saves the message with result 200.
-        final MyMessage finalMessage = new MyMessage(content, IMessage.MessageType.SEND_TEXT.ordinal());
-        finalMessage.setUserInfo(new DefaultUser(myInfoUserName, myInfoNickname, right));
+        final MyMessage message = new MyMessage(content, IMessage.MessageType.SEND_TEXT.ordinal());
+        message.setUserInfo(new DefaultUser(myInfoUserName, myInfoNickname, right));
         String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        finalMessage.setTimeString(time);
-        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_GOING);
-        mAdapter.addToStart(finalMessage, true);
+        message.setTimeString(time);
+        message.setMessageStatus(IMessage.MessageStatus.SEND_GOING);
+        mAdapter.addToStart(message, true);
         try {
             // The server save comes first, so the message is stored before it reaches the peer.
             postDataTask(getJSONObjectText("1", taskId, myID, targetId, content), new AjaxCallBack<String>() {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
-                    mAdapter.updateMessage(finalMessage);
+                    message.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
+                    mAdapter.updateMessage(message);
                 }
 
                 @Override
@@ -1394,22 +1394,22 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                             final Message msg = JMessageClient.createSingleTextMessage(targetId, null, content);
                             msg.setOnSendCompleteCallback(new BasicCallback() {
                                 @Override
-                                public void gotResult( int i,  String s) {
-                                    if (i == 0) {
+                                public void gotResult( int code,  String desc) {
+                                    if (code == 0) {
                                         //成功
-                                        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
+                                        message.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
                                     } else {
-                                        finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
+                                        message.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
                                     }
-                                    mAdapter.updateMessage(finalMessage);
+                                    mAdapter.updateMessage(message);
                                 }
                             });
                             JMessageClient.sendMessage(msg);//极光发送消息
                         }else{
                             // A save without result 200 marks the bubble failed and nothing is
                             // sent through JMessage.
-                            finalMessage.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
-                            mAdapter.updateMessage(finalMessage);
+                            message.setMessageStatus(IMessage.MessageStatus.SEND_FAILED);
+                            mAdapter.updateMessage(message);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
