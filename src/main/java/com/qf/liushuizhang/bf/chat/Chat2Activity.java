@@ -413,7 +413,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                 }
                 // The picker opens even while the permission request is still pending.
                 mChatView.getChatInputView().getSelectPhotoView().updateData();
-                // Request code 0 is what onActivityResult checks for. The GIF size limit is 10 *
+                // PICTURE_CHOOSE_CODE is what onActivityResult checks for. The GIF size limit is 10 *
                 // 1024 * 1024 = 10,485,760 bytes.
                 Matisse.from(Chat2Activity.this)
                         .choose(MimeType.ofImage())
@@ -425,7 +425,7 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
                         .restrictOrientation(SCREEN_ORIENTATION_UNSPECIFIED)//是否限制横竖屏
                         .thumbnailScale(0.85f)
                         .imageEngine(new GlideEngine())//指定图片引擎
-                        .forResult(0);
+                        .forResult(DictConfig.PICTURE_CHOOSE_CODE);
                 return false;
             }
             @Override
@@ -1031,8 +1031,8 @@ public class Chat2Activity extends BaseActivity implements View.OnTouchListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches the picker started in switchToGalleryMode.
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        // PICTURE_CHOOSE_CODE matches the picker started in switchToGalleryMode.
+        if (requestCode == DictConfig.PICTURE_CHOOSE_CODE && resultCode == RESULT_OK) {
             List<String> selected = Matisse.obtainPathResult(data);
             // A pick the picker refused (such as a GIF outside its size limits) leaves no path.
             if (selected.isEmpty()) {
