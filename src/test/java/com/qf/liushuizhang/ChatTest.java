@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20, the chat: two users of the stand-in IM service and backend talk through Chat2Activity. */
+/** The chat: two users of the stand-in IM service and backend talk through Chat2Activity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ChatTest {
