@@ -291,20 +291,20 @@ public class GameWebFragment extends BaseFragment2 {
     }
 
     public final void readArguments() {
-        GameInfoData parcelableData = getArguments().getParcelable("gameInfoData");
+        GameInfoData infoData = getArguments().getParcelable("gameInfoData");
         //从参数中读取游戏参数
-        url = parcelableData.e();
-        launchMode = parcelableData.h();
+        url = infoData.getLoadUrl();
+        launchMode = infoData.getHGame();
 
         if (launchMode == 0) {
-            loadMode = isGameMissing(parcelableData) ? 1 : 0;
+            loadMode = isGameMissing(infoData) ? 1 : 0;
         } else {
             loadMode = 1;
         }
 
-        gameFolder = parcelableData.a();
-        gameId = parcelableData.c();
-        version = parcelableData.i();
+        gameFolder = infoData.getFolderName();
+        gameId = infoData.getGameId();
+        version = infoData.getGameVersion();
 
         if (loadMode == 0) {
             localPath = EmptyStrings.text + "/" + gameFolder + "/" + version;
@@ -314,9 +314,9 @@ public class GameWebFragment extends BaseFragment2 {
         LogUtil.logError("game", "loadUrl==" + url);
 
         GameBoxImpl.setGameID(gameId);
-        fullScreen = parcelableData.j();
-        starType = parcelableData.f();
-        starLevel = parcelableData.g();
+        fullScreen = infoData.isFragmentMode();
+        starType = infoData.getTargetGameId();
+        starLevel = infoData.getExtra();
     }
 
     public void applyBackground() {
@@ -605,8 +605,8 @@ public class GameWebFragment extends BaseFragment2 {
         }
     }
 
-    public final boolean isGameMissing(GameInfoData parcelableData) {
-        String dir = EmptyStrings.text + "/" + parcelableData.a() + "/" + parcelableData.i();
+    public final boolean isGameMissing(GameInfoData infoData) {
+        String dir = EmptyStrings.text + "/" + infoData.getFolderName() + "/" + infoData.getGameVersion();
 
 
         File indexFile = new File(dir + "/index.html");

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One game to open (the hall is game 0), handed to MyGameWebViewActivity and GameWebFragment as a
- * Parcelable. Written with named setters, read by GameWebFragment with the short getters a()..j().
+ * Parcelable. Written with named setters, read by GameWebFragment with the getters below.
  */
 public class GameInfoData implements Parcelable {
     public int gameId;
@@ -88,41 +88,41 @@ public class GameInfoData implements Parcelable {
     }
 
     /** The cache folder name: the game key ("game_5"), else the game name ("game_0" for the hall). */
-    public String a() {
+    public String getFolderName() {
         return gameKey != null ? gameKey : gameName;
     }
 
-    public int c() {
+    public int getGameId() {
         return gameId;
     }
 
     /** The address to load or download: the url, else the zip url. */
-    public String e() {
+    public String getLoadUrl() {
         return url != null ? url : zipUrl;
     }
 
     /** The game the hall opens once it is ready (0: none). */
-    public int f() {
+    public int getTargetGameId() {
         return targetGameId;
     }
 
-    /** Passed on with f() to JsBridge.starGame as the game's version. */
-    public int g() {
+    /** Passed on with getTargetGameId() to JsBridge.starGame as the game's version. */
+    public int getExtra() {
         return extra;
     }
 
     /** 1: an H5 game loaded straight from its url, 0: a zip unpacked into the cache. */
-    public int h() {
+    public int getHGame() {
         return hGame;
     }
 
     /** The version folder of the unpacked game: the game's version, else the hall version. */
-    public int i() {
+    public int getGameVersion() {
         return version != 0 ? version : hallVersion;
     }
 
     /** Embedded in the caller's activity (createGameFragment): no close button, never finishes it. */
-    public boolean j() {
+    public boolean isFragmentMode() {
         return fragmentMode;
     }
 
