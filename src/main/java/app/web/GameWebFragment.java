@@ -91,7 +91,7 @@ public class GameWebFragment extends BaseFragment2 {
     public String localPath = "";
     public int gameId;
     public String bgColor;
-    public boolean hasNavigated, firstResume = true, pageReady = true, fullScreen = false;
+    public boolean hasNavigated, firstResume = true, pageReady = true, fragmentMode = false;
     public int version, loadMode = 0;  //0:直接加载本地游戏资源，1:下载游戏资源
 
     public RelativeLayout loadingContent;
@@ -104,7 +104,7 @@ public class GameWebFragment extends BaseFragment2 {
     public Gson gson = new Gson();
     public Map<String, String> headers = new HashMap<>();
 
-    public int starType, starLevel;   //星标配置
+    public int targetGameId, targetVersion;   //大厅就绪后打开的游戏及其版本
 
     public int launchMode = 0;
     public Timer timer;
@@ -278,14 +278,14 @@ public class GameWebFragment extends BaseFragment2 {
      */
     public void startGameIfReady() {
         if (!gameReady) {
-            if (fullScreen)
+            if (fragmentMode)
                 closeImg.setVisibility(View.GONE);
             else
                 closeImg.setVisibility(View.VISIBLE);
             loadingContent.setVisibility(View.GONE);
             stopLoadingAnim();
-            if (starType != 0 && starLevel != 0) {
-                jsBridge.starGame(starType, starLevel);
+            if (targetGameId != 0 && targetVersion != 0) {
+                jsBridge.starGame(targetGameId, targetVersion);
             }
         }
     }
@@ -314,9 +314,9 @@ public class GameWebFragment extends BaseFragment2 {
         LogUtil.logError("game", "loadUrl==" + url);
 
         GameBoxImpl.setGameID(gameId);
-        fullScreen = infoData.isFragmentMode();
-        starType = infoData.getTargetGameId();
-        starLevel = infoData.getExtra();
+        fragmentMode = infoData.isFragmentMode();
+        targetGameId = infoData.getTargetGameId();
+        targetVersion = infoData.getExtra();
     }
 
     public void applyBackground() {
@@ -529,23 +529,23 @@ public class GameWebFragment extends BaseFragment2 {
                 if (e == null || !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("timeout")) {
                     String tips = prefs.getString("loading_error_tips", getString(R.string.xwz_loading_error_tips));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
-                    if (!fullScreen)
+                    if (!fragmentMode)
                         getActivity().finish();
                 } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("404")) {
                     String tips = prefs.getString("not_found", getString(R.string.xwz_resource_not_found));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
-                    if (!fullScreen)
+                    if (!fragmentMode)
                         getActivity().finish();
 
                 } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("403")) {
                     String tips = prefs.getString("forbidden", getString(R.string.xwz_resource_forbidden));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
-                    if (!fullScreen)
+                    if (!fragmentMode)
                         getActivity().finish();
                 } else {
                     String tips = prefs.getString("loading_error_tips", getString(R.string.xwz_loading_error_tips));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
-                    if (!fullScreen)
+                    if (!fragmentMode)
                         getActivity().finish();
                 }
             }
