@@ -29,15 +29,15 @@ public class PermissionHelper {
     public interface PermissionListener {
         void onStart();
 
-        void onResult(Bitmap bitmap, String s);
+        void onResult(Bitmap bitmap, String uri);
 
-        void onError(String s);
+        void onError(String message);
 
         void onCancel();
 
-        void onMessage(String s);
+        void onMessage(String message);
 
-        void onFailure(String s);
+        void onFailure(String message);
     }
 
     public Fragment fragment;

@@ -188,11 +188,11 @@ public class GameWebFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onResult(Bitmap bitmap, String s) {
+                    public void onResult(Bitmap bitmap, String uri) {
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void onError(String message) {
                     }
 
                     @Override
@@ -200,11 +200,11 @@ public class GameWebFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onMessage(String s) {
+                    public void onMessage(String message) {
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
                     }
                 });
             }
@@ -468,9 +468,8 @@ public class GameWebFragment extends BaseFragment2 {
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes <= 0)
                     return;
-                double rate1 = soFarBytes * 1.0 / totalBytes;
-                double rate2 = rate1 * 1.0;
-                long progress = Math.round(rate2 * 100);
+                double rate = soFarBytes * 1.0 / totalBytes;
+                long progress = Math.round(rate * 100);
                 progressText.setText(progress + "%");
             }
 
@@ -490,10 +489,10 @@ public class GameWebFragment extends BaseFragment2 {
                         //将解压目录文件更改为与版本号相同
                         File subdirFile = new File(EmptyStrings.text + "/" + gameFolder + "/" + gameFolder);
                         String indexPath = EmptyStrings.text + "/" + gameFolder + "/" + version;
-                        File versionFloder = new File(indexPath);
+                        File versionFolder = new File(indexPath);
 
                         if (subdirFile.exists()) {
-                            subdirFile.renameTo(versionFloder);
+                            subdirFile.renameTo(versionFolder);
                         }
 
                         handler.post(new Runnable() {
@@ -660,7 +659,7 @@ public class GameWebFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView view, String url) {
 
             if (!hasNavigated)
                 pageReady = true;
