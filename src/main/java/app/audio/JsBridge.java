@@ -74,19 +74,19 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void starGame(int type, int gameId) {
+    public void starGame(int gameId, int version) {
         SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
-        int score = pref.getInt(String.format("game_%d_landscape", type), 0);
-        int full = pref.getInt(String.format("game_%d_fullscreen", type), 1);
-        String url = String.format("%szip/game_%d.zip?ver=%d", GameBoxImpl.getCDN(), type, gameId);
+        int landscape = pref.getInt(String.format("game_%d_landscape", gameId), 0);
+        int full = pref.getInt(String.format("game_%d_fullscreen", gameId), 1);
+        String url = String.format("%szip/game_%d.zip?ver=%d", GameBoxImpl.getCDN(), gameId, version);
         GameInfoData data = new GameInfoData();
-        data.setGameId(type);
-        data.setGameKey("game_" + type);
+        data.setGameId(gameId);
+        data.setGameKey("game_" + gameId);
         data.setUrl(url);
         data.setType(0);
         data.setFullscreen(full);
-        data.setLandscape(score);
-        data.setVersion(gameId);
+        data.setLandscape(landscape);
+        data.setVersion(version);
         GameLauncher.launchGame(host, data);
     }
 
@@ -104,8 +104,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void setMark(int type, int mark) {
-        if (GameBoxImpl.getGameID() == 0 || type == GameBoxImpl.getGameID()) {
+    public void setMark(int gameId, int mark) {
+        if (GameBoxImpl.getGameID() == 0 || gameId == GameBoxImpl.getGameID()) {
             SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
             int old = pref.getInt(String.format("game_%d_mark", GameBoxImpl.getGameID()), 0);
             int newRecord = 0;
@@ -120,8 +120,8 @@ public class JsBridge {
                     return;
                 }
                 ScoreData data = new ScoreData();
-                data.setGameId(type);
-                data.setGameName(getGameName("" + type));
+                data.setGameId(gameId);
+                data.setGameName(getGameName("" + gameId));
                 data.setScore(mark);
                 data.setIsNewRecord(newRecord);
                 GameBoxImpl.mGameCallback.onGameScore(data);
@@ -130,8 +130,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void setGameScore(int type, int mark) {
-        if (GameBoxImpl.getGameID() == 0 || type == GameBoxImpl.getGameID()) {
+    public void setGameScore(int gameId, int mark) {
+        if (GameBoxImpl.getGameID() == 0 || gameId == GameBoxImpl.getGameID()) {
             SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
             int old = pref.getInt(String.format("game_%d_mark", GameBoxImpl.getGameID()), 0);
             int newRecord = 0;
@@ -143,8 +143,8 @@ public class JsBridge {
             }
             if (GameBoxImpl.mGameCallback != null) {
                 ScoreData data = new ScoreData();
-                data.setGameId(type);
-                data.setGameName(getGameName("" + type));
+                data.setGameId(gameId);
+                data.setGameName(getGameName("" + gameId));
                 data.setScore(mark);
                 data.setIsNewRecord(newRecord);
                 GameBoxImpl.mGameCallback.onGameScore(data);
@@ -155,8 +155,7 @@ public class JsBridge {
     @JavascriptInterface
     public int getMark() {
         SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
-        int old = pref.getInt(String.format("game_%d_mark", GameBoxImpl.getGameID()), 0);
-        return old;
+        return pref.getInt(String.format("game_%d_mark", GameBoxImpl.getGameID()), 0);
     }
 
     @JavascriptInterface
@@ -198,8 +197,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getItem(String key, String defaultValue) {
         SharedPreferences pref = context.getSharedPreferences("HappyGame", Context.MODE_PRIVATE);
-        String value = pref.getString("game_" + key, defaultValue);
-        return value;
+        return pref.getString("game_" + key, defaultValue);
     }
 
     @JavascriptInterface
@@ -217,7 +215,7 @@ public class JsBridge {
             public void run() {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("code", 0);
-                JsBridge.this.sendToJs("login", map);
+                sendToJs("login", map);
             }
         });
         return 2;
@@ -285,15 +283,15 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void setGameInfo(int gameid, String token, int version, int score, int full) {
+    public void setGameInfo(int gameid, String token, int version, int landscape, int full) {
         if (GameBoxImpl.mGameID != 0) {
             return;
         }
         SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor edit = pref.edit();
+        SharedPreferences.Editor edit = pref.edit();
         edit.putString(String.format("game_%d_token", gameid), token);
         edit.putInt(String.format("game_%d_version", gameid), version);
-        edit.putInt(String.format("game_%d_landscape", gameid), score);
+        edit.putInt(String.format("game_%d_landscape", gameid), landscape);
         edit.putInt(String.format("game_%d_fullscreen", gameid), full);
         edit.apply();
     }
@@ -322,9 +320,9 @@ public class JsBridge {
         }
 
         SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
-        int act1 = pref.getInt(String.format("games_%d_starts", GameBoxImpl.getGameID()), 0) + 1;
+        int starts = pref.getInt(String.format("games_%d_starts", GameBoxImpl.getGameID()), 0) + 1;
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt(String.format("games_%d_starts", GameBoxImpl.getGameID()), act1);
+        editor.putInt(String.format("games_%d_starts", GameBoxImpl.getGameID()), starts);
         editor.apply();
     }
 
@@ -367,9 +365,9 @@ public class JsBridge {
         editor.putInt("day_count", day);
 
         editor.apply();
-        final GameInteractCallback gc = GameWebFragment.gameCallback;
-        if (gc != null) {
-            gc.onGameOver(code + "");
+        final GameInteractCallback hallCallback = GameWebFragment.gameCallback;
+        if (hallCallback != null) {
+            hallCallback.onGameOver(code + "");
         }
     }
 
@@ -379,8 +377,7 @@ public class JsBridge {
             return defaultValue;
         }
         SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
-        int value = pref.getInt(key, defaultValue);
-        return value;
+        return pref.getInt(key, defaultValue);
     }
 
     @JavascriptInterface
@@ -397,8 +394,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getStringValue(String key, String defaultValue) {
         SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
-        String value = pref.getString(key, defaultValue);
-        return value;
+        return pref.getString(key, defaultValue);
     }
 
     @JavascriptInterface
@@ -483,12 +479,12 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public int showVideo(final String adId, final String key, final int height, final int width) {
+    public int showVideo(final String adId, final String key, final int type, final int width) {
         adHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (height != 3) {
-                    Toast.makeText(context, "type ==" + height, Toast.LENGTH_SHORT).show();
+                if (type != 3) {
+                    Toast.makeText(context, "type ==" + type, Toast.LENGTH_SHORT).show();
                 } else {
                     if (GameBoxImpl.mGameCallback != null) {
                         GameData data = new GameData();
@@ -502,20 +498,20 @@ public class JsBridge {
                         map.put("key", key);
                         sendToJs("video", map);
 
-                        NotifyRewardData data2 = new NotifyRewardData();
-                        data2.setGameId(GameBoxImpl.mGameID);
-                        data2.setGameName(getGameName("" + GameBoxImpl.mGameID));
-                        data2.setNotifyFrom(key);
-                        GameBoxImpl.mGameCallback.onRewardNotify(data2, new CustomCallback() {
+                        NotifyRewardData notifyData = new NotifyRewardData();
+                        notifyData.setGameId(GameBoxImpl.mGameID);
+                        notifyData.setGameName(getGameName("" + GameBoxImpl.mGameID));
+                        notifyData.setNotifyFrom(key);
+                        GameBoxImpl.mGameCallback.onRewardNotify(notifyData, new CustomCallback() {
                             @Override
                             public void onRewardCallBack(CustomRewardData data) {
                                 if(data != null && data.getErrorCode() == 0) {
                                     if (GameBoxImpl.mGameCallback != null) {
-                                        RewardData data3 = new RewardData();
-                                        data3.setGameId(GameBoxImpl.mGameID);
-                                        data3.setGameName(getGameName("" + GameBoxImpl.mGameID));
-                                        data3.setRewardCode(data.getErrorCode());
-                                        GameBoxImpl.mGameCallback.onVideoReward(data3);
+                                        RewardData rewardData = new RewardData();
+                                        rewardData.setGameId(GameBoxImpl.mGameID);
+                                        rewardData.setGameName(getGameName("" + GameBoxImpl.mGameID));
+                                        rewardData.setRewardCode(data.getErrorCode());
+                                        GameBoxImpl.mGameCallback.onVideoReward(rewardData);
                                     }
 
                                     HashMap<String, Object> m = new HashMap<>();
@@ -619,11 +615,11 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void setBannerAdSize(int width, double height) {
+    public void setBannerAdSize(int width, double rate) {
         SharedPreferences pref = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("banner_width", width);
-        edit.putFloat("banner_rate", (float) height);
+        edit.putFloat("banner_rate", (float) rate);
         edit.apply();
     }
 
@@ -658,11 +654,11 @@ public class JsBridge {
         String json = pref.getString("games_json", "{}");
         String name = "";
         try {
-            JSONObject jo = new JSONObject(json);
-            if (jo.has("game_" + gameId)) {
-                JSONObject obj = jo.getJSONObject("game_" + gameId);
-                if (obj.has("name")) {
-                    name = obj.getString("name");
+            JSONObject games = new JSONObject(json);
+            if (games.has("game_" + gameId)) {
+                JSONObject game = games.getJSONObject("game_" + gameId);
+                if (game.has("name")) {
+                    name = game.getString("name");
                 }
             }
         } catch (JSONException e) {
