@@ -66,8 +66,8 @@ public class AudioPlayer {
         entries.put(identifier, entry);
         if (identifier.startsWith("http")) {
             String localPath = resolveLocalPath(identifier);
-            File fs = new File(localPath);
-            if (fs.exists()) {
+            File file = new File(localPath);
+            if (file.exists()) {
                 // load only queues decoding; the sound is played by the load-complete listener
                 // once it finishes.
                 int sid = soundPool.load(localPath, 1);
@@ -118,17 +118,16 @@ public class AudioPlayer {
             downloadSound(soundEntry,null);
         }
         final String playPath = identifier;
-        final boolean looping = isLoop;
         // prepare() blocks, so it runs on the executor; any error is only printed.
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (looping){
+                    if (isLoop){
                         fragment.setGameStarted(true);
                     }
                     mediaHelper.getPlayer().reset();
-                    mediaHelper.getPlayer().setLooping(looping);
+                    mediaHelper.getPlayer().setLooping(isLoop);
                     mediaHelper.getPlayer().setDataSource(playPath);
                     mediaHelper.getPlayer().prepare();
                     mediaHelper.getPlayer().start();
@@ -143,7 +142,7 @@ public class AudioPlayer {
      * Halts music and clears the started flag, so a later resumeMusic does nothing; skipped while
      * muted.
      */
-    public void resume() {
+    public void stopMusic() {
         if (muted) {
             return;
         }
@@ -170,7 +169,7 @@ public class AudioPlayer {
 
             // API 21 and later use the builder; older versions use the legacy constructor. Both
             // allow 10 streams at once.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -257,9 +256,9 @@ public class AudioPlayer {
     }
 
     public final void createVoiceDir() {
-        File fs = new File(EmptyStrings.label);
-        if (!fs.exists()) {
-            fs.mkdirs();
+        File voiceDir = new File(EmptyStrings.label);
+        if (!voiceDir.exists()) {
+            voiceDir.mkdirs();
         }
     }
 
@@ -287,8 +286,8 @@ public class AudioPlayer {
         String md5 = GameLauncher.md5Hex(identifier);
         String fileName = FileUtils.getFileFullNameByPath(identifier);
         if (fileName.contains(".")) {
-            String[] ss = fileName.split("[.]");
-            fileName = ss[ss.length - 1];
+            String[] parts = fileName.split("[.]");
+            fileName = parts[parts.length - 1];
             return EmptyStrings.label + "/" + md5 + "." + fileName;
         }
         return "";

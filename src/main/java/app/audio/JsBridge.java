@@ -464,7 +464,7 @@ public class JsBridge {
         adHandler.post(new Runnable() {
             @Override
             public void run() {
-                sound.resume();
+                sound.stopMusic();
             }
         });
     }
