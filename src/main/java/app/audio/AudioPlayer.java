@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Plays effects through a SoundPool and music through MediaHelper. Identifiers starting with
- * "http" are cached under EmptyStrings.label; others are read from the fragment's local path, so
+ * "http" are cached under EmptyStrings.voicePath; others are read from the fragment's local path, so
  * setFragment must be called before any play method.
  */
 public class AudioPlayer {
@@ -256,7 +256,7 @@ public class AudioPlayer {
     }
 
     public final void createVoiceDir() {
-        File voiceDir = new File(EmptyStrings.label);
+        File voiceDir = new File(EmptyStrings.voicePath);
         if (!voiceDir.exists()) {
             voiceDir.mkdirs();
         }
@@ -277,7 +277,7 @@ public class AudioPlayer {
     }
 
     /**
-     * Also creates the voice folder. The result is EmptyStrings.label, "/", the md5 of the
+     * Also creates the voice folder. The result is EmptyStrings.voicePath, "/", the md5 of the
      * identifier, ".", and the last extension; for ".../a.b.mp3" the file is "<md5>.mp3". A name
      * without a dot gives an empty string.
      */
@@ -288,7 +288,7 @@ public class AudioPlayer {
         if (fileName.contains(".")) {
             String[] parts = fileName.split("[.]");
             fileName = parts[parts.length - 1];
-            return EmptyStrings.label + "/" + md5 + "." + fileName;
+            return EmptyStrings.voicePath + "/" + md5 + "." + fileName;
         }
         return "";
     }

@@ -1,6 +1,6 @@
 package app.audio;
 
 public class EmptyStrings {
-    public static String text = "";
-    public static String label = "";
+    public static String gamePath = "";
+    public static String voicePath = "";
 }

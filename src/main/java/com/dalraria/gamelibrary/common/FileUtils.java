@@ -33,18 +33,18 @@ public class FileUtils {
     }
 
     /**
-     * Only sets the h5_game and voice paths in EmptyStrings.text and EmptyStrings.label; no folder
+     * Only sets the h5_game and voice paths in EmptyStrings.gamePath and EmptyStrings.voicePath; no folder
      * is made here.
      */
     public static void createPath(Context context){
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             File parentFile = context.getExternalCacheDir();
-            EmptyStrings.text=parentFile + "/"+context.getPackageName()+"/h5_game";
-            EmptyStrings.label=parentFile + "/"+context.getPackageName()+"/voice";
+            EmptyStrings.gamePath=parentFile + "/"+context.getPackageName()+"/h5_game";
+            EmptyStrings.voicePath=parentFile + "/"+context.getPackageName()+"/voice";
         }else{
             File parentFile = context.getCacheDir();
-            EmptyStrings.text=parentFile + "/"+context.getPackageName()+"/h5_game";
-            EmptyStrings.label=parentFile + "/"+context.getPackageName()+"/voice";
+            EmptyStrings.gamePath=parentFile + "/"+context.getPackageName()+"/h5_game";
+            EmptyStrings.voicePath=parentFile + "/"+context.getPackageName()+"/voice";
         }
     }
 
