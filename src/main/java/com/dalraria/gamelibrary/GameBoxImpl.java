@@ -225,10 +225,10 @@ public class GameBoxImpl {
 
         // The SDK version goes into two preference files: as an int under "sdk_ver" here and
         // above, and as the string "1004" under "game_sdk_ver" below.
-        SharedPreferences sp1 = app.getSharedPreferences("HappyGame", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor edit1 = sp1.edit();
-        edit1.putString("game_sdk_ver", String.valueOf(SDK_VERSION));
-        edit1.apply();
+        SharedPreferences gameSp = app.getSharedPreferences("HappyGame", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor gameEdit = gameSp.edit();
+        gameEdit.putString("game_sdk_ver", String.valueOf(SDK_VERSION));
+        gameEdit.apply();
 
         mConfig.setTokenAndPlatform(token, platform);
 
@@ -257,7 +257,7 @@ public class GameBoxImpl {
 
     public static void initUmeng(Context context, String appKey, String channel) {
         // Passes null as the push secret.
-        UMConfigure.init(context, appKey, channel, 1, (String)null);
+        UMConfigure.init(context, appKey, channel, 1, null);
     }
 
     public static int setUser(String user, String username, String userAvatar, String gender) {
@@ -291,8 +291,8 @@ public class GameBoxImpl {
             mCDN = Config.BASE_URL + "other/hg/";
         }
 
-        SharedPreferences sp1 = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
-        mCDN = sp1.getString("cdn", mCDN);
+        SharedPreferences sp = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
+        mCDN = sp.getString("cdn", mCDN);
 
         // The tick is the time in seconds, so the zip URL changes every second. A value like
         // "<cdn>zip/game_0.zip?tick=<seconds>" avoids a cached copy of the zip.
@@ -333,8 +333,8 @@ public class GameBoxImpl {
             mCDN = Config.BASE_URL + "other/hg/";
         }
 
-        SharedPreferences sp1 = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
-        mCDN = sp1.getString("cdn", mCDN);
+        SharedPreferences sp = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
+        mCDN = sp.getString("cdn", mCDN);
 
         long currentTime = System.currentTimeMillis() / 1000L;
 
@@ -367,8 +367,8 @@ public class GameBoxImpl {
             mCDN = Config.BASE_URL + "other/hg/";
         }
 
-        SharedPreferences sp1 = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
-        mCDN = sp1.getString("cdn", mCDN);
+        SharedPreferences sp = mApplication.getApplicationContext().getSharedPreferences("HappyGame_Hall", Activity.MODE_PRIVATE);
+        mCDN = sp.getString("cdn", mCDN);
 
         long currentTime = System.currentTimeMillis() / 1000L;
 
@@ -399,9 +399,7 @@ public class GameBoxImpl {
             }
         });
 
-        Fragment result = GameWebFragment.newInstance(data);
-
-        return result;
+        return GameWebFragment.newInstance(data);
     }
 
     public static int userPhone(String phone) {
@@ -500,8 +498,8 @@ public class GameBoxImpl {
             Iterator<String> it = root.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                String j = root.getString(key);
-                GameInfoEntity info = new Gson().fromJson(j, GameInfoEntity.class);
+                String gameJson = root.getString(key);
+                GameInfoEntity info = new Gson().fromJson(gameJson, GameInfoEntity.class);
                 // The icon URL is built from the stored CDN, falling back to mCDN. For example,
                 // gameid 3 gives "<cdn>cdn/0/cdn/games/3/icon.png".
                 String icon = sp.getString("cdn", mCDN) + "cdn/0/cdn/games/" + info.getGameid() + "/icon.png";
