@@ -635,7 +635,7 @@ public class JsBridge {
     @JavascriptInterface
     public void saveScreen() {
         if(host != null) {
-            host.resumePermissionHelper();
+            host.saveScreen();
         }
     }
 

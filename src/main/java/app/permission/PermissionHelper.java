@@ -61,7 +61,7 @@ public class PermissionHelper {
     /**
      * Saves the screen now if allowed, else asks for the permission first.
      */
-    public void resume() {
+    public void requestSaveScreen() {
         if (listener != null)
             listener.onStart();
         if (hasPermission()) {

@@ -715,9 +715,9 @@ public class GameWebFragment extends BaseFragment2 {
         jsBridge.getSoundPlayer().pause();
     }
 
-    public void resumePermissionHelper() {
+    public void saveScreen() {
         if (permissionHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            permissionHelper.resume();
+            permissionHelper.requestSaveScreen();
     }
 
     public void reloadGame(String url, int version) {
