@@ -8,8 +8,8 @@ import com.dalraria.gamelibrary.GameBoxImpl;
 
 public class DisplayUtil2 {
 
-    public static final int dpToPx(float f) {
-        return (int) ((f * GameBoxImpl.getApplication().getResources().getDisplayMetrics().density) + 0.5f);
+    public static final int dpToPx(float dp) {
+        return (int) ((dp * GameBoxImpl.getApplication().getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public static int getScreenHeight() {

@@ -22,13 +22,11 @@ public class FileUtils {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File pictureDir = context.getExternalCacheDir();
             String fileName = "multi_image_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-            File tmpFile = new File(pictureDir, fileName + ".jpg");
-            return tmpFile;
+            return new File(pictureDir, fileName + ".jpg");
         }else {
             File pictureDir = context.getCacheDir();
             String fileName = "multi_image_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-            File tmpFile = new File(pictureDir, fileName + ".jpg");
-            return tmpFile;
+            return new File(pictureDir, fileName + ".jpg");
         }
     }
 
