@@ -29,15 +29,15 @@ public class PermissionHelper {
     public interface PermissionListener {
         void onStart();
 
-        void onResult(Bitmap bitmap, String s);
+        void onResult(Bitmap bitmap, String uri);
 
-        void onError(String s);
+        void onError(String message);
 
         void onCancel();
 
-        void onMessage(String s);
+        void onMessage(String message);
 
-        void onFailure(String s);
+        void onFailure(String message);
     }
 
     public Fragment fragment;
@@ -61,7 +61,7 @@ public class PermissionHelper {
     /**
      * Saves the screen now if allowed, else asks for the permission first.
      */
-    public void resume() {
+    public void requestSaveScreen() {
         if (listener != null)
             listener.onStart();
         if (hasPermission()) {

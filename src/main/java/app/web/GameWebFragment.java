@@ -91,7 +91,7 @@ public class GameWebFragment extends BaseFragment2 {
     public String localPath = "";
     public int gameId;
     public String bgColor;
-    public boolean hasNavigated, firstResume = true, pageReady = true, fullScreen = false;
+    public boolean hasNavigated, firstResume = true, pageReady = true, fragmentMode = false;
     public int version, loadMode = 0;  //0:直接加载本地游戏资源，1:下载游戏资源
 
     public RelativeLayout loadingContent;
@@ -104,7 +104,7 @@ public class GameWebFragment extends BaseFragment2 {
     public Gson gson = new Gson();
     public Map<String, String> headers = new HashMap<>();
 
-    public int starType, starLevel;   //星标配置
+    public int targetGameId, targetVersion;   //大厅就绪后打开的游戏及其版本
 
     public int launchMode = 0;
     public Timer timer;
@@ -188,11 +188,11 @@ public class GameWebFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onResult(Bitmap bitmap, String s) {
+                    public void onResult(Bitmap bitmap, String uri) {
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void onError(String message) {
                     }
 
                     @Override
@@ -200,11 +200,11 @@ public class GameWebFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onMessage(String s) {
+                    public void onMessage(String message) {
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
                     }
                 });
             }
@@ -278,45 +278,45 @@ public class GameWebFragment extends BaseFragment2 {
      */
     public void startGameIfReady() {
         if (!gameReady) {
-            if (fullScreen)
+            if (fragmentMode)
                 closeImg.setVisibility(View.GONE);
             else
                 closeImg.setVisibility(View.VISIBLE);
             loadingContent.setVisibility(View.GONE);
             stopLoadingAnim();
-            if (starType != 0 && starLevel != 0) {
-                jsBridge.starGame(starType, starLevel);
+            if (targetGameId != 0 && targetVersion != 0) {
+                jsBridge.starGame(targetGameId, targetVersion);
             }
         }
     }
 
     public final void readArguments() {
-        GameInfoData parcelableData = getArguments().getParcelable("gameInfoData");
+        GameInfoData infoData = getArguments().getParcelable("gameInfoData");
         //从参数中读取游戏参数
-        url = parcelableData.e();
-        launchMode = parcelableData.h();
+        url = infoData.getLoadUrl();
+        launchMode = infoData.getHGame();
 
         if (launchMode == 0) {
-            loadMode = isGameMissing(parcelableData) ? 1 : 0;
+            loadMode = isGameMissing(infoData) ? 1 : 0;
         } else {
             loadMode = 1;
         }
 
-        gameFolder = parcelableData.a();
-        gameId = parcelableData.c();
-        version = parcelableData.i();
+        gameFolder = infoData.getFolderName();
+        gameId = infoData.getGameId();
+        version = infoData.getGameVersion();
 
         if (loadMode == 0) {
-            localPath = EmptyStrings.text + "/" + gameFolder + "/" + version;
+            localPath = EmptyStrings.gamePath + "/" + gameFolder + "/" + version;
             url = "file://" + localPath + "/index.html";
         }
 
         LogUtil.logError("game", "loadUrl==" + url);
 
         GameBoxImpl.setGameID(gameId);
-        fullScreen = parcelableData.j();
-        starType = parcelableData.f();
-        starLevel = parcelableData.g();
+        fragmentMode = infoData.isFragmentMode();
+        targetGameId = infoData.getTargetGameId();
+        targetVersion = infoData.getExtra();
     }
 
     public void applyBackground() {
@@ -448,7 +448,7 @@ public class GameWebFragment extends BaseFragment2 {
 
 
     public final void downloadGame(final boolean saveVersion) {
-        File gameDir = new File(EmptyStrings.text + "/" + gameFolder);
+        File gameDir = new File(EmptyStrings.gamePath + "/" + gameFolder);
         if (!gameDir.exists())
             gameDir.mkdirs();
 
@@ -468,9 +468,8 @@ public class GameWebFragment extends BaseFragment2 {
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes <= 0)
                     return;
-                double rate1 = soFarBytes * 1.0 / totalBytes;
-                double rate2 = rate1 * 1.0;
-                long progress = Math.round(rate2 * 100);
+                double rate = soFarBytes * 1.0 / totalBytes;
+                long progress = Math.round(rate * 100);
                 progressText.setText(progress + "%");
             }
 
@@ -488,12 +487,12 @@ public class GameWebFragment extends BaseFragment2 {
                         ZipArchive archive = new ZipArchive();
                         archive.unzip(zipPath, unzipPath, "");
                         //将解压目录文件更改为与版本号相同
-                        File subdirFile = new File(EmptyStrings.text + "/" + gameFolder + "/" + gameFolder);
-                        String indexPath = EmptyStrings.text + "/" + gameFolder + "/" + version;
-                        File versionFloder = new File(indexPath);
+                        File subdirFile = new File(EmptyStrings.gamePath + "/" + gameFolder + "/" + gameFolder);
+                        String indexPath = EmptyStrings.gamePath + "/" + gameFolder + "/" + version;
+                        File versionFolder = new File(indexPath);
 
                         if (subdirFile.exists()) {
-                            subdirFile.renameTo(versionFloder);
+                            subdirFile.renameTo(versionFolder);
                         }
 
                         handler.post(new Runnable() {
@@ -529,23 +528,23 @@ public class GameWebFragment extends BaseFragment2 {
                 if (e == null || !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("timeout")) {
                     String tips = prefs.getString("loading_error_tips", getString(R.string.xwz_loading_error_tips));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
-                    if (!fullScreen)
+                    if (!fragmentMode)
                         getActivity().finish();
                 } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("404")) {
                     String tips = prefs.getString("not_found", getString(R.string.xwz_resource_not_found));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
-                    if (!fullScreen)
+                    if (!fragmentMode)
                         getActivity().finish();
 
                 } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("403")) {
                     String tips = prefs.getString("forbidden", getString(R.string.xwz_resource_forbidden));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
-                    if (!fullScreen)
+                    if (!fragmentMode)
                         getActivity().finish();
                 } else {
                     String tips = prefs.getString("loading_error_tips", getString(R.string.xwz_loading_error_tips));
                     Toast.makeText(GameBoxImpl.getApplication(), tips, Toast.LENGTH_SHORT).show();
-                    if (!fullScreen)
+                    if (!fragmentMode)
                         getActivity().finish();
                 }
             }
@@ -605,8 +604,8 @@ public class GameWebFragment extends BaseFragment2 {
         }
     }
 
-    public final boolean isGameMissing(GameInfoData parcelableData) {
-        String dir = EmptyStrings.text + "/" + parcelableData.a() + "/" + parcelableData.i();
+    public final boolean isGameMissing(GameInfoData infoData) {
+        String dir = EmptyStrings.gamePath + "/" + infoData.getFolderName() + "/" + infoData.getGameVersion();
 
 
         File indexFile = new File(dir + "/index.html");
@@ -660,7 +659,7 @@ public class GameWebFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView view, String url) {
 
             if (!hasNavigated)
                 pageReady = true;
@@ -716,9 +715,9 @@ public class GameWebFragment extends BaseFragment2 {
         jsBridge.getSoundPlayer().pause();
     }
 
-    public void resumePermissionHelper() {
+    public void saveScreen() {
         if (permissionHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            permissionHelper.resume();
+            permissionHelper.requestSaveScreen();
     }
 
     public void reloadGame(String url, int version) {

@@ -22,29 +22,27 @@ public class FileUtils {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File pictureDir = context.getExternalCacheDir();
             String fileName = "multi_image_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-            File tmpFile = new File(pictureDir, fileName + ".jpg");
-            return tmpFile;
+            return new File(pictureDir, fileName + ".jpg");
         }else {
             File pictureDir = context.getCacheDir();
             String fileName = "multi_image_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-            File tmpFile = new File(pictureDir, fileName + ".jpg");
-            return tmpFile;
+            return new File(pictureDir, fileName + ".jpg");
         }
     }
 
     /**
-     * Only sets the h5_game and voice paths in EmptyStrings.text and EmptyStrings.label; no folder
+     * Only sets the h5_game and voice paths in EmptyStrings.gamePath and EmptyStrings.voicePath; no folder
      * is made here.
      */
     public static void createPath(Context context){
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             File parentFile = context.getExternalCacheDir();
-            EmptyStrings.text=parentFile + "/"+context.getPackageName()+"/h5_game";
-            EmptyStrings.label=parentFile + "/"+context.getPackageName()+"/voice";
+            EmptyStrings.gamePath=parentFile + "/"+context.getPackageName()+"/h5_game";
+            EmptyStrings.voicePath=parentFile + "/"+context.getPackageName()+"/voice";
         }else{
             File parentFile = context.getCacheDir();
-            EmptyStrings.text=parentFile + "/"+context.getPackageName()+"/h5_game";
-            EmptyStrings.label=parentFile + "/"+context.getPackageName()+"/voice";
+            EmptyStrings.gamePath=parentFile + "/"+context.getPackageName()+"/h5_game";
+            EmptyStrings.voicePath=parentFile + "/"+context.getPackageName()+"/voice";
         }
     }
 
