@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Plays effects through a SoundPool and music through MediaHelper. Identifiers starting with
- * "http" are cached under EmptyStrings.voicePath; others are read from the fragment's local path, so
+ * "http" are cached under CachePaths.voicePath; others are read from the fragment's local path, so
  * setFragment must be called before any play method.
  */
 public class AudioPlayer {
@@ -73,7 +73,7 @@ public class AudioPlayer {
                 int sid = soundPool.load(localPath, 1);
                 entry.setSoundId(sid);
             } else {
-                downloadSound(entry, new MarkerInterface() {
+                downloadSound(entry, new DownloadCallback() {
                     @Override
                     public void onDownloaded(String localPath) {
                         if (entries.containsValue(entry)) {
@@ -206,7 +206,7 @@ public class AudioPlayer {
      * Status is 0 on start, 2 on completion and -1 on error. The callback may be null and runs
      * only on completion.
      */
-    public final int downloadSound(SoundEntry entry, MarkerInterface callback) {
+    public final int downloadSound(SoundEntry entry, DownloadCallback callback) {
         entry.setStatus(0);
         final String localPath = resolveLocalPath(entry.getUrl());
         final int taskId = FileDownloader.getImpl().create(entry.getUrl()).setPath(localPath).setListener(new FileDownloadListener() {
@@ -256,7 +256,7 @@ public class AudioPlayer {
     }
 
     public final void createVoiceDir() {
-        File voiceDir = new File(EmptyStrings.voicePath);
+        File voiceDir = new File(CachePaths.voicePath);
         if (!voiceDir.exists()) {
             voiceDir.mkdirs();
         }
@@ -277,7 +277,7 @@ public class AudioPlayer {
     }
 
     /**
-     * Also creates the voice folder. The result is EmptyStrings.voicePath, "/", the md5 of the
+     * Also creates the voice folder. The result is CachePaths.voicePath, "/", the md5 of the
      * identifier, ".", and the last extension; for ".../a.b.mp3" the file is "<md5>.mp3". A name
      * without a dot gives an empty string.
      */
@@ -288,7 +288,7 @@ public class AudioPlayer {
         if (fileName.contains(".")) {
             String[] parts = fileName.split("[.]");
             fileName = parts[parts.length - 1];
-            return EmptyStrings.voicePath + "/" + md5 + "." + fileName;
+            return CachePaths.voicePath + "/" + md5 + "." + fileName;
         }
         return "";
     }

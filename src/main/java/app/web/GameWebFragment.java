@@ -39,7 +39,7 @@ import com.dalraria.gamelibrary.common.GameData;
 import com.dalraria.gamelibrary.common.GameInteractCallback;
 import com.dalraria.gamelibrary.entity.GameInfoData;
 
-import app.audio.EmptyStrings;
+import app.audio.CachePaths;
 import app.audio.JsBridge;
 import app.audio.LogUtil;
 
@@ -307,7 +307,7 @@ public class GameWebFragment extends BaseFragment2 {
         version = infoData.getGameVersion();
 
         if (loadMode == 0) {
-            localPath = EmptyStrings.gamePath + "/" + gameFolder + "/" + version;
+            localPath = CachePaths.gamePath + "/" + gameFolder + "/" + version;
             url = "file://" + localPath + "/index.html";
         }
 
@@ -448,7 +448,7 @@ public class GameWebFragment extends BaseFragment2 {
 
 
     public final void downloadGame(final boolean saveVersion) {
-        File gameDir = new File(EmptyStrings.gamePath + "/" + gameFolder);
+        File gameDir = new File(CachePaths.gamePath + "/" + gameFolder);
         if (!gameDir.exists())
             gameDir.mkdirs();
 
@@ -487,8 +487,8 @@ public class GameWebFragment extends BaseFragment2 {
                         ZipArchive archive = new ZipArchive();
                         archive.unzip(zipPath, unzipPath, "");
                         //将解压目录文件更改为与版本号相同
-                        File subdirFile = new File(EmptyStrings.gamePath + "/" + gameFolder + "/" + gameFolder);
-                        String indexPath = EmptyStrings.gamePath + "/" + gameFolder + "/" + version;
+                        File subdirFile = new File(CachePaths.gamePath + "/" + gameFolder + "/" + gameFolder);
+                        String indexPath = CachePaths.gamePath + "/" + gameFolder + "/" + version;
                         File versionFolder = new File(indexPath);
 
                         if (subdirFile.exists()) {
@@ -605,7 +605,7 @@ public class GameWebFragment extends BaseFragment2 {
     }
 
     public final boolean isGameMissing(GameInfoData infoData) {
-        String dir = EmptyStrings.gamePath + "/" + infoData.getFolderName() + "/" + infoData.getGameVersion();
+        String dir = CachePaths.gamePath + "/" + infoData.getFolderName() + "/" + infoData.getGameVersion();
 
 
         File indexFile = new File(dir + "/index.html");

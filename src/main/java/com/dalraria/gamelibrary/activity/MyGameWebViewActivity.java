@@ -31,7 +31,7 @@ public class MyGameWebViewActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Runs first so EmptyStrings.gamePath and EmptyStrings.voicePath hold the cache paths before the
+        // Runs first so CachePaths.gamePath and CachePaths.voicePath hold the cache paths before the
         // game fragment and its audio are set up.
         FileUtils.createPath(this);
         GameInfoData gameInfoData = getIntent().getParcelableExtra("gameInfoData");

@@ -3,7 +3,7 @@ package com.dalraria.gamelibrary.common;
 import android.content.Context;
 import android.os.Environment;
 
-import app.audio.EmptyStrings;
+import app.audio.CachePaths;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -31,18 +31,18 @@ public class FileUtils {
     }
 
     /**
-     * Only sets the h5_game and voice paths in EmptyStrings.gamePath and EmptyStrings.voicePath; no folder
+     * Only sets the h5_game and voice paths in CachePaths.gamePath and CachePaths.voicePath; no folder
      * is made here.
      */
     public static void createPath(Context context){
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             File parentFile = context.getExternalCacheDir();
-            EmptyStrings.gamePath=parentFile + "/"+context.getPackageName()+"/h5_game";
-            EmptyStrings.voicePath=parentFile + "/"+context.getPackageName()+"/voice";
+            CachePaths.gamePath=parentFile + "/"+context.getPackageName()+"/h5_game";
+            CachePaths.voicePath=parentFile + "/"+context.getPackageName()+"/voice";
         }else{
             File parentFile = context.getCacheDir();
-            EmptyStrings.gamePath=parentFile + "/"+context.getPackageName()+"/h5_game";
-            EmptyStrings.voicePath=parentFile + "/"+context.getPackageName()+"/voice";
+            CachePaths.gamePath=parentFile + "/"+context.getPackageName()+"/h5_game";
+            CachePaths.voicePath=parentFile + "/"+context.getPackageName()+"/voice";
         }
     }
 

@@ -1,6 +1,6 @@
 package app.audio;
 
-public class EmptyStrings {
+public class CachePaths {
     public static String gamePath = "";
     public static String voicePath = "";
 }

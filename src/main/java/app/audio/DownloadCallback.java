@@ -1,5 +1,5 @@
 package app.audio;
 
-public interface MarkerInterface {
+public interface DownloadCallback {
     void onDownloaded(String localPath);
 }
