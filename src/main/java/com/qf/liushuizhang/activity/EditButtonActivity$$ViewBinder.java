@@ -1,9 +1,6 @@
 package com.qf.liushuizhang.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,13 +11,13 @@ public class EditButtonActivity$$ViewBinder<T extends com.qf.liushuizhang.activi
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.et_edit_button, "field 'etEditButton'");
-    target.etEditButton = (EditText) finder.castView(view, R.id.et_edit_button, "field 'etEditButton'");
+    target.etEditButton = finder.castView(view, R.id.et_edit_button, "field 'etEditButton'");
     view = finder.findRequiredView(source, R.id.tv_edit_save, "field 'tvEditSave'");
-    target.tvEditSave = (TextView) finder.castView(view, R.id.tv_edit_save, "field 'tvEditSave'");
+    target.tvEditSave = finder.castView(view, R.id.tv_edit_save, "field 'tvEditSave'");
     view = finder.findRequiredView(source, R.id.tv_edit_select_image, "field 'tvEditSelectImage'");
-    target.tvEditSelectImage = (TextView) finder.castView(view, R.id.tv_edit_select_image, "field 'tvEditSelectImage'");
+    target.tvEditSelectImage = finder.castView(view, R.id.tv_edit_select_image, "field 'tvEditSelectImage'");
     view = finder.findRequiredView(source, R.id.iv_edit_select_image, "field 'ivEditSelectImage'");
-    target.ivEditSelectImage = (ImageView) finder.castView(view, R.id.iv_edit_select_image, "field 'ivEditSelectImage'");
+    target.ivEditSelectImage = finder.castView(view, R.id.iv_edit_select_image, "field 'ivEditSelectImage'");
   }
 
   @Override

@@ -1,8 +1,6 @@
 package com.qf.liushuizhang.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,11 +11,11 @@ public class FeedBackActivity$$ViewBinder<T extends com.qf.liushuizhang.activity
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_num, "field 'tvNum'");
-    target.tvNum = (TextView) finder.castView(view, R.id.tv_num, "field 'tvNum'");
+    target.tvNum = finder.castView(view, R.id.tv_num, "field 'tvNum'");
     view = finder.findRequiredView(source, R.id.et_content, "field 'etContent'");
-    target.etContent = (EditText) finder.castView(view, R.id.et_content, "field 'etContent'");
+    target.etContent = finder.castView(view, R.id.et_content, "field 'etContent'");
     view = finder.findRequiredView(source, R.id.tv_commit, "field 'tvCommit'");
-    target.tvCommit = (TextView) finder.castView(view, R.id.tv_commit, "field 'tvCommit'");
+    target.tvCommit = finder.castView(view, R.id.tv_commit, "field 'tvCommit'");
   }
 
   @Override

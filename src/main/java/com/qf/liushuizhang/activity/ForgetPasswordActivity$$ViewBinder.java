@@ -1,8 +1,6 @@
 package com.qf.liushuizhang.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,17 +11,17 @@ public class ForgetPasswordActivity$$ViewBinder<T extends com.qf.liushuizhang.ac
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.et_phone, "field 'etPhone'");
-    target.etPhone = (EditText) finder.castView(view, R.id.et_phone, "field 'etPhone'");
+    target.etPhone = finder.castView(view, R.id.et_phone, "field 'etPhone'");
     view = finder.findRequiredView(source, R.id.et_code, "field 'etCode'");
-    target.etCode = (EditText) finder.castView(view, R.id.et_code, "field 'etCode'");
+    target.etCode = finder.castView(view, R.id.et_code, "field 'etCode'");
     view = finder.findRequiredView(source, R.id.tv_get_code, "field 'tvGetCode'");
-    target.tvGetCode = (TextView) finder.castView(view, R.id.tv_get_code, "field 'tvGetCode'");
+    target.tvGetCode = finder.castView(view, R.id.tv_get_code, "field 'tvGetCode'");
     view = finder.findRequiredView(source, R.id.et_forget_password, "field 'etForgetPassword'");
-    target.etForgetPassword = (EditText) finder.castView(view, R.id.et_forget_password, "field 'etForgetPassword'");
+    target.etForgetPassword = finder.castView(view, R.id.et_forget_password, "field 'etForgetPassword'");
     view = finder.findRequiredView(source, R.id.et_forget_again, "field 'etForgetAgain'");
-    target.etForgetAgain = (EditText) finder.castView(view, R.id.et_forget_again, "field 'etForgetAgain'");
+    target.etForgetAgain = finder.castView(view, R.id.et_forget_again, "field 'etForgetAgain'");
     view = finder.findRequiredView(source, R.id.tv_forget, "field 'tvForget'");
-    target.tvForget = (TextView) finder.castView(view, R.id.tv_forget, "field 'tvForget'");
+    target.tvForget = finder.castView(view, R.id.tv_forget, "field 'tvForget'");
   }
 
   @Override

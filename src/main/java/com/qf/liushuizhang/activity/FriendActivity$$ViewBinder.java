@@ -1,12 +1,10 @@
 package com.qf.liushuizhang.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.qf.liushuizhang.R;
-import com.qf.liushuizhang.refresh.CustomRefresh;
 
 /**
  * Binds the two FriendActivity fields by view id. findRequiredView fails if either id is absent
@@ -17,9 +15,9 @@ public class FriendActivity$$ViewBinder<T extends FriendActivity> implements But
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_friend_friend_num, "field 'tvFriendFriendNum'");
-    target.tvFriendFriendNum = (TextView) finder.castView(view, R.id.tv_friend_friend_num, "field 'tvFriendFriendNum'");
+    target.tvFriendFriendNum = finder.castView(view, R.id.tv_friend_friend_num, "field 'tvFriendFriendNum'");
     view = finder.findRequiredView(source, R.id.rv_friend, "field 'rvFriend'");
-    target.rvFriend = (CustomRefresh) finder.castView(view, R.id.rv_friend, "field 'rvFriend'");
+    target.rvFriend = finder.castView(view, R.id.rv_friend, "field 'rvFriend'");
   }
 
   @Override

@@ -231,7 +231,7 @@ public class GuideActivity extends AppCompatActivity {
      * MainActivity if a user id is stored, otherwise LoginActivity.
      */
     public void initGuide() {
-        mTvExperience = (TextView) findViewById(R.id.tv_experience);
+        mTvExperience = findViewById(R.id.tv_experience);
 
         mTvExperience.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,13 +244,13 @@ public class GuideActivity extends AppCompatActivity {
                 finish();
             }
         });
-        mLayoutGuideDot = (LinearLayout) findViewById(R.id.layout_guide_dot);
-        mLayoutDot = (LinearLayout) findViewById(R.id.layout_dot);
-        mPager = (ViewPager) findViewById(R.id.viewpager);
+        mLayoutGuideDot = findViewById(R.id.layout_guide_dot);
+        mLayoutDot = findViewById(R.id.layout_dot);
+        mPager = findViewById(R.id.viewpager);
 
-        mActivityInit = (RelativeLayout) findViewById(R.id.activity_init);
+        mActivityInit = findViewById(R.id.activity_init);
         mViewDot = findViewById(R.id.view_dot);
-        iv_bg= (ImageView) findViewById(R.id.iv_bg);
+        iv_bg= findViewById(R.id.iv_bg);
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop();
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -50,8 +49,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         BaseApp.getInstance().addActivity(this);
-        etLoginPhone = (EditText) findViewById(R.id.et_login_phone);
-        etLoginPassword = (EditText) findViewById(R.id.et_login_password);
+        etLoginPhone = findViewById(R.id.et_login_phone);
+        etLoginPassword = findViewById(R.id.et_login_password);
         findViewById(R.id.tv_login).setOnClickListener(this);
         findViewById(R.id.tv_login_register).setOnClickListener(this);
         findViewById(R.id.tv_login_forget).setOnClickListener(this);

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         BaseApp.getInstance().addActivity(this);
         mPermissionsChecker=new PermissionsCheckerUtil(this);
         initFragment();
-        viewPager = (MyViewPager)findViewById(R.id.id_viewpager);
+        viewPager = findViewById(R.id.id_viewpager);
 
         // fragmentPagerAdapter is only assigned inside initFragment() above. Moving that call
         // below this line would pass null.
@@ -280,11 +280,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * highlighted.
      */
     private void initTabIndicator() {
-        ShadeView main_sv = (ShadeView) findViewById(R.id.sv_main);
-        ShadeView msg_sv = (ShadeView) findViewById(R.id.sv_message);
-        ShadeView add_sv = (ShadeView) findViewById(R.id.sv_add_button);
-        ShadeView game_sv = (ShadeView) findViewById(R.id.sv_game);
-        ShadeView mine_sv = (ShadeView) findViewById(R.id.sv_mine);
+        ShadeView main_sv = findViewById(R.id.sv_main);
+        ShadeView msg_sv = findViewById(R.id.sv_message);
+        ShadeView add_sv = findViewById(R.id.sv_add_button);
+        ShadeView game_sv = findViewById(R.id.sv_game);
+        ShadeView mine_sv = findViewById(R.id.sv_mine);
         tabIndicators.add(main_sv);
         tabIndicators.add(msg_sv);
         tabIndicators.add(add_sv);
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initMoveBtn(String url) {
         View rootView = LayoutInflater.from(this).inflate(R.layout.layout_move_main_view, null);
         //设置为gif
-        ImageView iv_mayi = (ImageView) rootView.findViewById(R.id.iv_mayi);
+        ImageView iv_mayi = rootView.findViewById(R.id.iv_mayi);
         Glide.with(this).asGif().load(R.drawable.mayi).listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {

@@ -80,9 +80,9 @@ public class MineButtonActivity extends BaseActivity implements View.OnClickList
     }
 
     private void finViewById() {
-        rvButton = (RecyclerView) findViewById(R.id.rv_button);
-        tvButtonEdit = (TextView) findViewById(R.id.tv_button_edit);
-        tvButtonDelete = (TextView) findViewById(R.id.tv_button_delete);
+        rvButton = findViewById(R.id.rv_button);
+        tvButtonEdit = findViewById(R.id.tv_button_edit);
+        tvButtonDelete = findViewById(R.id.tv_button_delete);
         setLeftBtn(this);
         tvButtonEdit.setOnClickListener(this);
         tvButtonDelete.setOnClickListener(this);

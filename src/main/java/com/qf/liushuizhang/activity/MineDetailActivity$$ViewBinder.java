@@ -1,10 +1,5 @@
 package com.qf.liushuizhang.activity;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.qf.liushuizhang.R;
@@ -19,11 +14,11 @@ public class MineDetailActivity$$ViewBinder<T extends MineDetailActivity> implem
 
     // If the layout lacks this id, findRequiredView fails, and the "field '...'" text names the
     // field in the error.
-    target.ivMineDetailHead = finder.castView((View) finder.findRequiredView(source, R.id.iv_mine_detail_head, "field 'ivMineDetailHead'"), R.id.iv_mine_detail_head, "field 'ivMineDetailHead'");
+    target.ivMineDetailHead = finder.castView(finder.findRequiredView(source, R.id.iv_mine_detail_head, "field 'ivMineDetailHead'"), R.id.iv_mine_detail_head, "field 'ivMineDetailHead'");
 
-    target.etMineDetailName = finder.castView((View) finder.findRequiredView(source, R.id.et_mine_detail_name, "field 'etMineDetailName'"), R.id.et_mine_detail_name, "field 'etMineDetailName'");
+    target.etMineDetailName = finder.castView(finder.findRequiredView(source, R.id.et_mine_detail_name, "field 'etMineDetailName'"), R.id.et_mine_detail_name, "field 'etMineDetailName'");
 
-    target.tv_mine_detail_sure = finder.castView((View) finder.findRequiredView(source, R.id.tv_mine_detail_sure, "field 'tv_mine_detail_sure'"), R.id.tv_mine_detail_sure, "field 'tv_mine_detail_sure'");
+    target.tv_mine_detail_sure = finder.castView(finder.findRequiredView(source, R.id.tv_mine_detail_sure, "field 'tv_mine_detail_sure'"), R.id.tv_mine_detail_sure, "field 'tv_mine_detail_sure'");
   }
 
   @Override

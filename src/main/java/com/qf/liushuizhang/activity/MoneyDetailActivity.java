@@ -45,8 +45,8 @@ public class MoneyDetailActivity extends BaseActivity {
     protected void initView() {
 
         BaseApp.getInstance().addActivity(this);
-        cr_money = (CustomRefresh) findViewById(R.id.cr_money);
-        tv_money = (TextView) findViewById(R.id.tv_money);
+        cr_money = findViewById(R.id.cr_money);
+        tv_money = findViewById(R.id.tv_money);
         loadNet();
     }
 

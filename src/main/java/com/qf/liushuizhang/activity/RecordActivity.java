@@ -98,7 +98,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void findviewbyid() {
-        cr_record = (CustomRefresh) findViewById(R.id.cr_record);
+        cr_record = findViewById(R.id.cr_record);
 
         // Pull-to-refresh is off; the list is reloaded in onResume instead.
         cr_record.setRefreshEnable(false);

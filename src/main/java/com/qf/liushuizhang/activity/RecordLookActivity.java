@@ -236,7 +236,7 @@ public class RecordLookActivity extends BaseActivity {
     }
 
     private void finViewByid() {
-        crRecord = (CustomRefresh) findViewById(R.id.cr_record_look);
+        crRecord = findViewById(R.id.cr_record_look);
         //优化
         crRecord.getRecyclerView().setHasFixedSize(true);
         buttonid = getIntent().getStringExtra("buttonid");

@@ -34,7 +34,7 @@ public class RuleActivity extends BaseActivity {
     protected void initView() {
         BaseApp.getInstance().addActivity(this);
 
-        web_rule = (WebView) findViewById(R.id.web_rule);
+        web_rule = findViewById(R.id.web_rule);
         WebSettings webSettings = web_rule.getSettings(); //获得WebSettings
         web_rule.loadUrl(Config.BASE_URL+Config.API+"Mobile/Weekreward/rules");  //设置路径
         webSettings.setJavaScriptEnabled(true);  //设置 js可用

@@ -52,10 +52,10 @@ public class TiXianActivity extends BaseActivity {
     @Override
     protected void initView() {
         BaseApp.getInstance().addActivity(this);
-        tv_tixian_num = (TextView) findViewById(R.id.tv_tixian_num);
-        tv_lijitixian = (TextView) findViewById(R.id.tv_lijitixian);
-        et_tixian = (EditText) findViewById(R.id.et_tixian);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
+        tv_tixian_num = findViewById(R.id.tv_tixian_num);
+        tv_lijitixian = findViewById(R.id.tv_lijitixian);
+        et_tixian = findViewById(R.id.et_tixian);
+        iv_delete = findViewById(R.id.iv_delete);
 
         loadNet();
 

@@ -46,7 +46,7 @@ public class TopUpActivity extends BaseActivity {
             url = getIntent().getStringExtra("url");
         }
 
-        wvTopUp = (WebView) findViewById(R.id.wv_top_up);
+        wvTopUp = findViewById(R.id.wv_top_up);
         WebSettings webSettings = wvTopUp.getSettings();
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true);

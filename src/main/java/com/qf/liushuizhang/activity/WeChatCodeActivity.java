@@ -44,8 +44,8 @@ public class WeChatCodeActivity extends BaseActivity {
     @Override
     protected void initView() {
         BaseApp.getInstance().addActivity(this);
-        tv_wechat_sure = (TextView) findViewById(R.id.tv_wechat_sure);
-        et_wechat_code = (EditText) findViewById(R.id.et_wechat_code);
+        tv_wechat_sure = findViewById(R.id.tv_wechat_sure);
+        et_wechat_code = findViewById(R.id.et_wechat_code);
 
 
         tv_wechat_sure.setOnClickListener(new View.OnClickListener() {

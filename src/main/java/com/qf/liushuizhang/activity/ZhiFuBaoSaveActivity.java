@@ -48,9 +48,9 @@ public class ZhiFuBaoSaveActivity extends BaseActivity {
     protected void initView() {
         BaseApp.getInstance().addActivity(this);
 
-        et_zhifubao = (EditText) findViewById(R.id.et_zhifubao);
-        et_zhifubao_name = (EditText) findViewById(R.id.et_zhifubao_name);
-        tv_binding = (TextView) findViewById(R.id.tv_binding);
+        et_zhifubao = findViewById(R.id.et_zhifubao);
+        et_zhifubao_name = findViewById(R.id.et_zhifubao_name);
+        tv_binding = findViewById(R.id.tv_binding);
 
 
 
