@@ -34,8 +34,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Grid of the user's buttons. Tapping selects one, which is kept in buttonid and noPosition, and
- * the header actions edit or delete it.
+ * Grid of the user's buttons. Tapping selects one, which is kept in buttonid and selectedPosition,
+ * and the header actions edit or delete it.
  */
 public class MineButtonActivity extends BaseActivity implements View.OnClickListener{
     private RecyclerView rvButton;
@@ -53,7 +53,7 @@ public class MineButtonActivity extends BaseActivity implements View.OnClickList
      * Index in data of the selected button. Picture updates from events are also written to this
      * index.
      */
-    private int noPosition;
+    private int selectedPosition;
 
     @Override
     protected int layoutXml() {
@@ -130,12 +130,10 @@ public class MineButtonActivity extends BaseActivity implements View.OnClickList
         } else {
             adapter.notifyDataSetChanged();
         }
-        // The lambda parameter hides the field of the same name, so this.noPosition is used to
-        // store it.
-        adapter.setOnItemClick(noPosition -> {
-            buttonid = data.get(noPosition).getButtonid();
-            this.noPosition = noPosition;
-            adapter.setSelection(noPosition);
+        adapter.setOnItemClick(position -> {
+            buttonid = data.get(position).getButtonid();
+            selectedPosition = position;
+            adapter.setSelection(position);
         });
     }
 
@@ -189,8 +187,8 @@ public class MineButtonActivity extends BaseActivity implements View.OnClickList
                 DeleteButtonBean bean = gson.fromJson(res, DeleteButtonBean.class);
                 if (bean.getCode() == 200) {
                     isDel = true;
-                    // noPosition is an int, so this is remove by index, not by object.
-                    data.remove(noPosition);
+                    // selectedPosition is an int, so this is remove by index, not by object.
+                    data.remove(selectedPosition);
                     adapter.setSelection(-1);
                     // 删除后清除选中的按钮
                     buttonid = "";
@@ -224,22 +222,22 @@ public class MineButtonActivity extends BaseActivity implements View.OnClickList
             case 10003:
                 switch (eventBusBean.getEntity().getFlag()) {
                     case 1:
-                        adapter.getData().get(noPosition).setPicture(1+"");
+                        adapter.getData().get(selectedPosition).setPicture(1+"");
                         break;
                     case 2:
-                        adapter.getData().get(noPosition).setPicture(2+"");
+                        adapter.getData().get(selectedPosition).setPicture(2+"");
                         break;
                     case 3:
-                        adapter.getData().get(noPosition).setPicture(3+"");
+                        adapter.getData().get(selectedPosition).setPicture(3+"");
                         break;
                     case 4:
                         File file = eventBusBean.getEntity().getFile();
                         int tag = eventBusBean.getEntity().getTag();
-                        adapter.getData().get(noPosition).setTag(tag);
-                        adapter.getData().get(noPosition).setPicture(file.getAbsolutePath());
+                        adapter.getData().get(selectedPosition).setTag(tag);
+                        adapter.getData().get(selectedPosition).setPicture(file.getAbsolutePath());
                         break;
                 }
-                adapter.notifyItemChanged(noPosition);
+                adapter.notifyItemChanged(selectedPosition);
                 break;
         }
     }
