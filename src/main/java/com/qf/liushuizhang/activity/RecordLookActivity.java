@@ -154,11 +154,11 @@ public class RecordLookActivity extends BaseActivity {
         tpd.show(getFragmentManager(), "Timepickerdialog");
     }
 
-    private void upDateRecord(final int position, String toString) {
+    private void upDateRecord(final int position, String remark) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", SPUtils.getString(this, "USER_ID", ""));
         map.put("recordid", data.get(position).getRecordid());
-        map.put("remark", toString);
+        map.put("remark", remark);
         map.put("number", "");
         map.put("starttime", "");
         map.put("endtime", "");
@@ -176,11 +176,11 @@ public class RecordLookActivity extends BaseActivity {
         }, this, true));
     }
 
-    private void upDateRecord(final int position, String toString, long starTime, long endTime) {
+    private void upDateRecord(final int position, String remark, long starTime, long endTime) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", SPUtils.getString(this, "USER_ID", ""));
         map.put("recordid", data.get(position).getRecordid());
-        map.put("remark", toString);
+        map.put("remark", remark);
         map.put("number", "");
         map.put("starttime", starTime + "");
         map.put("endtime", endTime + "");
@@ -207,7 +207,7 @@ public class RecordLookActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(JSONTokener(result));
+                    JSONObject jsonObject = new JSONObject(stripBom(result));
                     int code = jsonObject.getInt("code");
                     Object message = jsonObject.get("message");
                     if (code == 200) {
@@ -227,7 +227,7 @@ public class RecordLookActivity extends BaseActivity {
         }, this, true));
     }
 
-    public String JSONTokener(String in) {
+    public String stripBom(String in) {
         // consume an optional byte order mark (BOM) if it exists
         if (in != null && in.startsWith("\ufeff")) {
             in = in.substring(1);
@@ -299,10 +299,10 @@ public class RecordLookActivity extends BaseActivity {
 
     private boolean isShouldHideInput(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] leftTop = {0, 0};
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0],
+                    top = leftTop[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right
