@@ -104,10 +104,10 @@ public class EditButtonActivity extends BaseActivity implements View.OnClickList
                         pictureBean.setFile(file);
                         pictureBean.setFlag(4);
                         pictureBean.setTag(0);
-                        EventBusBean eventBusBean1 = new EventBusBean();
-                        eventBusBean1.setFlag(10003);
-                        eventBusBean1.setEntity(pictureBean);
-                        EventBus.getDefault().post(eventBusBean1);
+                        EventBusBean pictureEvent = new EventBusBean();
+                        pictureEvent.setFlag(10003);
+                        pictureEvent.setEntity(pictureBean);
+                        EventBus.getDefault().post(pictureEvent);
                         }
 
                     }
@@ -200,8 +200,8 @@ public class EditButtonActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onSuccess(File mFile) {
-                            file = mFile;
+                        public void onSuccess(File compressed) {
+                            file = compressed;
                         }
 
                         @Override

@@ -30,7 +30,7 @@ public class FeedBackActivity extends BaseActivity {
     TextView tvNum;
     EditText etContent;
     TextView tvCommit;
-    private String mTrim;
+    private String mContent;
     private int num = 300;
 
     @Override
@@ -45,8 +45,8 @@ public class FeedBackActivity extends BaseActivity {
         tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mTrim = etContent.getText().toString().trim();
-                if (mTrim.equals("")) {
+                mContent = etContent.getText().toString().trim();
+                if (mContent.equals("")) {
                     Toast.makeText(FeedBackActivity.this, "请输入反馈信息", Toast.LENGTH_SHORT).show();
                 } else {
 

@@ -187,18 +187,18 @@ public class GuideActivity extends AppCompatActivity {
                             switch (which) {
                                 case 0:
                                     //用户协议
-                                    Intent i1 = new Intent(this, TopUpActivity.class);
-                                    i1.putExtra("url", Config.BASE_URL+"yonghu_xieyi.html");
-                                    i1.putExtra("title","用户协议");
-                                    startActivity(i1);
+                                    Intent userAgreement = new Intent(this, TopUpActivity.class);
+                                    userAgreement.putExtra("url", Config.BASE_URL+"yonghu_xieyi.html");
+                                    userAgreement.putExtra("title","用户协议");
+                                    startActivity(userAgreement);
 
                                     break;
                                 case 1:
                                     //隐私协议
-                                    Intent i2 = new Intent(this, TopUpActivity.class);
-                                    i2.putExtra("url", Config.BASE_URL+"yinsi_xieyi.html");
-                                    i2.putExtra("title","隐私协议");
-                                    startActivity(i2);
+                                    Intent privacyAgreement = new Intent(this, TopUpActivity.class);
+                                    privacyAgreement.putExtra("url", Config.BASE_URL+"yinsi_xieyi.html");
+                                    privacyAgreement.putExtra("title","隐私协议");
+                                    startActivity(privacyAgreement);
                                     break;
                                 }
                         });
@@ -268,8 +268,8 @@ public class GuideActivity extends AppCompatActivity {
             public void onAnimationEnd(Animation animation) {
                     Intent intent;
                     //判断是否已经登陆
-                    String string = SPUtils.getString(GuideActivity.this, "USER_ID", "no");
-                    if (!string.equals("no")) {
+                    String userId = SPUtils.getString(GuideActivity.this, "USER_ID", "no");
+                    if (!userId.equals("no")) {
                         intent = new Intent(GuideActivity.this, MainActivity.class);
                     } else {
                         intent = new Intent(GuideActivity.this, LoginActivity.class);

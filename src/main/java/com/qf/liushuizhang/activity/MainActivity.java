@@ -357,9 +357,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(String res) {
                 Gson gson = new Gson();
-                CreateNumBean mCreateNumBean = gson.fromJson(res, CreateNumBean.class);
-                if (mCreateNumBean.getCode() == 200) {
-                    if (mCreateNumBean.getCreate().equals("1")) {
+                CreateNumBean createNumBean = gson.fromJson(res, CreateNumBean.class);
+                if (createNumBean.getCode() == 200) {
+                    if (createNumBean.getCreate().equals("1")) {
                         resetTabsStatus();
                         tabIndicators.get(2).setIconBitmap(MainActivity.this, R.drawable.btn_cj_pre);
                         viewPager.setCurrentItem(2,false);
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         payDialog.show();
                     }
                 } else {
-                    Toast.makeText(MainActivity.this, mCreateNumBean.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, createNumBean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -516,10 +516,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }else {
                 // The home screen is brought up before the app's activities are closed through
                 // BaseApp.
-                Intent i = new Intent(Intent.ACTION_MAIN);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.addCategory(Intent.CATEGORY_HOME);
-                startActivity(i);
+                Intent home = new Intent(Intent.ACTION_MAIN);
+                home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                home.addCategory(Intent.CATEGORY_HOME);
+                startActivity(home);
                 BaseApp.getInstance().exit();
             }
             return true;

@@ -125,8 +125,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 String pwd = etRegisterPassword.getText().toString();
-                String pwds = etRegisterAgain.getText().toString();
-                if (TextUtils.isEmpty(pwd) || !pwd.equals(pwds)){
+                String pwdAgain = etRegisterAgain.getText().toString();
+                if (TextUtils.isEmpty(pwd) || !pwd.equals(pwdAgain)){
                     Toast.makeText(this, "密码输入有误", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -265,10 +265,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean isShouldHideInput(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] leftTop = {0, 0};
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0],
+                    top = leftTop[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right

@@ -101,16 +101,16 @@ public class TiXianActivity extends BaseActivity {
                     return;
                 }
                 // Before the balance has come (or when its request failed) the server alone checks the amount.
-                double aDouble = balance == null ? Double.MAX_VALUE : Double.parseDouble(balance);
-                double bDouble;
+                double available = balance == null ? Double.MAX_VALUE : Double.parseDouble(balance);
+                double amount;
                 try {
-                    bDouble = Double.parseDouble(money);
+                    amount = Double.parseDouble(money);
                 } catch (NumberFormatException e) {
                     Toast.makeText(TiXianActivity.this, "提现金额不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if(aDouble < bDouble){
+                if(available < amount){
                     Toast.makeText(TiXianActivity.this, "提现金额不能大于账户金额", Toast.LENGTH_SHORT).show();
                 }else{
                     tixian(money);
