@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 int remain = num - s.length();
-                tvNum.setText("" + remain + "/" + 300);
+                tvNum.setText("" + remain + "/" + num);
 
                 selectionStart = etContent.getSelectionStart();
                 selectionEnd = etContent.getSelectionEnd();

@@ -307,8 +307,7 @@ public class GuideActivity extends AppCompatActivity {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mViewDot.getLayoutParams();
                 // The indicator moves 40 px per page (a 20 px dot plus a 20 px gap). For example,
                 // position 1 with offset 0.5 gives leftMargin 60.
-                int temp = Math.round((position + positionOffset) * 20 * 2);
-                layoutParams.leftMargin = temp;
+                layoutParams.leftMargin = Math.round((position + positionOffset) * 20 * 2);
                 // changed is max(offset, 1 - offset) * 20, so it stays between 10 and 20. The dot
                 // is 20x20 at rest and stretches to 30x10 halfway between pages.
                 int changed = Math.round(((positionOffset < 0.5) ? (1 - positionOffset) : positionOffset) * 20);

@@ -149,8 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (userEntity.getLoginType() == 0) {
             map.put("mobile", userEntity.getPhone());
             try {
-                String psd = AES.decrypt(userEntity.getPassword());
-                map.put("password", psd);
+                map.put("password", AES.decrypt(userEntity.getPassword()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

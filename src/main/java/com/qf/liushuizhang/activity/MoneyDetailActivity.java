@@ -51,7 +51,7 @@ public class MoneyDetailActivity extends BaseActivity {
     }
 
     private void loadNet() {
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("userid", SPUtils.getString(this,"USER_ID",""));
         map.put("page",page+"");
         LoadNet.moneyDetatil(map,new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {

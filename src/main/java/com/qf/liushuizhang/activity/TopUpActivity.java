@@ -73,7 +73,7 @@ public class TopUpActivity extends BaseActivity {
         filter.addAction("WX_PAY_RESULT_FAIL");
         broadcastReceiver = new MyBroadcastReceiver();
         // From Android 14 (targetSdk 34) a receiver registered at run time must say whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver,filter);
