@@ -187,18 +187,18 @@ public class GuideActivity extends AppCompatActivity {
                             switch (which) {
                                 case 0:
                                     //用户协议
-                                    Intent i1 = new Intent(this, TopUpActivity.class);
-                                    i1.putExtra("url", Config.BASE_URL+"yonghu_xieyi.html");
-                                    i1.putExtra("title","用户协议");
-                                    startActivity(i1);
+                                    Intent userAgreement = new Intent(this, TopUpActivity.class);
+                                    userAgreement.putExtra("url", Config.BASE_URL+"yonghu_xieyi.html");
+                                    userAgreement.putExtra("title","用户协议");
+                                    startActivity(userAgreement);
 
                                     break;
                                 case 1:
                                     //隐私协议
-                                    Intent i2 = new Intent(this, TopUpActivity.class);
-                                    i2.putExtra("url", Config.BASE_URL+"yinsi_xieyi.html");
-                                    i2.putExtra("title","隐私协议");
-                                    startActivity(i2);
+                                    Intent privacyAgreement = new Intent(this, TopUpActivity.class);
+                                    privacyAgreement.putExtra("url", Config.BASE_URL+"yinsi_xieyi.html");
+                                    privacyAgreement.putExtra("title","隐私协议");
+                                    startActivity(privacyAgreement);
                                     break;
                                 }
                         });
@@ -231,7 +231,7 @@ public class GuideActivity extends AppCompatActivity {
      * MainActivity if a user id is stored, otherwise LoginActivity.
      */
     public void initGuide() {
-        mTvExperience = (TextView) findViewById(R.id.tv_experience);
+        mTvExperience = findViewById(R.id.tv_experience);
 
         mTvExperience.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,13 +244,13 @@ public class GuideActivity extends AppCompatActivity {
                 finish();
             }
         });
-        mLayoutGuideDot = (LinearLayout) findViewById(R.id.layout_guide_dot);
-        mLayoutDot = (LinearLayout) findViewById(R.id.layout_dot);
-        mPager = (ViewPager) findViewById(R.id.viewpager);
+        mLayoutGuideDot = findViewById(R.id.layout_guide_dot);
+        mLayoutDot = findViewById(R.id.layout_dot);
+        mPager = findViewById(R.id.viewpager);
 
-        mActivityInit = (RelativeLayout) findViewById(R.id.activity_init);
+        mActivityInit = findViewById(R.id.activity_init);
         mViewDot = findViewById(R.id.view_dot);
-        iv_bg= (ImageView) findViewById(R.id.iv_bg);
+        iv_bg= findViewById(R.id.iv_bg);
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop();
 
@@ -268,8 +268,8 @@ public class GuideActivity extends AppCompatActivity {
             public void onAnimationEnd(Animation animation) {
                     Intent intent;
                     //判断是否已经登陆
-                    String string = SPUtils.getString(GuideActivity.this, "USER_ID", "no");
-                    if (!string.equals("no")) {
+                    String userId = SPUtils.getString(GuideActivity.this, "USER_ID", "no");
+                    if (!userId.equals("no")) {
                         intent = new Intent(GuideActivity.this, MainActivity.class);
                     } else {
                         intent = new Intent(GuideActivity.this, LoginActivity.class);
@@ -307,8 +307,7 @@ public class GuideActivity extends AppCompatActivity {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mViewDot.getLayoutParams();
                 // The indicator moves 40 px per page (a 20 px dot plus a 20 px gap). For example,
                 // position 1 with offset 0.5 gives leftMargin 60.
-                int temp = Math.round((position + positionOffset) * 20 * 2);
-                layoutParams.leftMargin = temp;
+                layoutParams.leftMargin = Math.round((position + positionOffset) * 20 * 2);
                 // changed is max(offset, 1 - offset) * 20, so it stays between 10 and 20. The dot
                 // is 20x20 at rest and stretches to 30x10 halfway between pages.
                 int changed = Math.round(((positionOffset < 0.5) ? (1 - positionOffset) : positionOffset) * 20);

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         BaseApp.getInstance().addActivity(this);
         mPermissionsChecker=new PermissionsCheckerUtil(this);
         initFragment();
-        viewPager = (MyViewPager)findViewById(R.id.id_viewpager);
+        viewPager = findViewById(R.id.id_viewpager);
 
         // fragmentPagerAdapter is only assigned inside initFragment() above. Moving that call
         // below this line would pass null.
@@ -149,8 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (userEntity.getLoginType() == 0) {
             map.put("mobile", userEntity.getPhone());
             try {
-                String psd = AES.decrypt(userEntity.getPassword());
-                map.put("password", psd);
+                map.put("password", AES.decrypt(userEntity.getPassword()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,11 +279,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * highlighted.
      */
     private void initTabIndicator() {
-        ShadeView main_sv = (ShadeView) findViewById(R.id.sv_main);
-        ShadeView msg_sv = (ShadeView) findViewById(R.id.sv_message);
-        ShadeView add_sv = (ShadeView) findViewById(R.id.sv_add_button);
-        ShadeView game_sv = (ShadeView) findViewById(R.id.sv_game);
-        ShadeView mine_sv = (ShadeView) findViewById(R.id.sv_mine);
+        ShadeView main_sv = findViewById(R.id.sv_main);
+        ShadeView msg_sv = findViewById(R.id.sv_message);
+        ShadeView add_sv = findViewById(R.id.sv_add_button);
+        ShadeView game_sv = findViewById(R.id.sv_game);
+        ShadeView mine_sv = findViewById(R.id.sv_mine);
         tabIndicators.add(main_sv);
         tabIndicators.add(msg_sv);
         tabIndicators.add(add_sv);
@@ -357,9 +356,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(String res) {
                 Gson gson = new Gson();
-                CreateNumBean mCreateNumBean = gson.fromJson(res, CreateNumBean.class);
-                if (mCreateNumBean.getCode() == 200) {
-                    if (mCreateNumBean.getCreate().equals("1")) {
+                CreateNumBean createNumBean = gson.fromJson(res, CreateNumBean.class);
+                if (createNumBean.getCode() == 200) {
+                    if (createNumBean.getCreate().equals("1")) {
                         resetTabsStatus();
                         tabIndicators.get(2).setIconBitmap(MainActivity.this, R.drawable.btn_cj_pre);
                         viewPager.setCurrentItem(2,false);
@@ -391,7 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         payDialog.show();
                     }
                 } else {
-                    Toast.makeText(MainActivity.this, mCreateNumBean.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, createNumBean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -463,7 +462,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initMoveBtn(String url) {
         View rootView = LayoutInflater.from(this).inflate(R.layout.layout_move_main_view, null);
         //设置为gif
-        ImageView iv_mayi = (ImageView) rootView.findViewById(R.id.iv_mayi);
+        ImageView iv_mayi = rootView.findViewById(R.id.iv_mayi);
         Glide.with(this).asGif().load(R.drawable.mayi).listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -516,10 +515,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }else {
                 // The home screen is brought up before the app's activities are closed through
                 // BaseApp.
-                Intent i = new Intent(Intent.ACTION_MAIN);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.addCategory(Intent.CATEGORY_HOME);
-                startActivity(i);
+                Intent home = new Intent(Intent.ACTION_MAIN);
+                home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                home.addCategory(Intent.CATEGORY_HOME);
+                startActivity(home);
                 BaseApp.getInstance().exit();
             }
             return true;

@@ -45,13 +45,13 @@ public class MoneyDetailActivity extends BaseActivity {
     protected void initView() {
 
         BaseApp.getInstance().addActivity(this);
-        cr_money = (CustomRefresh) findViewById(R.id.cr_money);
-        tv_money = (TextView) findViewById(R.id.tv_money);
+        cr_money = findViewById(R.id.cr_money);
+        tv_money = findViewById(R.id.tv_money);
         loadNet();
     }
 
     private void loadNet() {
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("userid", SPUtils.getString(this,"USER_ID",""));
         map.put("page",page+"");
         LoadNet.moneyDetatil(map,new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
