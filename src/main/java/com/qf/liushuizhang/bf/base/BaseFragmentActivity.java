@@ -109,13 +109,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		// When isTitleView() is false these fields stay null, and the title setters below then do
 		// nothing.
 		if(isTitleView()){
-			layout_all = (RelativeLayout) findViewById(R.id.layout_all);
-			layout_back = (RelativeLayout) findViewById(R.id.layout_back);
-			iv_back = (ImageView) findViewById(R.id.iv_back);
-			tv_title = (TextView) findViewById(R.id.tv_title);
-			layout_right = (RelativeLayout) findViewById(R.id.layout_right);
-			iv_right = (ImageView) findViewById(R.id.iv_right);
-			tv_right = (TextView) findViewById(R.id.tv_right);
+			layout_all = findViewById(R.id.layout_all);
+			layout_back = findViewById(R.id.layout_back);
+			iv_back = findViewById(R.id.iv_back);
+			tv_title = findViewById(R.id.tv_title);
+			layout_right = findViewById(R.id.layout_right);
+			iv_right = findViewById(R.id.iv_right);
+			tv_right = findViewById(R.id.tv_right);
 			view_line = findViewById(R.id.view_line);
 		}
 
@@ -253,12 +253,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		if (TextUtils.isEmpty(jsonString)) {
 			throw new Exception("jsonString is null");
 		} else {
-			String string = AES.decrypt(jsonString);
+			String json = AES.decrypt(jsonString);
 			if (type != null) {
-				return gson.fromJson(string,type);
+				return gson.fromJson(json,type);
 			}
 			if (modelClass != null) {
-				return gson.fromJson(string, modelClass);
+				return gson.fromJson(json, modelClass);
 			} else {
 				throw new Exception("modelClass is null");
 			}
@@ -272,9 +272,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		if (TextUtils.isEmpty(jsonString)) {
 			throw new Exception("jsonString is null");
 		} else {
-			String string = AES.decrypt(jsonString);
-			string = AES.decrypt(jsonString);
-			return  string;
+			return AES.decrypt(jsonString);
 		}
 	}
 	int titleBarHeight;
@@ -335,13 +333,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * @param cls
 	 *            新界面的Class
 	 */
-	public void startActivityForResult(int resultCode, Class<?> cls) {
+	public void startActivityForResult(int requestCode, Class<?> cls) {
 		Intent intent = null;
 		if (cls != null) {
 			intent = new Intent(BaseFragmentActivity.this, cls);
 		}
 		if (cls != null && intent != null) {
-			this.startActivityForResult(intent, resultCode);
+			this.startActivityForResult(intent, requestCode);
 		}
 		this.overridePendingTransition(R.anim.activity_input,
 				R.anim.activity_out);
@@ -357,7 +355,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * @param value
 	 *            需要传的值的value
 	 */
-	public void startActivityForResult(int resultCode, Class<?> cls, String key,
+	public void startActivityForResult(int requestCode, Class<?> cls, String key,
 			String value) {
 		Intent intent = null;
 		if (cls != null) {
@@ -367,7 +365,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			intent.putExtra(key, value);
 		}
 		if (cls != null && intent != null) {
-			this.startActivityForResult(intent, resultCode);
+			this.startActivityForResult(intent, requestCode);
 		}
 		this.overridePendingTransition(R.anim.activity_input,
 				R.anim.activity_out);
@@ -382,7 +380,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * @param map
 	 *            需要传的HashMap集合
 	 */
-	public void startActivityForResult(int resultCode, Class<?> cls, boolean isFinish, Map<String, Object> map) {
+	public void startActivityForResult(int requestCode, Class<?> cls, boolean isFinish, Map<String, Object> map) {
 		Intent intent = null;
 		if (cls != null) {
 			intent = new Intent(BaseFragmentActivity.this, cls);
@@ -397,7 +395,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			}
 		}
 		if (cls != null && intent != null) {
-			this.startActivityForResult(intent, resultCode);
+			this.startActivityForResult(intent, requestCode);
 		}
 		if (isFinish) {
 			this.finish();
@@ -636,8 +634,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				.getTop();
 		//statusBarHeight是上面所求的状态栏的高度
 		titleBarHeight = contenttop - statusBarHeight;
-		View v = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-		viewHeight = v.getHeight();
+		View content = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+		viewHeight = content.getHeight();
 
 	}
 
@@ -680,7 +678,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		}
 		Toast.makeText(this, "网络异常!切换备用地址:" + (BaseApp.configIndex + 1),
 				Toast.LENGTH_SHORT).show();
-		Config.URL_SERVER = (String) BaseApp.getConfigAdr().get(BaseApp.configIndex);
+		Config.URL_SERVER = BaseApp.getConfigAdr().get(BaseApp.configIndex);
 		Config.BASE_URL = Config.URL_SERVER + "/appRoute/route";
 	}
 
