@@ -152,7 +152,7 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
                 @Override
                 public void onSuccess(String t) {
                     try {
-                        BaseModel baseModel = (BaseModel) fromJosn(t,null, BaseModel.class);
+                        BaseModel baseModel = fromJosn(t,null, BaseModel.class);
                         if (baseModel.result == 1) {
                             Toast.makeText(AdvertWebActivity.this, "领取成功!", Toast.LENGTH_LONG).show();
                             finishActivity();

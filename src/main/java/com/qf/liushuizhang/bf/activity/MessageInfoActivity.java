@@ -134,7 +134,7 @@ public class MessageInfoActivity extends BaseWebViewActivity implements View.OnC
                 @Override
                 public void onSuccess(String content) {
                     try {
-                        BaseModel model = (BaseModel) fromJosn(content, null, BaseModel.class);
+                        BaseModel model = fromJosn(content, null, BaseModel.class);
                         if (model.result == 1) {
                             customDialog.showDialog2("提示", model.msg, "确定", "", false, true);
                             customDialog.getSureBtn().setOnClickListener(new View.OnClickListener() {
