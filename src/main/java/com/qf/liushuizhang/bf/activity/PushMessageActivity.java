@@ -135,9 +135,9 @@ public class PushMessageActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // A message with a url is opened by the calling web screen (result 111 with the url).
-        String url = new Gson().fromJson(pushMessageList.get(i).getMsg_info(), MessageInfo.class).getUrl();
+        String url = new Gson().fromJson(pushMessageList.get(position).getMsg_info(), MessageInfo.class).getUrl();
         if (!TextUtils.isEmpty(url)) {
             setResult(111, new Intent().putExtra("url", url));
             finishActivity();
@@ -164,7 +164,7 @@ public class PushMessageActivity extends BaseFragmentActivity implements View.On
                 @Override
                 public void onSuccess(String content) {
                     try {
-                        PushMessageModel model = (PushMessageModel) fromJosn(content, null, PushMessageModel.class);
+                        PushMessageModel model = fromJosn(content, null, PushMessageModel.class);
                         // Any other result leaves the list unchanged and shows nothing.
                         if (model.result == 1) {
                             if (model.getList() != null && model.getList().size() > 0) {
