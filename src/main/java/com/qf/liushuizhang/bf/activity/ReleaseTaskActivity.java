@@ -66,7 +66,7 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
      * Request code for the camera and storage permission request; onRequestPermissionsResult
      * checks for it.
      */
-    public static final int camere = 111;
+    public static final int CAMERA_PERMISSION_CODE = 111;
 
     /**
      * These view fields stay package-visible because the generated ReleaseTaskActivity$$ViewBinder
@@ -93,14 +93,14 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
      */
     private List<PicShowInfo> picShowInfos;//上传图片信息
     private ReleaseTaskAdapter mReleaseTaskAdapter;
-    private ReleaseTask entiy;//从接单界面传过来的数据
+    private ReleaseTask task;//从接单界面传过来的数据
     /**
      * Stays 0 until initView parses the task's limit; with a limit of 0, maxPicInit adds no
      * placeholder.
      */
     private int maxPicCount = 0;//最多能上传图片数量
     public final static int CAMERA_RESULT = 8888;//拍照结果返回码
-    public final static int reqCode = 888;//相册选择图片返回码
+    public final static int ALBUM_RESULT = 888;//相册选择图片返回码
 
     @Override
     public void setContentView() {
@@ -117,9 +117,9 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
         setLeftBtn(this);
         setViewTitle("上传图片");
         if (getIntent() != null) {
-            entiy = (ReleaseTask) getIntent().getSerializableExtra("reTask");
+            task = (ReleaseTask) getIntent().getSerializableExtra("reTask");
         }
-        // initView dereferences entiy and sets maxPicCount, so the "reTask" extra is required and
+        // initView dereferences task and sets maxPicCount, so the "reTask" extra is required and
         // this call must come before maxPicInit below.
         initView();
         fh = new FinalHttp();
@@ -172,7 +172,7 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
                 }
 
                 //需要文字验证时必须填写
-                if (!TextUtils.isEmpty(entiy.getVerify()) && !entiy.getVerify().equals("undefined")) {
+                if (!TextUtils.isEmpty(task.getVerify()) && !task.getVerify().equals("undefined")) {
                     // A verify value that is empty or the literal "undefined" means no text is
                     // required. initView and getCommit use the same test.
                     if (TextUtils.isEmpty(etVerifyContent.getText().toString().trim())) {
@@ -198,13 +198,13 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
                         PackageManager.PERMISSION_GRANTED) {
                     // Returns without opening the chooser, so after granting the user has to tap
                     // the placeholder again.
-                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, camere);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_CODE);
                     return;
                 }
             }
             //拍照还是选择相册
-            String[] str = new String[]{"拍照", "相册"};
-            builder.setItems(str, new DialogInterface.OnClickListener() {
+            String[] items = new String[]{"拍照", "相册"};
+            builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
@@ -216,7 +216,7 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
                             }
 
                             if (intent.resolveActivity(getPackageManager()) != null) {
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     // Below API 24 a plain file Uri is passed. The same
                                     // reTaskTemp.jpg is overwritten on every capture.
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getExternalCacheDir() + "/releaseTask/", "reTaskTemp.jpg")));
@@ -240,13 +240,10 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
                         case 1:
                             //打开相册
 
-                            int device_width = getResources().getDisplayMetrics().widthPixels;
-
-
                             int pickPicCount = 0;
                             // Counts only real pictures, not the placeholder.
-                            for (PicShowInfo temp : picShowInfos) {
-                                if (temp.isBind()) {
+                            for (PicShowInfo picShowInfo : picShowInfos) {
+                                if (picShowInfo.isBind()) {
                                     pickPicCount++;
                                 }
                             }//已选中图片数量
@@ -266,7 +263,7 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
                                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//图像选择和预览活动所需的方向 SCREEN_ORIENTATION_UNSPECIFIED:横竖切换，SCREEN_ORIENTATION_LANDSCAPE：横屏，SCREEN_ORIENTATION_PORTRAIT：竖屏
                                     .thumbnailScale(0.85f)//缩略图的比例
                                     .imageEngine(new Glide4Engine())    // 使用的图片加载引擎
-                                    .forResult(reqCode); //设置作为标记的请求码
+                                    .forResult(ALBUM_RESULT); //设置作为标记的请求码
 
 
                             break;
@@ -282,16 +279,16 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == reqCode) {
+        if (requestCode == ALBUM_RESULT) {
             if (resultCode == RESULT_OK) {
                 List<String> mSelected = Matisse.obtainPathResult(data);
-                for (String temp : mSelected) {
+                for (String path : mSelected) {
                     // Non-image paths are skipped silently.
-                    if (LFormat.isImage(temp)) {
+                    if (LFormat.isImage(path)) {
                         PicShowInfo picInfo = new PicShowInfo();
                         // Stores the path returned by ImageCompressUtil.getimage, not the picked
                         // original.
-                        picInfo.setFilePath(ImageCompressUtil.getimage(this, "releaseTask", temp).getPath());
+                        picInfo.setFilePath(ImageCompressUtil.getimage(this, "releaseTask", path).getPath());
                         picInfo.setIsBind(true);
                         picShowInfos.add(picInfo);
 
@@ -349,11 +346,11 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
             task_remark	N	String	任务备注
             check_text_content	N	String	文字验证
              */
-            params.put("task_id", entiy.getTaskNum());
-            params.put("user_task_id", entiy.getReceiveId());
+            params.put("task_id", task.getTaskNum());
+            params.put("user_task_id", task.getReceiveId());
             params.put("user_id", "" + SPUtils.getString(this, "USER_ID", ""));
             params.put("task_remark", etRemark.getText().toString().trim());
-            if (!TextUtils.isEmpty(entiy.getVerify()) && !entiy.getVerify().equals("undefined")) {
+            if (!TextUtils.isEmpty(task.getVerify()) && !task.getVerify().equals("undefined")) {
                 params.put("check_text_content", etVerifyContent.getText().toString().trim());
             }
 
@@ -395,7 +392,7 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
                 }
                 try {
                     // Parses the raw response string t.
-                    BaseModel baseModel = (BaseModel) fromJosn(t, null, BaseModel.class);
+                    BaseModel baseModel = fromJosn(t, null, BaseModel.class);
                     if (baseModel.result == 1) {
                         setResult(RESULT_CODE_RELEASE);//提交成功
                     } else {
@@ -418,29 +415,29 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
 
     private void initView() {
         //头像
-        if (!TextUtils.isEmpty(entiy.getPhotoUrl())) {
-            CGlide.loadCircleImage(this, entiy.getPhotoUrl(), ivPhoto);
+        if (!TextUtils.isEmpty(task.getPhotoUrl())) {
+            CGlide.loadCircleImage(this, task.getPhotoUrl(), ivPhoto);
         } else {
             CGlide.loadImage(this, R.drawable.default_head_photo, ivPhoto);
         }
-        tvUid.setText(entiy.getUid().trim());
-        tvTaskNum.setText(entiy.getTaskNum().trim());
-        tvType.setText(entiy.getType().trim());
-        tvPrice.setText(entiy.getPrice().trim() + "元");
-        tvRemark.setText(entiy.getRemark().trim());
-        tvMaxPicCount.setText("注: 最多可上传" + entiy.getMaxPiccountid().trim() + "张图片");
+        tvUid.setText(task.getUid().trim());
+        tvTaskNum.setText(task.getTaskNum().trim());
+        tvType.setText(task.getType().trim());
+        tvPrice.setText(task.getPrice().trim() + "元");
+        tvRemark.setText(task.getRemark().trim());
+        tvMaxPicCount.setText("注: 最多可上传" + task.getMaxPiccountid().trim() + "张图片");
         // Sets the upload limit used by maxPicInit and by the gallery's maxSelectable.
-        maxPicCount = Integer.valueOf(entiy.getMaxPiccountid());
+        maxPicCount = Integer.valueOf(task.getMaxPiccountid());
 
         //判断verify是否有值
-        if (!TextUtils.isEmpty(entiy.getVerify()) && !entiy.getVerify().equals("undefined")) {
+        if (!TextUtils.isEmpty(task.getVerify()) && !task.getVerify().equals("undefined")) {
             tvVerify.setVisibility(View.VISIBLE);
-            tvVerify.setText(entiy.getVerify());
+            tvVerify.setText(task.getVerify());
 
             tvVerifyTxt.setVisibility(View.VISIBLE);
             etVerifyContent.setVisibility(View.VISIBLE);
             //获取文字验证信息
-            etVerifyContent.setText(entiy.getVerifyContent().equals("undefined") ? "" : entiy.getVerifyContent());
+            etVerifyContent.setText(task.getVerifyContent().equals("undefined") ? "" : task.getVerifyContent());
         } else {
             tvVerify.setVisibility(View.GONE);
 
@@ -517,7 +514,7 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        if (requestCode == camere) {
+        if (requestCode == CAMERA_PERMISSION_CODE) {
             if (grantResults.length != 0) {
                 // Reads both entries, in the order requested in onItemClick: CAMERA first, then
                 // WRITE_EXTERNAL_STORAGE.
@@ -536,10 +533,10 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
     /**
      * 设置权限弹出框
      */
-    private void showPermisDialog(String str) {
+    private void showPermisDialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("权限申请");
-        builder.setMessage(str);
+        builder.setMessage(msg);
         //设置去设置
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
@@ -588,8 +585,8 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
      */
     private boolean existPic() {
         // The placeholder never counts as a picked image.
-        for (PicShowInfo temp : picShowInfos) {
-            if (temp.isBind()) {
+        for (PicShowInfo picShowInfo : picShowInfos) {
+            if (picShowInfo.isBind()) {
                 return true;
             }
         }
@@ -601,9 +598,9 @@ public class ReleaseTaskActivity extends BaseFragmentActivity implements View.On
      */
     private boolean pathEffect() {
         // True when any one picked file still exists; getCommit later skips the missing ones.
-        for (PicShowInfo temp : picShowInfos) {
-            if (temp.isBind()) {
-                File file = new File(temp.getFilePath());
+        for (PicShowInfo picShowInfo : picShowInfos) {
+            if (picShowInfo.isBind()) {
+                File file = new File(picShowInfo.getFilePath());
                 if (file.exists() && file.isFile()) {
                     return true;
                 }
