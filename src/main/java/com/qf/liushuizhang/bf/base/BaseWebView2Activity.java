@@ -41,8 +41,8 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
     public abstract WebView initWebView();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.currentapiVersion = Build.VERSION.SDK_INT;
         this.localDisplayMetrics = getResources().getDisplayMetrics();
@@ -101,15 +101,15 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap) {
-                    super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
                 }
 
                 @Override
-                public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString) {
+                public void onPageFinished(WebView view, String url) {
 
-                    int i = (int) (webView.getHeight() / BaseWebView2Activity.this.density);
-                    webView.loadUrl("javascript:fun_meta(" + i + ", 0," + Build.VERSION.SDK_INT + ")");
+                    int heightDp = (int) (webView.getHeight() / BaseWebView2Activity.this.density);
+                    webView.loadUrl("javascript:fun_meta(" + heightDp + ", 0," + Build.VERSION.SDK_INT + ")");
 
                     customProDialog.dismiss();
 
@@ -160,13 +160,13 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
     }
 
     // 返回上一个页面
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             checkBack();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     public void checkBack() {
