@@ -39,12 +39,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @Override
     public void onBindViewHolder(VH holder, final int position) {
         //数据填充
-        this.convert(holder, (T) this.mDatas.get(position), position);
+        this.convert(holder, this.mDatas.get(position), position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.OnItemClickListener(position);
+                    mOnItemClickListener.onItemClick(position);
                 }
             }
         });
@@ -72,7 +72,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public interface OnItemClickListener {
-        void OnItemClickListener(int pItemIndex);
+        void onItemClick(int pItemIndex);
     }
 
     // 内置通用 VH 对象处理
@@ -92,8 +92,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             // Passing the parent with attachToRoot false applies its layout params and leaves
             // attaching to RecyclerView.
             View viItem = LayoutInflater.from(pParent.getContext()).inflate(pLayoutId, pParent, false);
-            VH viewHolder = new VH(viItem);
-            return viewHolder;
+            return new VH(viItem);
         }
 
         public <T extends View> T getView(int id) {
