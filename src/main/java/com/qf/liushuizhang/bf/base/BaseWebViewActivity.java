@@ -331,8 +331,8 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
 
     protected class chromeClient extends WebChromeClient {
         @Override
-        public void onReceivedTitle(WebView webView, String view) {
-            super.onReceivedTitle(webView, view);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
         }
 
         @Override
@@ -443,10 +443,10 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
                         break;
                     case 2:
                         if (result != null) {
-                            Map<String, Object> sampleMap = new HashMap<>();
-                            sampleMap.put("url", result.toString());
-                            sampleMap.put("title", "详情");
-                            jumpActivity(MessageInfoActivity.class, false, sampleMap);
+                            Map<String, Object> extras = new HashMap<>();
+                            extras.put("url", result.toString());
+                            extras.put("title", "详情");
+                            jumpActivity(MessageInfoActivity.class, false, extras);
                         }
                         break;
 
@@ -463,8 +463,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
     public class MyAsyncTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean result = decodeImage(params[0]);
-            return result;
+            return decodeImage(params[0]);
         }
 
         @Override
@@ -573,12 +572,12 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
                     String url = intent.getStringExtra("url");
                     webView.loadUrl(url);
                 }
-            } else if (requestCode == 88) {
-                if (resultCode == 77) {
+            } else if (requestCode == FEEDBACK_REQUEST_CODE) {
+                if (resultCode == FeedBackActivity.RESULT_CODE_FEED) {
                     webView.loadUrl("javascript:backFun()");
                 }
-            } else if (requestCode == 66) {
-                if (resultCode == 666) {
+            } else if (requestCode == RELEASE_REQUEST_CODE) {
+                if (resultCode == ReleaseTaskActivity.RESULT_CODE_RELEASE) {
                     webView.loadUrl("javascript:backFun()");
                 }
             }
@@ -750,10 +749,10 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
         public void openUrl(String url, String title) {
 
 
-            Map<String, Object> sampleMap = new HashMap<>();
-            sampleMap.put("url", url);
-            sampleMap.put("title", title);
-            jumpActivity(MessageInfoActivity.class, false, sampleMap);
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("url", url);
+            extras.put("title", title);
+            jumpActivity(MessageInfoActivity.class, false, extras);
         }
 
         @JavascriptInterface
@@ -766,16 +765,16 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
         public void openAdvertUrl(String current_type, String user_id, String add_time, String click_url, String click_day, String income_money, String browse_time, String errorCallBack) {
             if (current_type.equals("0")) {
 
-                Map<String, Object> sampleMap = new HashMap<>();
-                sampleMap.put("user_id", user_id);
-                sampleMap.put("add_time", add_time);
-                sampleMap.put("click_url", click_url);
-                sampleMap.put("click_day", click_day);
-                sampleMap.put("income_money", income_money);
-                sampleMap.put("browse_time", browse_time);
-                sampleMap.put("errorUrl", TextUtils.isEmpty(errorCallBack) ? "" : errorCallBack);
+                Map<String, Object> extras = new HashMap<>();
+                extras.put("user_id", user_id);
+                extras.put("add_time", add_time);
+                extras.put("click_url", click_url);
+                extras.put("click_day", click_day);
+                extras.put("income_money", income_money);
+                extras.put("browse_time", browse_time);
+                extras.put("errorUrl", TextUtils.isEmpty(errorCallBack) ? "" : errorCallBack);
 
-                jumpActivity(AdvertWebActivity.class, false, sampleMap);
+                jumpActivity(AdvertWebActivity.class, false, extras);
 
             } else {
 
@@ -788,9 +787,9 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
 
         @JavascriptInterface
         public void goAlPay(String url) {
-            Map<String, Object> sampleMap = new HashMap<>();
-            sampleMap.put("url", url);
-            jumpActivity(UnionPayActivity.class, false, sampleMap);
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("url", url);
+            jumpActivity(UnionPayActivity.class, false, extras);
         }
 
         @JavascriptInterface
@@ -807,9 +806,9 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
             }
             if (userType.equals("1")) {
 
-                Map<String, Object> sampleMap = new HashMap<>();
-                sampleMap.put("urlPrefix", "https://h5.51xianwan.com/try/try_list_plus.aspx?");
-                jumpActivity(GamePlayActivity.class, false, sampleMap);
+                Map<String, Object> extras = new HashMap<>();
+                extras.put("urlPrefix", "https://h5.51xianwan.com/try/try_list_plus.aspx?");
+                jumpActivity(GamePlayActivity.class, false, extras);
             }
         }
 
@@ -827,11 +826,11 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
                 }
             }
 
-            Map<String, Object> sampleMap = new HashMap<>();
-            sampleMap.put("url", "http://ifsapp.pceggs.com/Pages/IntegralWall/IW_Awall_adList.aspx?");
-            sampleMap.put("pid", pid);
-            sampleMap.put("appkey", appkey);
-            jumpActivity(GameFunActivity.class, false, sampleMap);
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("url", "http://ifsapp.pceggs.com/Pages/IntegralWall/IW_Awall_adList.aspx?");
+            extras.put("pid", pid);
+            extras.put("appkey", appkey);
+            jumpActivity(GameFunActivity.class, false, extras);
         }
 
 
@@ -863,8 +862,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
 
             if (!TextUtils.isEmpty(url)) {
                 String saveDir = Environment.getExternalStorageDirectory() + "/mayi_file/";
-                String uri = url.substring(url.lastIndexOf("/"));
-                String fileName = uri;
+                String fileName = url.substring(url.lastIndexOf("/"));
                 if (!isFileInDir(saveDir, fileName)) {
                     handler.sendEmptyMessage(FAIL_DOWN);
                     return;
@@ -937,13 +935,13 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
                     return;
                 }
             }
-            Map<String, Object> sampleMap = new HashMap<>();
+            Map<String, Object> extras = new HashMap<>();
 
-            sampleMap.put("content", content);
-            sampleMap.put("task_id", taskId);
+            extras.put("content", content);
+            extras.put("task_id", taskId);
 
-            sampleMap.put("user_id", LUserUtil.getInstance().getUser(BaseWebViewActivity.this).getId());
-            startActivityForResult(FEEDBACK_REQUEST_CODE, FeedBackActivity.class, false, sampleMap);
+            extras.put("user_id", LUserUtil.getInstance().getUser(BaseWebViewActivity.this).getId());
+            startActivityForResult(FEEDBACK_REQUEST_CODE, FeedBackActivity.class, false, extras);
         }
 
         @JavascriptInterface
@@ -967,9 +965,9 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
             rt.setVerifyContent(verifyContent);
             rt.setReceiveId(receiveId);
             rt.setMaxPiccountid(maxPiccountid);
-            Map<String, Object> sampleMap = new HashMap<>();
-            sampleMap.put("reTask", rt);
-            startActivityForResult(RELEASE_REQUEST_CODE, ReleaseTaskActivity.class, false, sampleMap);
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("reTask", rt);
+            startActivityForResult(RELEASE_REQUEST_CODE, ReleaseTaskActivity.class, false, extras);
         }
 
         @JavascriptInterface
