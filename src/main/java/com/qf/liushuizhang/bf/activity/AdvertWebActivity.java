@@ -183,7 +183,7 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
         //这边关闭页面缩放按钮
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(false);
-        if (currentapiVersion <= 17) {
+        if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSetting.setUseWideViewPort(false);
             webSetting.setLoadWithOverviewMode(false);
         } else {

@@ -65,14 +65,14 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
             webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
             webSetting.setSupportZoom(true);
             webSetting.setBuiltInZoomControls(false);
-            if (this.currentapiVersion <= 17) {
+            if (this.currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webSetting.setUseWideViewPort(false);
                 webSetting.setLoadWithOverviewMode(false);
             } else {
                 webSetting.setUseWideViewPort(true);
                 webSetting.setLoadWithOverviewMode(true);
             }
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 webSetting.setMixedContentMode(WebSettings.LOAD_DEFAULT);
             webSetting.setTextZoom(100);
             webSetting.setSaveFormData(true);

@@ -204,7 +204,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
             webSetting.setJavaScriptCanOpenWindowsAutomatically(true); // Can open windows
             webSetting.setSupportZoom(true); //Can zoom 支持缩放
             webSetting.setBuiltInZoomControls(false); // Zoom controls 显示缩放控制
-            if (currentapiVersion <= 17) {
+            if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webSetting.setUseWideViewPort(false); // Unuseful web page view port 不适用网页视口
                 webSetting.setLoadWithOverviewMode(false);
             } else {
@@ -430,7 +430,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity implement
                         break;
 
                     case 1:
-                        if (LFormat.getAndroidOSVersion() >= 23) {
+                        if (LFormat.getAndroidOSVersion() >= Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(BaseWebViewActivity.this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(BaseWebViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
