@@ -71,14 +71,14 @@ public class CustomDialog extends Dialog {
 	 */
 	public void showDialog(String title, String text, String sure,
 			String cancel, boolean isVisiable) {
-		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-		TextView txtMsg = (TextView) view.findViewById(R.id.txtMsg);
+		TextView txtTitle = view.findViewById(R.id.txtTitle);
+		TextView txtMsg = view.findViewById(R.id.txtMsg);
 		txtMsg.setVisibility(View.VISIBLE);
-		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_view);
+		RelativeLayout layout = view.findViewById(R.id.layout_view);
 		layout.setVisibility(View.GONE);
 		txtMsg.setGravity(Gravity.CENTER);
-		sureBtn = (TextView) view.findViewById(R.id.btnSure);
-		cancelBtn = (TextView) view.findViewById(R.id.btnCancel);
+		sureBtn = view.findViewById(R.id.btnSure);
+		cancelBtn = view.findViewById(R.id.btnCancel);
 		txtTitle.setText(title);
 		txtMsg.setText(text);
 		if(title.equals("")){
@@ -101,7 +101,7 @@ public class CustomDialog extends Dialog {
 
 		// Found through the dialog's content, not through view. The two match only while view is
 		// the content view.
-		RelativeLayout cancelLayout = (RelativeLayout) findViewById(R.id.cancelLayout);
+		RelativeLayout cancelLayout = findViewById(R.id.cancelLayout);
 
 		if (!isVisiable)
 			cancelLayout.setVisibility(View.GONE);
@@ -117,16 +117,16 @@ public class CustomDialog extends Dialog {
 	 */
 	public void showDialogView(String title, View addview, String sure,
 			String cancel, boolean isVisiable) {
-		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-		TextView txtMsg = (TextView) view.findViewById(R.id.txtMsg);
-		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_view);
+		TextView txtTitle = view.findViewById(R.id.txtTitle);
+		TextView txtMsg = view.findViewById(R.id.txtMsg);
+		RelativeLayout layout = view.findViewById(R.id.layout_view);
 		layout.setVisibility(View.VISIBLE);
 		layout.setGravity(Gravity.CENTER);
 		layout.removeAllViews();
 		layout.addView(addview);
 		txtMsg.setGravity(Gravity.CENTER);
-		sureBtn = (TextView) view.findViewById(R.id.btnSure);
-		cancelBtn = (TextView) view.findViewById(R.id.btnCancel);
+		sureBtn = view.findViewById(R.id.btnSure);
+		cancelBtn = view.findViewById(R.id.btnCancel);
 		txtTitle.setText(title);
 		if(title.equals("")){
 			txtTitle.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class CustomDialog extends Dialog {
 			cancelBtn.setText(cancel);
 		}
 
-		RelativeLayout cancelLayout = (RelativeLayout) findViewById(R.id.cancelLayout);
+		RelativeLayout cancelLayout = findViewById(R.id.cancelLayout);
 
 		if (!isVisiable)
 			cancelLayout.setVisibility(View.GONE);
@@ -161,11 +161,11 @@ public class CustomDialog extends Dialog {
 	 */
 	public void showDialog2(String title, String text, String sure,
 			String cancel, boolean isVisiable, boolean canceld) {
-		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-		TextView txtMsg = (TextView) view.findViewById(R.id.txtMsg);
+		TextView txtTitle = view.findViewById(R.id.txtTitle);
+		TextView txtMsg = view.findViewById(R.id.txtMsg);
 		txtMsg.setGravity(Gravity.NO_GRAVITY);
-		sureBtn = (TextView) view.findViewById(R.id.btnSure);
-		cancelBtn = (TextView) view.findViewById(R.id.btnCancel);
+		sureBtn = view.findViewById(R.id.btnSure);
+		cancelBtn = view.findViewById(R.id.btnCancel);
 		txtTitle.setText(title);
 		txtMsg.setText(text);
 		if ("".equals(sure) || sure == null) {
@@ -179,7 +179,7 @@ public class CustomDialog extends Dialog {
 			cancelBtn.setText(cancel);
 		}
 
-		RelativeLayout cancelLayout = (RelativeLayout) findViewById(R.id.cancelLayout);
+		RelativeLayout cancelLayout = findViewById(R.id.cancelLayout);
 
 		if (!isVisiable)
 			cancelLayout.setVisibility(View.GONE);

@@ -60,11 +60,11 @@ public class CustomProDialog extends Dialog {
 	 * title view.
 	 */
 	public void showProDialog(String text) {
-		TextView txtTitle = (TextView) view.findViewById(R.id._txtMsg);
+		TextView txtMsg = view.findViewById(R.id._txtMsg);
 		if (!"".equals(text) && text != null) {
-			txtTitle.setText(text);
+			txtMsg.setText(text);
 		} else {
-			txtTitle.setText("正在加载请稍后...");
+			txtMsg.setText("正在加载请稍后...");
 		}
 
 		show();

@@ -34,7 +34,7 @@ public class SelectPayPopupWindow extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.layout_pay_type, null);
-		layout_type = (LinearLayout)mMenuView.findViewById(R.id.layout_type);
+		layout_type = mMenuView.findViewById(R.id.layout_type);
 		Animation aniamation = AnimationUtils.loadAnimation(context,
 				R.anim.push_bottom_in);
 		layout_type.startAnimation(aniamation);
@@ -63,7 +63,7 @@ public class SelectPayPopupWindow extends PopupWindow {
 				return true;
 			}
 		});
-		tv_alipay = (TextView) mMenuView.findViewById(R.id.tv_alipay);
+		tv_alipay = mMenuView.findViewById(R.id.tv_alipay);
 		tv_alipay.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -74,7 +74,7 @@ public class SelectPayPopupWindow extends PopupWindow {
 				cancle();
 			}
 		});
-		tv_wx = (TextView) mMenuView.findViewById(R.id.tv_wx);
+		tv_wx = mMenuView.findViewById(R.id.tv_wx);
 		tv_wx.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -82,7 +82,7 @@ public class SelectPayPopupWindow extends PopupWindow {
 				mOnSelectClickListener.onWxpay();
 			}
 		});
-		tv_cancle = (TextView) mMenuView.findViewById(R.id.tv_cancle);
+		tv_cancle = mMenuView.findViewById(R.id.tv_cancle);
 		tv_cancle.setOnClickListener(new OnClickListener() {
 
 			@Override
