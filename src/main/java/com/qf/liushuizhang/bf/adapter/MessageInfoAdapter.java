@@ -42,8 +42,7 @@ public class MessageInfoAdapter extends BaseRecyclerAdapter<PushMessageModel.Pus
         TextView tv_remark = holder.getView(R.id.tv_remark);
         RelativeLayout layout_msg_info= holder.getView(R.id.layout_msg_info);
 
-        String string = item.getMsg_info();
-        MessageInfo bean = new Gson().fromJson(string, MessageInfo.class);
+        MessageInfo bean = new Gson().fromJson(item.getMsg_info(), MessageInfo.class);
         tv_time.setText(LFormat.getReceiveMinFormat(bean.getAddTime()));
         tv_title.setText(bean.getTitle());
         tv_time_info.setText(LFormat.getReceiveDayFormat(bean.getAddTime()));

@@ -28,8 +28,7 @@ public class MD5 {
 				index = next + 1;
 				hexChars[next] = hexDigits[(value & 0xF)];
 			}
-			String result = new String(hexChars);
-			return result;
+			return new String(hexChars);
 		} catch (Exception e) {
 		}
 		return null;

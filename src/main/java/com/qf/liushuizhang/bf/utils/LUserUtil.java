@@ -40,8 +40,7 @@ public class LUserUtil {
 		String json = m.getData();
 		if (!TextUtils.isEmpty(json)) {
 			Gson gson = new Gson();
-			User u = gson.fromJson(json, User.class);
-			return u;
+			return gson.fromJson(json, User.class);
 		} else {
 
 			return null;
@@ -68,10 +67,9 @@ public class LUserUtil {
 		String json = m.getData();
 		if (!TextUtils.isEmpty(json)) {
 			Gson gson = new Gson();
-			List<PushMessage> list = gson.fromJson(json,
+			return gson.fromJson(json,
 					new TypeToken<List<PushMessage>>() {
 					}.getType());
-			return list;
 		} else {
 
 			return null;
@@ -89,18 +87,16 @@ public class LUserUtil {
 		String json = m.getData();
 		if (!TextUtils.isEmpty(json)) {
 			Gson gson = new Gson();
-			List<PushMessage> list2 = gson.fromJson(json,
+			List<PushMessage> stored = gson.fromJson(json,
 					new TypeToken<List<PushMessage>>() {
 					}.getType());
-			list.addAll(list2);
+			list.addAll(stored);
 		}
 
 		list.add(pm);
 		m = new LMyUser(ctx, "push_message");
 		Gson gson = new Gson();
-		String jsonstr = gson.toJson(list);
-
-		m.setData(jsonstr);
+		m.setData(gson.toJson(list));
 	}
 
 	/**

@@ -40,9 +40,7 @@ public class MiitHelper implements IIdentifierListener {
     // alternative initialisation through an MdidSdk instance, not used
     private int DirectCall(Context cxt) {
         MdidSdk msa = new MdidSdk();
-        int nres = msa.InitSdk(cxt, this);
-
-        return nres;
+        return msa.InitSdk(cxt, this);
     }
 
     @Override
