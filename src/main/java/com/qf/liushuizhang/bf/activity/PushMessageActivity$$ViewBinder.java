@@ -2,12 +2,9 @@ package com.qf.liushuizhang.bf.activity;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import butterknife.ButterKnife;
 
 import com.qf.liushuizhang.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
  * Binds R.id.recyclerview and R.id.smart_refresh_layout. Both are required, so binding fails if
