@@ -152,7 +152,7 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
                 @Override
                 public void onSuccess(String t) {
                     try {
-                        BaseModel baseModel = (BaseModel) fromJosn(t,null, BaseModel.class);
+                        BaseModel baseModel = fromJosn(t,null, BaseModel.class);
                         if (baseModel.result == 1) {
                             Toast.makeText(AdvertWebActivity.this, "领取成功!", Toast.LENGTH_LONG).show();
                             finishActivity();
@@ -183,7 +183,7 @@ public class AdvertWebActivity extends BaseFragmentActivity implements View.OnCl
         //这边关闭页面缩放按钮
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(false);
-        if (currentapiVersion <= 17) {
+        if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSetting.setUseWideViewPort(false);
             webSetting.setLoadWithOverviewMode(false);
         } else {

@@ -41,8 +41,8 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
     public abstract WebView initWebView();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.currentapiVersion = Build.VERSION.SDK_INT;
         this.localDisplayMetrics = getResources().getDisplayMetrics();
@@ -65,14 +65,14 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
             webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
             webSetting.setSupportZoom(true);
             webSetting.setBuiltInZoomControls(false);
-            if (this.currentapiVersion <= 17) {
+            if (this.currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webSetting.setUseWideViewPort(false);
                 webSetting.setLoadWithOverviewMode(false);
             } else {
                 webSetting.setUseWideViewPort(true);
                 webSetting.setLoadWithOverviewMode(true);
             }
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 webSetting.setMixedContentMode(WebSettings.LOAD_DEFAULT);
             webSetting.setTextZoom(100);
             webSetting.setSaveFormData(true);
@@ -101,15 +101,15 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap) {
-                    super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
                 }
 
                 @Override
-                public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString) {
+                public void onPageFinished(WebView view, String url) {
 
-                    int i = (int) (webView.getHeight() / BaseWebView2Activity.this.density);
-                    webView.loadUrl("javascript:fun_meta(" + i + ", 0," + Build.VERSION.SDK_INT + ")");
+                    int heightDp = (int) (webView.getHeight() / BaseWebView2Activity.this.density);
+                    webView.loadUrl("javascript:fun_meta(" + heightDp + ", 0," + Build.VERSION.SDK_INT + ")");
 
                     customProDialog.dismiss();
 
@@ -160,13 +160,13 @@ abstract public class BaseWebView2Activity extends BaseFragmentActivity {
     }
 
     // 返回上一个页面
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             checkBack();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     public void checkBack() {
