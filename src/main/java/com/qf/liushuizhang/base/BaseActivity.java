@@ -99,15 +99,15 @@ public abstract class BaseActivity extends AppCompatActivity {
             setContentView(layoutId); // 关联布局
             //初始化标题
             if (initTitleView()) {
-                layoutAll = (RelativeLayout) findViewById(R.id.layout_all);
+                layoutAll = findViewById(R.id.layout_all);
 
-                layoutBack = (RelativeLayout) findViewById(R.id.layout_back);
-                imageBack = (ImageView) findViewById(R.id.image_back);
-                textTitle = (TextView) findViewById(R.id.text_title);
+                layoutBack = findViewById(R.id.layout_back);
+                imageBack = findViewById(R.id.image_back);
+                textTitle = findViewById(R.id.text_title);
 
-                layoutRight = (RelativeLayout) findViewById(R.id.layout_right);
-                imageRight = (ImageView) findViewById(R.id.image_right);
-                textRight = (TextView) findViewById(R.id.text_right);
+                layoutRight = findViewById(R.id.layout_right);
+                imageRight = findViewById(R.id.image_right);
+                textRight = findViewById(R.id.text_right);
             }
             // initView runs after setContentView and the title lookups, so findViewById works
             // inside it.

@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment {
     public void setRightBtn(View v, int rightImageId, View.OnClickListener rightBtnClick) {
 
         layoutRight = v.findViewById(R.id.layout_right);
-        imageRight = (ImageView) v.findViewById(R.id.image_right);
+        imageRight = v.findViewById(R.id.image_right);
 
         layoutRight.setVisibility(View.VISIBLE);
         layoutRight.setOnClickListener(rightBtnClick);
@@ -155,9 +155,9 @@ public abstract class BaseFragment extends Fragment {
     public void setRightBtn(View v, int rightImageId, String rightText, View.OnClickListener rightBtnClick) {
 
         layoutRight = v.findViewById(R.id.layout_right);
-        imageRight = (ImageView) v.findViewById(R.id.image_right);
+        imageRight = v.findViewById(R.id.image_right);
         // This overload also requires R.id.text_image in v.
-        text_image = (TextView) v.findViewById(R.id.text_image);
+        text_image = v.findViewById(R.id.text_image);
 
         layoutRight.setVisibility(View.VISIBLE);
         text_image.setVisibility(View.VISIBLE);

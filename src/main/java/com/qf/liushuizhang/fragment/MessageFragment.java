@@ -56,7 +56,7 @@ public class MessageFragment extends BaseFragment{
     }
 
     private void initWeb() {
-        web_popularize = (WebView) mView.findViewById(R.id.web_popularize);
+        web_popularize = mView.findViewById(R.id.web_popularize);
         WebSettings webSettings = web_popularize.getSettings();
         // Wide viewport plus overview mode fits the page to the screen width, and zoom controls
         // let the user enlarge it.

@@ -33,11 +33,11 @@ public class HintPayDialog extends Dialog {
         // An empty drawable replaces the theme's window background, so only the inflated layout's
         // own background shows.
         dialogWindow.setBackgroundDrawable(new BitmapDrawable());
-        text_hint_content = (TextView) mView.findViewById(R.id.text_hint_content);
-        layout_hint_content = (LinearLayout) mView.findViewById(R.id.layout_hint_content);
-        txtTitle = (TextView) mView.findViewById(R.id.txtTitle);
-        okBtn = (TextView) mView.findViewById(R.id.text_ok);
-        cancelBtn = (TextView) mView.findViewById(R.id.text_cancel);
+        text_hint_content = mView.findViewById(R.id.text_hint_content);
+        layout_hint_content = mView.findViewById(R.id.layout_hint_content);
+        txtTitle = mView.findViewById(R.id.txtTitle);
+        okBtn = mView.findViewById(R.id.text_ok);
+        cancelBtn = mView.findViewById(R.id.text_cancel);
 
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {

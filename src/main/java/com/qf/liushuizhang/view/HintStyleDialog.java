@@ -44,14 +44,14 @@ public class HintStyleDialog extends Dialog {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.layout_hint_style_dialog, null);
         Window dialogWindow = getWindow();
         dialogWindow.setBackgroundDrawable(new BitmapDrawable());
-        text_hint_content = (EditText) mView.findViewById(R.id.text_hint_content);
-        layout_hint_content = (LinearLayout) mView.findViewById(R.id.layout_hint_content);
-        txtTitle = (TextView) mView.findViewById(R.id.txtTitle);
-        okBtn = (TextView) mView.findViewById(R.id.text_ok);
-        cancelBtn = (TextView) mView.findViewById(R.id.text_cancel);
-        radioGroup = (RadioGroup) mView.findViewById(R.id.rg_select);
-        radioButtonOne = (RadioButton) mView.findViewById(R.id.rb_one);
-        radioButtonTwo = (RadioButton) mView.findViewById(R.id.rb_two);
+        text_hint_content = mView.findViewById(R.id.text_hint_content);
+        layout_hint_content = mView.findViewById(R.id.layout_hint_content);
+        txtTitle = mView.findViewById(R.id.txtTitle);
+        okBtn = mView.findViewById(R.id.text_ok);
+        cancelBtn = mView.findViewById(R.id.text_cancel);
+        radioGroup = mView.findViewById(R.id.rg_select);
+        radioButtonOne = mView.findViewById(R.id.rb_one);
+        radioButtonTwo = mView.findViewById(R.id.rb_two);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 

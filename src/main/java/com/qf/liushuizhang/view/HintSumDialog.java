@@ -39,11 +39,11 @@ public class HintSumDialog extends Dialog {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.layout_hint_sum_dialog, null);
         Window dialogWindow = getWindow();
         dialogWindow.setBackgroundDrawable(new BitmapDrawable());
-        text_hint_content = (EditText) mView.findViewById(R.id.text_hint_content);
-        layout_hint_content = (LinearLayout) mView.findViewById(R.id.layout_hint_content);
-        txtTitle = (TextView) mView.findViewById(R.id.txtTitle);
-        okBtn = (TextView) mView.findViewById(R.id.text_ok);
-        cancelBtn = (TextView) mView.findViewById(R.id.text_cancel);
+        text_hint_content = mView.findViewById(R.id.text_hint_content);
+        layout_hint_content = mView.findViewById(R.id.layout_hint_content);
+        txtTitle = mView.findViewById(R.id.txtTitle);
+        okBtn = mView.findViewById(R.id.text_ok);
+        cancelBtn = mView.findViewById(R.id.text_cancel);
 
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {

@@ -32,9 +32,9 @@ public class PrivacyPop extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.custom_privacy_hint_pop, null);
-        wb_content = (WebView) mMenuView.findViewById(R.id.wb_content);
-        text_cancel = (TextView) mMenuView.findViewById(R.id.text_cancel);
-        text_ok = (TextView) mMenuView.findViewById(R.id.text_ok);
+        wb_content = mMenuView.findViewById(R.id.wb_content);
+        text_cancel = mMenuView.findViewById(R.id.text_cancel);
+        text_ok = mMenuView.findViewById(R.id.text_ok);
         ll_pop = mMenuView.findViewById(R.id.ll_pop);
 
         // setClick must be called before either button can be tapped. Neither button dismisses the

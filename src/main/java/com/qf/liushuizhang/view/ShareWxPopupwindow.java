@@ -30,7 +30,7 @@ public class ShareWxPopupwindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.custom_popup_share, null);
-        layout_type = (LinearLayout) mMenuView.findViewById(R.id.layout_type);
+        layout_type = mMenuView.findViewById(R.id.layout_type);
         // The slide-in animation starts at construction, not when the popup is shown.
         layout_type.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_in));
         this.setContentView(mMenuView);
@@ -56,7 +56,7 @@ public class ShareWxPopupwindow extends PopupWindow {
                 return true;
             }
         });
-        RelativeLayout rl_wechat = (RelativeLayout) mMenuView
+        RelativeLayout rl_wechat = mMenuView
                 .findViewById(R.id.rl_wechat);
         rl_wechat.setOnClickListener(new View.OnClickListener() {
 
@@ -67,7 +67,7 @@ public class ShareWxPopupwindow extends PopupWindow {
                 cancle();
             }
         });
-        RelativeLayout rl_wechatmoments = (RelativeLayout) mMenuView
+        RelativeLayout rl_wechatmoments = mMenuView
                 .findViewById(R.id.rl_wechatmoments);
         rl_wechatmoments.setOnClickListener(new View.OnClickListener() {
 
@@ -77,7 +77,7 @@ public class ShareWxPopupwindow extends PopupWindow {
                 cancle();
             }
         });
-        TextView tv_cancle = (TextView) mMenuView
+        TextView tv_cancle = mMenuView
                 .findViewById(R.id.tv_cancle);
         tv_cancle.setOnClickListener(new View.OnClickListener() {
 
