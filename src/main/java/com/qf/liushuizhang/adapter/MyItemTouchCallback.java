@@ -56,11 +56,10 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
         // 创建追踪对象
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // GridView 是上下左右可拖
-            return makeMovementFlags(15, 12);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+                    ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         } else {
-            // 15 is UP|DOWN|LEFT|RIGHT (1|2|4|8) for grids, and 3 is UP|DOWN for lists. The swipe
-            // flags are 12 (LEFT|RIGHT) in both cases.
-            return makeMovementFlags(3, 12);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         }
     }
     /**

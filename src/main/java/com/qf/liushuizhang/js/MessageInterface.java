@@ -24,8 +24,8 @@ public class MessageInterface {
         this.context=context;
     }
 
-    private int mTargetScene=0;
-    private int timeline= 1;
+    private int mTargetScene=SendMessageToWX.Req.WXSceneSession;
+    private int timeline= SendMessageToWX.Req.WXSceneTimeline;
 
 
     @JavascriptInterface

@@ -82,7 +82,7 @@ public class TopUpInterface {
     @JavascriptInterface
     public void goAndroidAlPay(String order_no,String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);

@@ -3,6 +3,7 @@ package com.qf.liushuizhang.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -50,8 +51,7 @@ public class HintDialog extends Dialog {
         // left at its default.
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();
-        // 17 is Gravity.CENTER.
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setWindowAnimations(R.style.hintDialog);
 
         super.setContentView(mView);

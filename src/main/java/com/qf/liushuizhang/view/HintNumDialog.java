@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -56,7 +57,7 @@ public class HintNumDialog extends Dialog {
         text_hint_content.setFocusable(true);
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setWindowAnimations(R.style.hintDialog);
 
         super.setContentView(mView);
