@@ -72,8 +72,8 @@ public class MainAdapter extends BaseRvAdapter<MainBean.ListBean> implements MyI
         final RelativeLayout rl_type_parent = mViewHolder.get(R.id.rl_type_parent);
         final ImageView iv_type_bg = this.iv_type_bg = mViewHolder.get(R.id.iv_type_bg);
         final ImageView iv_type_right = mViewHolder.get(R.id.iv_type_right);
-        TextView block = mViewHolder.get(R.id.tv_type);
-        TextView small = mViewHolder.get(R.id.tv_top_type);
+        TextView title = mViewHolder.get(R.id.tv_type);
+        TextView value = mViewHolder.get(R.id.tv_top_type);
         final RelativeLayout rl_type = mViewHolder.get(R.id.rl_type);
 
         /*新手引导页面*/
@@ -101,7 +101,7 @@ public class MainAdapter extends BaseRvAdapter<MainBean.ListBean> implements MyI
             final MainBean.ListBean mainBean = mList.get(position);
             // Type, state and picture must not be null, because equals is called on each of them
             // below.
-            block.setText(mainBean.getTitle());
+            title.setText(mainBean.getTitle());
 
             iv_type_right.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,18 +139,18 @@ public class MainAdapter extends BaseRvAdapter<MainBean.ListBean> implements MyI
                 // Type "1" and type "2" differ only in the right-button icon and the row
                 // background. Type "3" switches between subtract and plus according to state "1".
                 // Any other type is a timer: state "0" shows start, anything else shows end.
-                small.setText(mainBean.getNumber());
+                value.setText(mainBean.getNumber());
                 iv_type_right.setImageResource(R.mipmap.btn_plus_one);
                iv_type_bg.setImageResource(R.drawable.bg_yuan);
                rl_type_parent.setBackgroundResource(R.mipmap.bg_name1);
             }else if (mainBean.getType().equals("2")){
-                small.setText(mainBean.getNumber());
+                value.setText(mainBean.getNumber());
                 iv_type_right.setImageResource(R.mipmap.btn_subtract_one);
                iv_type_bg.setImageResource(R.drawable.bg_yuan);
                rl_type_parent.setBackgroundResource(R.mipmap.bg_name2);
             }else if (mainBean.getType().equals("3")){
                 rl_type_parent.setBackgroundResource(R.mipmap.bg_name3);
-               small.setText(mainBean.getNumber());
+               value.setText(mainBean.getNumber());
                 if(mainBean.getState().equals("1")){
                     iv_type_right.setImageResource(R.mipmap.btn_subtract);
                    iv_type_bg.setImageResource(R.drawable.bg_yuan);
@@ -167,8 +167,8 @@ public class MainAdapter extends BaseRvAdapter<MainBean.ListBean> implements MyI
                }
                // The amount is treated as whole seconds. An empty or non-numeric value throws
                // NumberFormatException while the row is being bound.
-               long s= Long.parseLong(mainBean.getAmount());
-               small.setText(getFormatHMS(s));
+               long seconds= Long.parseLong(mainBean.getAmount());
+               value.setText(getFormatHMS(seconds));
                iv_type_bg.setImageResource(R.drawable.bg_max);
             }
 

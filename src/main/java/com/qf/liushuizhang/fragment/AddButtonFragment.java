@@ -81,7 +81,7 @@ public class AddButtonFragment extends BaseFragment implements View.OnClickListe
     private CheckBox cbSelectType4;
     private TextView tvType4;
     private TextView tvDefault4;
-    private String titile;
+    private String title;
     /**
      * Starts at "1" to match style 1, whose check mark is already visible when the form opens.
      */
@@ -310,8 +310,8 @@ public class AddButtonFragment extends BaseFragment implements View.OnClickListe
             case R.id.text_right:
                 // The title is checked first, then the image. The request is sent only when both
                 // are present.
-                titile = et_add_button_title.getText().toString();
-                if (TextUtils.isEmpty(titile)) {
+                title = et_add_button_title.getText().toString();
+                if (TextUtils.isEmpty(title)) {
                     Toast.makeText(getActivity(), "请输入标题", Toast.LENGTH_SHORT).show();
                 } else if (file == null) {
                     Toast.makeText(getActivity(), "请选择按钮图片", Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class AddButtonFragment extends BaseFragment implements View.OnClickListe
                     // If no user id is stored, an empty string is sent.
                     map.put("userid", SPUtils.getString(getActivity(), "USER_ID", ""));
                     map.put("type", type);
-                    map.put("title", titile);
+                    map.put("title", title);
                     map.put("sum", sum);
                     map.put("state", state);
                     map.put("picture", picture);

@@ -68,26 +68,26 @@ public class BannerFragment extends Fragment {
      * link.
      */
     public static BannerFragment newInstance(List<MainBean.BannerBean> images) {
-        ArrayList<String> list1= new ArrayList<String>();
-        ArrayList<String> list2= new ArrayList<String>();
+        ArrayList<String> pictures= new ArrayList<String>();
+        ArrayList<String> urls= new ArrayList<String>();
 
 
         for (int i = 0; i < images.size(); i++) {
-            list1.add(images.get(i).getPicurl());
-            list2.add(images.get(i).getUrl());
+            pictures.add(images.get(i).getPicurl());
+            urls.add(images.get(i).getUrl());
         }
 
         Bundle bundle = new Bundle();
         BannerFragment bannerFragment = new BannerFragment();
-        bundle.putStringArrayList("banner", list1);
-        bundle.putStringArrayList("bannerUrl", list2);
+        bundle.putStringArrayList("banner", pictures);
+        bundle.putStringArrayList("bannerUrl", urls);
         bannerFragment.setArguments(bundle);
         return bannerFragment;
     }
 
     private void initView(View view) {
         mBanner = view.findViewById(R.id.banner);
-        mBanner.setBannerPageClickListener((customBanner, position) -> {
+        mBanner.setBannerPageClickListener((page, position) -> {
             // Pages with an empty link do nothing when clicked.
             if(!TextUtils.isEmpty(urlList.get(position))){
                 Intent intent = new Intent(getActivity(), MessageInfoActivity.class);

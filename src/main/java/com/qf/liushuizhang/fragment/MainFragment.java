@@ -66,7 +66,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
     private Handler handler;
     private Thread timeThread;
     private int timedAmount;
-    private List<Integer> integerList = new ArrayList<>();
+    private List<Integer> timerPositions = new ArrayList<>();
     private boolean isFirst = true;
     private String numberNum = "";
 
@@ -92,7 +92,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
         int isFirstOpen = SPUtils.getInt(getActivity(), "IS_FIRST_OPEN_APP", 0);
         if (isFirstOpen == 0) {
             PrivacyPop privacyPop = new PrivacyPop(getActivity());
-            privacyPop.setContext("file:///android_asset/yss.html");
+            privacyPop.setUrl("file:///android_asset/yss.html");
             privacyPop.setClick(new PrivacyPop.OnTextClick() {//设置回调
                 @Override
                 public void onCancelClick() {//取消
@@ -210,7 +210,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
         GoodView goodView = new GoodView(getActivity());
         adapter.setClick(new MainAdapter.OnClick() {
             @Override
-            public void onMinButtonClick(ImageView img, int position, ImageView rl_type) {
+            public void onMinButtonClick(ImageView img, int position, ImageView iv_type_bg) {
                 String buttonid = buttonList.get(position).getButtonid();
                 String title = buttonList.get(position).getTitle();
                 Intent intent = new Intent(getActivity(),RecordLookActivity.class);
@@ -220,7 +220,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
             }
 
             @Override
-            public void onMainButtonClick(ImageView img, int position, ImageView rl_type) {
+            public void onMainButtonClick(ImageView img, int position, ImageView iv_type_bg) {
                 if (buttonList.get(position).getType().equals("3")) {
                     starttime = "";
                     endtime = "";
@@ -234,7 +234,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
                         }else {
                             goodView.setText("+"+buttonList.get(position).getInitial());
                         }
-                        recordAdd(buttonList.get(position).getButtonid(),position,rl_type,buttonList.get(position).getInitial());
+                        recordAdd(buttonList.get(position).getButtonid(),position,iv_type_bg,buttonList.get(position).getInitial());
                     } else {
                         HintNumDialog hintNumDialog = new HintNumDialog(getActivity());
                         hintNumDialog.setTxtTitle("输入值");
@@ -257,7 +257,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
                                 numberNum = text_hint_content;
                                 Log.i(BaseApp.TAG, "onClick: "+numberNum);
                                 hintNumDialog.dismiss();
-                                recordAdd(buttonList.get(position).getButtonid(),position,rl_type,numberNum);
+                                recordAdd(buttonList.get(position).getButtonid(),position,iv_type_bg,numberNum);
                             }
                         });
                         hintNumDialog.show();
@@ -290,7 +290,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
                         starttime = "";
                         endtime = "";
                     }
-                    recordAdd(buttonList.get(position).getButtonid(),position,rl_type,numberNum);
+                    recordAdd(buttonList.get(position).getButtonid(),position,iv_type_bg,numberNum);
                 }
                 goodView.show(img);
             }
@@ -299,18 +299,18 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
     }
 
     /**
-     * Collects the positions of running timers (type "4", state "1"). The same integerList object
+     * Collects the positions of running timers (type "4", state "1"). The same timerPositions object
      * is refilled, so the ticking handler sees the new positions.
      */
     private void initTime() {
-        integerList.clear();
+        timerPositions.clear();
         for (int i = 0; i <buttonList.size() ; i++) {
             if (buttonList.get(i).getType().equals("4") && buttonList.get(i).getState().equals("1")){
-                integerList.add(i);
+                timerPositions.add(i);
             }
         }
-        if (integerList.size()>0){
-            timer(integerList);
+        if (timerPositions.size()>0){
+            timer(timerPositions);
         }
     }
 
@@ -318,13 +318,13 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
      * The item's state and count change only after the server answers with code 200, so a failed
      * request leaves the grid unchanged.
      */
-    private void recordAdd(String buttonid, int position, ImageView rl_type, String numbe) {
+    private void recordAdd(String buttonid, int position, ImageView iv_type_bg, String number) {
         Map<String,String> map = new HashMap<>();
         map.put("userid",SPUtils.getString(getActivity(),"USER_ID",""));
         map.put("buttonid",buttonid);
         map.put("starttime",starttime);
         map.put("endtime",endtime);
-        map.put("number",numbe);
+        map.put("number",number);
         Log.i(BaseApp.TAG, "recordAdd: "+numberNum );
         LoadNet.recordAdd(map,new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
@@ -341,12 +341,12 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
                     }else if (buttonList.get(position).getType().equals("3")){
                         // Counts are stored as decimal strings. For example, number "10" with
                         // value "3" gives "7" in state "1" and "13" otherwise.
-                        int initNum = Integer.parseInt(numbe);
-                        int numNum = Integer.parseInt(buttonList.get(position).getNumber());
+                        int initNum = Integer.parseInt(number);
+                        int current = Integer.parseInt(buttonList.get(position).getNumber());
                         if (buttonList.get(position).getState().equals("1")){
-                            buttonList.get(position).setNumber((numNum-initNum)+"");
+                            buttonList.get(position).setNumber((current-initNum)+"");
                         }else {
-                            buttonList.get(position).setNumber((numNum+initNum)+"");
+                            buttonList.get(position).setNumber((current+initNum)+"");
                         }
                     }else if (buttonList.get(position).getType().equals("1")){
                         int num = Integer.parseInt(buttonList.get(position).getNumber());
@@ -377,12 +377,12 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
             // Cleared before reloading because loadNet appends to the list; the running timers'
             // positions go with it, so a tick before the answer indexes nothing.
             buttonList.clear();
-            integerList.clear();
+            timerPositions.clear();
             loadNet();
         }
     }
 
-    private void timer(List<Integer> integerList) {
+    private void timer(List<Integer> timerPositions) {
         // A new handler replaces the previous one on each call. The running thread reads the field
         // on every loop, so ticks go to the newest handler.
         handler = new Handler() {
@@ -390,11 +390,11 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
             public void handleMessage(Message msg) {
                 // Each tick adds one second to every running timer, for example amount "41"
                 // becomes "42".
-                for (int i = 0; i <integerList.size() ; i++) {
-                    timedAmount =  Integer.parseInt(buttonList.get(integerList.get(i)).getAmount());
+                for (int i = 0; i <timerPositions.size() ; i++) {
+                    timedAmount =  Integer.parseInt(buttonList.get(timerPositions.get(i)).getAmount());
                     timedAmount += 1;
-                    buttonList.get(integerList.get(i)).setAmount(timedAmount + "");
-                    adapter.notifyItemChanged(integerList.get(i));
+                    buttonList.get(timerPositions.get(i)).setAmount(timedAmount + "");
+                    adapter.notifyItemChanged(timerPositions.get(i));
                 }
             }
         };

@@ -24,11 +24,11 @@ public class PrivacyPop extends Dialog {
     private TextView text_ok;
     private OnTextClick click;
 
-    public PrivacyPop(Context mcontext) {
-        super(mcontext, R.style.Dialog);
+    public PrivacyPop(Context context) {
+        super(context, R.style.Dialog);
         // The context must be an AppCompatActivity. Any other Context fails this cast with a
         // ClassCastException.
-        this.context = (AppCompatActivity) mcontext;
+        this.context = (AppCompatActivity) context;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.custom_privacy_hint_pop, null);
@@ -61,7 +61,7 @@ public class PrivacyPop extends Dialog {
     /**
      * Loads the given URL into the embedded WebView.
      */
-    public void setContext(String url) {
+    public void setUrl(String url) {
         wb_content.loadUrl(url);
     }
 
