@@ -81,9 +81,8 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        int p = viewHolder.getAdapterPosition();
-        itemTouchAdapter.onSwiped(p);
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        itemTouchAdapter.onSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
@@ -93,7 +92,7 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
             View itemView = viewHolder.itemView;
             // The row fades in step with the swipe distance. With a width of 400, a dX of 200
             // gives an alpha of 0.5, and a dX of ±400 gives 0.
-            float alpha = 1 - Math.abs(dX) / (float) itemView.getWidth();//由滑动View的X值通过宽度比例关系，用来改变透明度
+            float alpha = 1 - Math.abs(dX) / itemView.getWidth();//由滑动View的X值通过宽度比例关系，用来改变透明度
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);//滑动的过程中实时跟随滑动
         } else {

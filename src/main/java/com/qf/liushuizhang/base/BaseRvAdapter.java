@@ -123,9 +123,9 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        int i = mList != null ? mList.size() : 0;
+        int dataCount = mList != null ? mList.size() : 0;
         // The count covers data items plus one slot per extra view.
-        return mTypes != null ? i + mTypes.size() : i;
+        return mTypes != null ? dataCount + mTypes.size() : dataCount;
     }
 
     public View addViewType(int type, int resId) {

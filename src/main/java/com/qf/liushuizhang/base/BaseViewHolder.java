@@ -18,15 +18,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * hold nothing else.
      */
     public <V extends View> V get(int id) {
-        SparseArray<View> viewHolder = (SparseArray<View>) mView.getTag();
-        if (viewHolder == null) {
-            viewHolder = new SparseArray<View>();
-            mView.setTag(viewHolder);
+        SparseArray<View> views = (SparseArray<View>) mView.getTag();
+        if (views == null) {
+            views = new SparseArray<View>();
+            mView.setTag(views);
         }
-        View childView = viewHolder.get(id);
+        View childView = views.get(id);
         if (childView == null) {
             childView = mView.findViewById(id);
-            viewHolder.put(id, childView);
+            views.put(id, childView);
         }
         return (V) childView;
     }
