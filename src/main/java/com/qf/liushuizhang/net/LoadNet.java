@@ -220,9 +220,9 @@ public class LoadNet {
         HttpMethods.getInstance().toSubscribe(observable, observer);
     }
     //充值
-    public static void weChatPay(String save, DisposableObserver<ResponseBody> observer) {
+    public static void weChatPay(String unifiedorder, DisposableObserver<ResponseBody> observer) {
         HttpMethods.getInstance().changeBaseUrl(Config.WX_URL);
-        Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().weChatPay(save);
+        Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().weChatPay(unifiedorder);
         HttpMethods.getInstance().toSubscribe(observable, observer);
         HttpMethods.getInstance().changeBaseUrl(HttpMethods.BASE_URL);
 

@@ -1,7 +1,7 @@
 package com.qf.liushuizhang.net;
 
 public interface OnSuccessAndFaultListener {
-    void onSuccess(String object);
+    void onSuccess(String result);
 
     void onFault(String errorMsg);
 }

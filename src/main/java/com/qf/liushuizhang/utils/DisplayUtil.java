@@ -36,7 +36,7 @@ public class DisplayUtil {
     }
 
     /** Height of the virtual navigation bar: the real display height less the usable height. */
-    public static int getVirtualBarHeigh(Context context) {
+    public static int getVirtualBarHeight(Context context) {
         return Math.max(0, realMetrics(context).heightPixels - metrics(context).heightPixels);
     }
 }

@@ -17,7 +17,7 @@ import com.qf.liushuizhang.utils.SPUtils;
 
 /**
  * Floating button that can be dragged around the screen. Tapping its name toggles four corner
- * items that slide out from it. Each drag step stores the new position under key1 and key2.
+ * items that slide out from it. Each drag step stores the new position under keyX and keyY.
  */
 public class DragFloatActionButton extends RelativeLayout {
     private int statusHeight;//状态栏高度
@@ -36,11 +36,11 @@ public class DragFloatActionButton extends RelativeLayout {
     private Context mContext;
 
     public boolean isClick = true;//是否是点击事件
-    private String key1;
-    private String key2;
+    private String keyX;
+    private String keyY;
 
     /**
-     * Only the three-argument constructor sets key1 and key2, which the drag code uses to store
+     * Only the three-argument constructor sets keyX and keyY, which the drag code uses to store
      * the position.
      */
     public DragFloatActionButton(Context context, AttributeSet attrs) {
@@ -49,11 +49,11 @@ public class DragFloatActionButton extends RelativeLayout {
         init();
     }
 
-    public DragFloatActionButton(Context context, String key1, String key2) {
+    public DragFloatActionButton(Context context, String keyX, String keyY) {
         super(context, null);
         this.mContext = context;
-        this.key1 = key1;
-        this.key2 = key2;
+        this.keyX = keyX;
+        this.keyY = keyY;
         init();
     }
 
@@ -69,7 +69,7 @@ public class DragFloatActionButton extends RelativeLayout {
         screenWidthHalf = screenWidth / 2;
         screenHeight = DisplayUtil.getScreenH(getContext());
         statusHeight = DisplayUtil.getStatusHeight(getContext());
-        virtualHeight = DisplayUtil.getVirtualBarHeigh(getContext());
+        virtualHeight = DisplayUtil.getVirtualBarHeight(getContext());
         View view = LayoutInflater.from(mContext).inflate(R.layout.custom_button, null);
         tv_name = view.findViewById(R.id.tv_name);
         tv_top_left = view.findViewById(R.id.tv_top_left);
@@ -185,8 +185,8 @@ public class DragFloatActionButton extends RelativeLayout {
                         Log.e("move---->", "getX=" + getX() + "；screenWidthHalf=" + screenWidthHalf + " " + isDrag + "" + "  statusHeight=" + statusHeight + " " + "virtualHeight" + virtualHeight + " screenHeight" + screenHeight + "  getHeight=" + getHeight() + " y" + y);
 
                         //保存位置
-                        SPUtils.setFloat(mContext, key1, getX());
-                        SPUtils.setFloat(mContext, key2, getY());
+                        SPUtils.setFloat(mContext, keyX, getX());
+                        SPUtils.setFloat(mContext, keyY, getY());
                         break;
                     case MotionEvent.ACTION_UP:
                         Log.e("up---->", "" + isDrag);

@@ -71,8 +71,8 @@ public class HintDialog extends Dialog {
     /**
      * OK has no default listener, so the dialog stays open unless the given listener dismisses it.
      */
-    public void setOkBtn(String str, View.OnClickListener onClickListener) {
-        okBtn.setText(str);
+    public void setOkBtn(String title, View.OnClickListener onClickListener) {
+        okBtn.setText(title);
         okBtn.setOnClickListener(onClickListener);
     }
 
@@ -84,8 +84,8 @@ public class HintDialog extends Dialog {
      * This replaces the default dismiss listener, so the given listener must dismiss the dialog
      * itself if needed.
      */
-    public void setCancelBtn(String str, View.OnClickListener onClickListener) {
-        cancelBtn.setText(str);
+    public void setCancelBtn(String title, View.OnClickListener onClickListener) {
+        cancelBtn.setText(title);
         cancelBtn.setOnClickListener(onClickListener);
     }
 

@@ -67,12 +67,12 @@ public class HintNumDialog extends Dialog {
     private void initView() {
         text_hint_content.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Text whose trimmed form starts with "0" is cleared with a toast. "0" and "0.5"
                 // are rejected, while "10" is kept because indexOf returns 1.
                 if (text_hint_content.getText().toString().trim().indexOf("0") == 0) {
@@ -84,7 +84,7 @@ public class HintNumDialog extends Dialog {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -101,8 +101,8 @@ public class HintNumDialog extends Dialog {
         this.txtTitle.setText(txtTitle);
     }
 
-    public void setOkBtn(String str, View.OnClickListener onClickListener) {
-        okBtn.setText(str);
+    public void setOkBtn(String title, View.OnClickListener onClickListener) {
+        okBtn.setText(title);
         okBtn.setOnClickListener(onClickListener);
     }
 
@@ -114,8 +114,8 @@ public class HintNumDialog extends Dialog {
      * This replaces the default dismiss listener, so the given listener must dismiss the dialog
      * itself if needed.
      */
-    public void setCancelBtn(String str, View.OnClickListener onClickListener) {
-        cancelBtn.setText(str);
+    public void setCancelBtn(String title, View.OnClickListener onClickListener) {
+        cancelBtn.setText(title);
         cancelBtn.setOnClickListener(onClickListener);
     }
 
