@@ -50,7 +50,7 @@ public class BaseApp extends Application {
     public static int configIndex = 0;
 
     // The backend addresses onBaseFailure switches between: the one set by the setting lsz.server.
-    private static List<String> ConfigAdr = new ArrayList<>(Arrays.asList(Config.URL_SERVER));
+    private static List<String> configAdr = new ArrayList<>(Arrays.asList(Config.URL_SERVER));
 
     /**
      * Before onCreate has run, this creates a separate BaseApp that is not the running
@@ -75,12 +75,10 @@ public class BaseApp extends Application {
         instance = this;
 
         //获取本地配置文件对象，判断是否首次运行
-        SharedPreferences mySharedPreferences = this.getSharedPreferences("liushuizhang_share", this.MODE_PRIVATE);
-        SharedPreferences.Editor editor;
+        SharedPreferences mySharedPreferences = this.getSharedPreferences("liushuizhang_share", MODE_PRIVATE);
         // The flag defaults to true when absent. WeChat, hot patching, the game box and JMessage
         // start only when it is stored as false.
         boolean isFirstRun = mySharedPreferences.getBoolean("isFirstRun", true);
-        editor = mySharedPreferences.edit();
         if (!isFirstRun) {
             regToWx();
 
@@ -168,6 +166,6 @@ public class BaseApp extends Application {
      * @return 配置项地址列表
      */
     public static List<String> getConfigAdr() {
-        return ConfigAdr;
+        return configAdr;
     }
 }

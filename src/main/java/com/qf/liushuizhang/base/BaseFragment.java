@@ -198,13 +198,11 @@ public abstract class BaseFragment extends Fragment {
             throw new Exception("jsonString is null");
         }
         if (type != null) {
-            T t = gson.fromJson(jsonString, type);
-            return t;
+            return gson.fromJson(jsonString, type);
         }
         if (modelClass == null) {
             throw new Exception("modelClass is null");
         }
-        T t = gson.fromJson(jsonString, modelClass);
-        return t;
+        return gson.fromJson(jsonString, modelClass);
     }
 }
