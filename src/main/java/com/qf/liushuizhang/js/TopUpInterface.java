@@ -33,7 +33,7 @@ public class TopUpInterface {
     }
 
     @JavascriptInterface
-    public void goAndroidWxPay(String appid,String noncestr,String packagez,String partnerid,String prepayid,String timestamp ,String sign,String trade_no){
+    public void goAndroidWxPay(String appid,String noncestr,String packageValue,String partnerid,String prepayid,String timestamp ,String sign,String trade_no){
         SortedMap<String, String> signParams = new TreeMap<>();
         signParams.put("appid", appid);
         signParams.put("partnerid", partnerid);
@@ -56,7 +56,7 @@ public class TopUpInterface {
     }
 
     @JavascriptInterface
-    public void goAndroidWxPay(String appid,String noncestr,String packagez,String partnerid,String prepayid,String timestamp ,String sign){
+    public void goAndroidWxPay(String appid,String noncestr,String packageValue,String partnerid,String prepayid,String timestamp ,String sign){
 
         SortedMap<String, String> signParams = new TreeMap<>();
         signParams.put("appid", appid);
@@ -84,8 +84,7 @@ public class TopUpInterface {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
 

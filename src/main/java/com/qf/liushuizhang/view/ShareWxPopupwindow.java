@@ -40,8 +40,7 @@ public class ShareWxPopupwindow extends PopupWindow {
         // dismisses it directly and skips the slide-out.
         this.setFocusable(true);
         // Semi-transparent black (ARGB alpha 0xB0) fills the area around the panel.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // A finger-up above the panel's top edge, in root-view coordinates, closes the
