@@ -84,7 +84,7 @@ public class DragFloatActionButton extends RelativeLayout {
     /**
      * 隐藏全部
      */
-    public void setVisibility() {
+    public void hideAll() {
         // The next tap on the name shows the items again.
         isClick = true;
         tv_top_left.setVisibility(GONE);
@@ -106,27 +106,27 @@ public class DragFloatActionButton extends RelativeLayout {
                     // Each item starts offset by the distance from its own centre to the name's
                     // centre and ends at offset 0, so it slides out from the name. For example, a
                     // name centre x of 300 and an item centre x of 180 give a fromXDelta of 120.
-                    Animation anim = new TranslateAnimation(tv_name.getX() + tv_name.getWidth() / 2 - (tv_top_left.getX() + tv_top_left.getWidth() / 2), 0, tv_name.getY() + tv_name.getHeight() / 2 - (tv_top_left.getY() + tv_top_left.getHeight() / 2), 0);
+                    Animation topLeftAnim = new TranslateAnimation(tv_name.getX() + tv_name.getWidth() / 2 - (tv_top_left.getX() + tv_top_left.getWidth() / 2), 0, tv_name.getY() + tv_name.getHeight() / 2 - (tv_top_left.getY() + tv_top_left.getHeight() / 2), 0);
                     // The end offset is 0, so the item rests at its laid-out spot whether or not
                     // the fill is kept.
-                    anim.setFillAfter(false);
-                    anim.setDuration(300);
-                    tv_top_left.setAnimation(anim);
+                    topLeftAnim.setFillAfter(false);
+                    topLeftAnim.setDuration(300);
+                    tv_top_left.setAnimation(topLeftAnim);
 
-                    Animation anim1 = new TranslateAnimation(tv_name.getX() + tv_name.getWidth() / 2 - (tv_top_right.getX() + tv_top_right.getWidth() / 2), 0, tv_name.getY() + tv_name.getHeight() / 2 - (tv_top_right.getY() + tv_top_right.getHeight() / 2), 0);
-                    anim1.setFillAfter(false);
-                    anim1.setDuration(300);
-                    tv_top_right.setAnimation(anim1);
+                    Animation topRightAnim = new TranslateAnimation(tv_name.getX() + tv_name.getWidth() / 2 - (tv_top_right.getX() + tv_top_right.getWidth() / 2), 0, tv_name.getY() + tv_name.getHeight() / 2 - (tv_top_right.getY() + tv_top_right.getHeight() / 2), 0);
+                    topRightAnim.setFillAfter(false);
+                    topRightAnim.setDuration(300);
+                    tv_top_right.setAnimation(topRightAnim);
 
-                    Animation anim2 = new TranslateAnimation(tv_name.getX() + tv_name.getWidth() / 2 - (tv_bottom_left.getX() + tv_bottom_left.getWidth() / 2), 0, tv_name.getY() + tv_name.getHeight() / 2 - (tv_bottom_left.getY() + tv_bottom_left.getHeight() / 2), 0);
-                    anim2.setFillAfter(false);
-                    anim2.setDuration(300);
-                    tv_bottom_left.setAnimation(anim2);
+                    Animation bottomLeftAnim = new TranslateAnimation(tv_name.getX() + tv_name.getWidth() / 2 - (tv_bottom_left.getX() + tv_bottom_left.getWidth() / 2), 0, tv_name.getY() + tv_name.getHeight() / 2 - (tv_bottom_left.getY() + tv_bottom_left.getHeight() / 2), 0);
+                    bottomLeftAnim.setFillAfter(false);
+                    bottomLeftAnim.setDuration(300);
+                    tv_bottom_left.setAnimation(bottomLeftAnim);
 
-                    Animation anim3 = new TranslateAnimation(tv_name.getX() + tv_name.getWidth() / 2 - (tv_bottom_right.getX() + tv_bottom_right.getWidth() / 2), 0, tv_name.getY() + tv_name.getHeight() / 2 - (tv_bottom_right.getY() + tv_bottom_right.getHeight() / 2), 0);
-                    anim3.setFillAfter(false);
-                    anim3.setDuration(300);
-                    tv_bottom_right.setAnimation(anim3);
+                    Animation bottomRightAnim = new TranslateAnimation(tv_name.getX() + tv_name.getWidth() / 2 - (tv_bottom_right.getX() + tv_bottom_right.getWidth() / 2), 0, tv_name.getY() + tv_name.getHeight() / 2 - (tv_bottom_right.getY() + tv_bottom_right.getHeight() / 2), 0);
+                    bottomRightAnim.setFillAfter(false);
+                    bottomRightAnim.setDuration(300);
+                    tv_bottom_right.setAnimation(bottomRightAnim);
                     // The next tap on the name takes the hide branch.
                     isClick = false;
                 } else {
@@ -251,8 +251,8 @@ public class DragFloatActionButton extends RelativeLayout {
         });
     }
 
-    public void setParam(String param) {
-        tv_name.setText(param);
+    public void setName(String name) {
+        tv_name.setText(name);
     }
 
     public OnClick click;
