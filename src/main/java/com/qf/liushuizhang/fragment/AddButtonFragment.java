@@ -254,7 +254,7 @@ public class AddButtonFragment extends BaseFragment implements View.OnClickListe
                 });
                 styleDialog.setOkBtn("确认", new HintStyleDialog.OnRadioAndEdit() {
                     @Override
-                    public void click(String money, int isWhichBtn) {
+                    public void click(String money, int choice) {
                         tvDefault1.setVisibility(View.GONE);
                         tvDefault2.setVisibility(View.GONE);
                         tvDefault3.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class AddButtonFragment extends BaseFragment implements View.OnClickListe
                         tvDefault4.setText("默认 " + money);
                         // The chosen radio button index is sent as its decimal string, for example
                         // 1 becomes "1".
-                        state = isWhichBtn + "";
+                        state = choice + "";
                         sum = money;
                         styleDialog.dismiss();
                     }

@@ -68,7 +68,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
     private int timedAmount;
     private List<Integer> timerPositions = new ArrayList<>();
     private boolean isFirst = true;
-    private String numberNum = "";
+    private String lastTypedNumber = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -254,10 +254,10 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
                                 }
                                 // Kept in a field, so later non-type-3 clicks also send this last
                                 // typed value as "number", or "" if nothing was typed yet.
-                                numberNum = text_hint_content;
-                                Log.i(BaseApp.TAG, "onClick: "+numberNum);
+                                lastTypedNumber = text_hint_content;
+                                Log.i(BaseApp.TAG, "onClick: "+lastTypedNumber);
                                 hintNumDialog.dismiss();
-                                recordAdd(buttonList.get(position).getButtonid(),position,iv_type_bg,numberNum);
+                                recordAdd(buttonList.get(position).getButtonid(),position,iv_type_bg,lastTypedNumber);
                             }
                         });
                         hintNumDialog.show();
@@ -290,7 +290,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
                         starttime = "";
                         endtime = "";
                     }
-                    recordAdd(buttonList.get(position).getButtonid(),position,iv_type_bg,numberNum);
+                    recordAdd(buttonList.get(position).getButtonid(),position,iv_type_bg,lastTypedNumber);
                 }
                 goodView.show(img);
             }
@@ -325,7 +325,7 @@ public class MainFragment extends BaseFragment implements MyItemTouchCallback.On
         map.put("starttime",starttime);
         map.put("endtime",endtime);
         map.put("number",number);
-        Log.i(BaseApp.TAG, "recordAdd: "+numberNum );
+        Log.i(BaseApp.TAG, "recordAdd: "+lastTypedNumber );
         LoadNet.recordAdd(map,new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
