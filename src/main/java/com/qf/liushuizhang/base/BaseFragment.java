@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment {
     public void setRightBtn(View v, int rightImageId, View.OnClickListener rightBtnClick) {
 
         layoutRight = v.findViewById(R.id.layout_right);
-        imageRight = (ImageView) v.findViewById(R.id.image_right);
+        imageRight = v.findViewById(R.id.image_right);
 
         layoutRight.setVisibility(View.VISIBLE);
         layoutRight.setOnClickListener(rightBtnClick);
@@ -155,9 +155,9 @@ public abstract class BaseFragment extends Fragment {
     public void setRightBtn(View v, int rightImageId, String rightText, View.OnClickListener rightBtnClick) {
 
         layoutRight = v.findViewById(R.id.layout_right);
-        imageRight = (ImageView) v.findViewById(R.id.image_right);
+        imageRight = v.findViewById(R.id.image_right);
         // This overload also requires R.id.text_image in v.
-        text_image = (TextView) v.findViewById(R.id.text_image);
+        text_image = v.findViewById(R.id.text_image);
 
         layoutRight.setVisibility(View.VISIBLE);
         text_image.setVisibility(View.VISIBLE);
@@ -198,13 +198,11 @@ public abstract class BaseFragment extends Fragment {
             throw new Exception("jsonString is null");
         }
         if (type != null) {
-            T t = gson.fromJson(jsonString, type);
-            return t;
+            return gson.fromJson(jsonString, type);
         }
         if (modelClass == null) {
             throw new Exception("modelClass is null");
         }
-        T t = gson.fromJson(jsonString, modelClass);
-        return t;
+        return gson.fromJson(jsonString, modelClass);
     }
 }

@@ -3,6 +3,7 @@ package com.qf.liushuizhang.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -50,8 +51,7 @@ public class HintDialog extends Dialog {
         // left at its default.
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();
-        // 17 is Gravity.CENTER.
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setWindowAnimations(R.style.hintDialog);
 
         super.setContentView(mView);
@@ -71,8 +71,8 @@ public class HintDialog extends Dialog {
     /**
      * OK has no default listener, so the dialog stays open unless the given listener dismisses it.
      */
-    public void setOkBtn(String str, View.OnClickListener onClickListener) {
-        okBtn.setText(str);
+    public void setOkBtn(String title, View.OnClickListener onClickListener) {
+        okBtn.setText(title);
         okBtn.setOnClickListener(onClickListener);
     }
 
@@ -84,8 +84,8 @@ public class HintDialog extends Dialog {
      * This replaces the default dismiss listener, so the given listener must dismiss the dialog
      * itself if needed.
      */
-    public void setCancelBtn(String str, View.OnClickListener onClickListener) {
-        cancelBtn.setText(str);
+    public void setCancelBtn(String title, View.OnClickListener onClickListener) {
+        cancelBtn.setText(title);
         cancelBtn.setOnClickListener(onClickListener);
     }
 
