@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Create a button, my buttons, edit a button (issue 6), run as a user would against the stub server. */
+/** Create a button, my buttons, edit a button, run as a user would against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
 public class ButtonsTest {

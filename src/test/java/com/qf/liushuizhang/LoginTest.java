@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Register, log in, wrong password, forgotten password, log in with the new one (jobs 2-4), against the stub server. */
+/** Register, log in, wrong password, forgotten password, log in with the new one, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

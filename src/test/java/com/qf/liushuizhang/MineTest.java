@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mine tab and the screens it opens (issue 7), run from the tab against the stub server. */
+/** The mine tab and the screens it opens, run from the tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start (job 1): the manifest's application and launcher, first run with the privacy consent, and a later run. */
+/** Start: the manifest's application and launcher, first run with the privacy consent, and a later run. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages and discover tabs, WeChat share, sign-in and pay, top-up (issue 8), against the stub server. */
+/** Messages and discover tabs, WeChat share, sign-in and pay, top-up, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
 public class WeChatTest {

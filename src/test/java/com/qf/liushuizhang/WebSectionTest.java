@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19, the web section: the page's `qifu` bridge calls, made the way a page makes them, against the stand-in. */
+/** The web section: the page's `qifu` bridge calls, made the way a page makes them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebSectionTest {
